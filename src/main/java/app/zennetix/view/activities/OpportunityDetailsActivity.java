@@ -1,0 +1,278 @@
+package app.zennetix.view.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.zennetix.R;
+import app.zennetix.utils.PrefUtils;
+import app.zennetix.utils.Viewdialog;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.HashMap;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows one opportunity, chosen by the "opportunityId" intent extra, and lets the signed-in user
+ * apply with an email and phone number taken from the saved login data.
+ */
+public class OpportunityDetailsActivity extends AppCompatActivity {
+
+    private AQuery aq;
+    private String opportunityId;
+    private Viewdialog viewdialog;
+    private HashMap<String, String> session;
+    SimpleDraweeView image;
+    private Button btnApply;
+    private TextView tvDescription;
+    private TextView tvTitle;
+    private TextView tvCategory;
+    private TextView tvLocation;
+    private TextView tvDate;
+    private TextView tvPostedy;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_opportunity_details);
+
+        findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        aq = new AQuery(this);
+        PrefUtils prefUtils = new PrefUtils(this);
+        viewdialog = new Viewdialog(this);
+        session = prefUtils.getLoginData();
+        opportunityId = getIntent().getStringExtra("opportunityId");
+
+        image = findViewById(R.id.image);
+        btnApply = findViewById(R.id.btn_participate);
+        tvDescription = findViewById(R.id.tv_description);
+        tvTitle = findViewById(R.id.tv_title);
+        tvCategory = findViewById(R.id.tv_category);
+        tvLocation = findViewById(R.id.tv_location);
+        tvDate = findViewById(R.id.tv_last_date);
+        tvPostedy = findViewById(R.id.tv_posted_by);
+
+        getOpportunityDetails();
+
+        findViewById(R.id.opp_share).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+                sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                // The link is built from the raw id; a null id puts the word "null" in the shared
+                // text.
+                sendIntent.putExtra(Intent.EXTRA_TEXT, "Shared via OppBoard - Check our exclusive opportunity : https://oppboard.example/opportunity/"+opportunityId);
+                startActivity(Intent.createChooser(sendIntent, "Share via"));
+            }
+        });
+
+        btnApply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                final Dialog dialog = new Dialog(OpportunityDetailsActivity.this, R.style.CustomAlertDialog);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.dialog_opportunity_apply);
+                dialog.setCancelable(true);
+                dialog.show();
+
+                final EditText etEmail = dialog.findViewById(R.id.et_email);
+                final EditText etPhone = dialog.findViewById(R.id.et_number);
+                final TextView btnSubmit = dialog.findViewById(R.id.btn_apply);
+                TextView btnCancel = dialog.findViewById(R.id.cancel);
+
+                // requireNonNull throws if the login data has no "user_email" entry, so opening
+                // the apply dialog crashes rather than leaving the field blank; the same holds for
+                // "user_contact" below.
+                if (Objects.requireNonNull(session.get("user_email")).equalsIgnoreCase(""))
+                    etEmail.setText("");
+                else etEmail.setText(session.get("user_email"));
+
+                if (Objects.requireNonNull(session.get("user_contact")).equalsIgnoreCase(""))
+                    etPhone.setText("");
+                else etPhone.setText(session.get("user_contact"));
+
+                btnSubmit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (etEmail.getText().toString().equalsIgnoreCase(""))
+                            Toast.makeText(OpportunityDetailsActivity.this, "Please enter your email address", Toast.LENGTH_SHORT).show();
+                        else if (etPhone.getText().toString().equalsIgnoreCase(""))
+                            Toast.makeText(OpportunityDetailsActivity.this, "Please enter your phone number", Toast.LENGTH_SHORT).show();
+                        else {
+                            // Fields are only checked for being empty, with no format check; each
+                            // tap sends a new request, because the dialog stays open while it
+                            // runs.
+                            applyForOpportunity(etEmail.getText().toString(), etPhone.getText().toString());
+                        }
+                    }
+                });
+
+                btnCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // hide virtual keyboard
+                        InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Activity.INPUT_METHOD_SERVICE);
+                        // Hides the keyboard using the token of the clicked view's window (the
+                        // dialog window), before dismissing, so the keyboard does not stay up over
+                        // the activity.
+                        inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(),0);
+                        dialog.dismiss();
+                    }
+                });
+
+            }
+        });
+
+    }
+
+    private void getOpportunityDetails(){
+        viewdialog.showDialog();
+        String token = session.get("token");
+        String url="https://app.oppboard.example/api/v1/event/get-opportunity-detail/"+opportunityId;
+        // A null params map makes AQuery send a GET; the bearer token comes from the saved session
+        // and is sent as "Bearer null" if no token is stored.
+        aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject object, AjaxStatus status) {
+                if(object!=null) {
+                    try {
+                        // When "error" is true nothing is shown and no message appears; the
+                        // loading dialog is still hidden at the end of the callback.
+                        if (!object.getBoolean("error")) {
+                            // Only the first element of "data" is shown; an empty array throws a
+                            // JSONException, which is caught below, so the screen keeps its layout
+                            // defaults.
+                            JSONObject object1 = object.getJSONArray("data").getJSONObject(0);
+
+                            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                                    .setUri(Uri.parse(object1.getString("image")))
+                                    .setAutoPlayAnimations(true)
+                                    .build();
+                            image.setController(controller);
+                            tvTitle.setText(object1.getString("title"));
+                            tvDescription.setText(object1.getString("description"));
+                            tvCategory.setText(object1.getString("category"));
+                            tvLocation.setText(object1.getString("address"));
+                            tvDate.setText(object1.getString("post_date"));
+                            tvPostedy.setText("Posted by : "+object1.getString("posted_by"));
+
+                            if(object1.getBoolean("is_participated"))
+                            {
+                                btnApply.setText("Already Applied");
+                                // Only the click is switched off, the button stays enabled; a
+                                // later setOnClickListener call would make it clickable again,
+                                // because Android's setOnClickListener sets clickable to true.
+                                btnApply.setClickable(false);
+                            }
+
+                            else btnApply.setText("APPLY");
+
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }else Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
+                // Runs on every path, including a JSONException or an "error" response, so the
+                // loading dialog never stays up after the request returns.
+                viewdialog.hideDialog();
+            }
+        }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
+    }
+
+    private void applyForOpportunity(String email, String contact){
+        viewdialog.showDialog();
+        String token = session.get("token");
+        String userId = session.get("id");
+        String name = session.get("name");
+        // AQuery shows and dismisses this dialog around the POST, on top of the Viewdialog shown
+        // by showDialog above, so two indicators are up during the request.
+        ProgressDialog progressDialog = new ProgressDialog(this);
+
+        // A failed put is only logged and the request is still sent; a null name or userId leaves
+        // that key out of the body, because JSONObject.put with a null value removes the key.
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("opportunity_id",opportunityId);
+            obj.put("name",name);
+            obj.put("email",email);
+            obj.put("contact",contact);
+            obj.put("user_id",userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Passing a JSONObject makes AQuery post it as the request body; the Content-Type header
+        // below declares it as JSON.
+        aq.progress(progressDialog).post("https://app.oppboard.example/api/v1/event/opportunity-apply", obj, JSONObject.class, new AjaxCallback<JSONObject>() {
+            @Override
+            public void callback(String url, JSONObject response, AjaxStatus status) {
+                if (response != null) {
+                    try {
+                        // On an "error" response nothing is shown to the user and the apply dialog
+                        // stays open, so the user can retry.
+                        if (!response.getBoolean("error")) {
+                            final Dialog successDialog = new Dialog(OpportunityDetailsActivity.this, R.style.CustomAlertDialog);
+                            successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            successDialog.setContentView(R.layout.dialog_success_wish);
+                            TextView thanks = successDialog.findViewById(R.id.txt_done);
+                            TextView msg = successDialog.findViewById(R.id.txt_review);
+                            Button back = successDialog.findViewById(R.id.btnClose);
+
+                            thanks.setText("Thank You!!");
+                            msg.setText("Your application has been registered successfully! We will notify you with the further information on your given contact details.");
+                            back.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    successDialog.dismiss();
+                                    // Dismissing the dialog first keeps the window from leaking,
+                                    // then finish closes the details screen, so going back does
+                                    // not return to an already-applied opportunity.
+                                    finish();
+                                }
+                            });
+                            successDialog.show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }else
+                    Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_SHORT).show();
+                // Hidden on success, failure and parse errors alike, matching the showDialog call
+                // at the start of this method.
+                viewdialog.hideDialog();
+            }
+        }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
+    }
+
+}
