@@ -1,0 +1,15 @@
+package app.zennetix.model;
+
+public class CreativeCategory {
+
+    private String id;
+    private String name;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
