@@ -37,6 +37,10 @@ public class EventList {
         this.description = description;
     }
 
+    public String getStartDate() {
+        return startDate;
+    }
+
     public void setStartDate(String startDate) {
         this.startDate = startDate;
     }
@@ -49,8 +53,16 @@ public class EventList {
         this.endDate = endDate;
     }
 
+    public String getStartTime() {
+        return startTime;
+    }
+
     public void setStartTime(String startTime) {
         this.startTime = startTime;
+    }
+
+    public String getEndTime() {
+        return endTime;
     }
 
     public void setEndTime(String endTime) {

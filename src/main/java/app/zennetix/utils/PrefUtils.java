@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 
 /**
@@ -30,6 +33,18 @@ public class PrefUtils {
             data.put(key, pref.getString(key, null));
         }
         return data;
+    }
+
+    /** Saves the login (or OTP verification) answer: its token and the user's keys under "data". */
+    public void createLoginSession(JSONObject answer) throws JSONException {
+        SharedPreferences.Editor editor = pref.edit().putString("token", answer.getString("token"));
+        JSONObject user = answer.getJSONObject("data");
+        for (String key : KEYS) {
+            if (user.has(key)) {
+                editor.putString(key, user.getString(key));
+            }
+        }
+        editor.apply();
     }
 
     public void hideKeyBoard(View view) {

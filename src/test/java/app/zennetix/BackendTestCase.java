@@ -1,0 +1,157 @@
+package app.zennetix;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.zennetix.backend.BackendServer;
+import app.zennetix.backend.LoopbackSocketFactory;
+import app.zennetix.utils.PrefUtils;
+
+import com.androidquery.callback.AjaxCallback;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the screens against the backend stand-in: one stand-in per test class, AQuery routed to it
+ * (the hosts file in the surefire argLine maps the app's hosts to this machine), Cloudinary uploads
+ * pointed at it, the demo user logged in through the login answer that PrefUtils saves, and its
+ * audio known to Robolectric's MediaPlayer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BackendTestCase {
+
+    protected static final String DEMO_PHONE = "9876543210";
+    protected static final String DEMO_PASSWORD = "demo1234";
+
+    protected static BackendServer server;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        server = BackendServer.start(0);
+        System.setProperty("cloudinary.upload_prefix", "http://127.0.0.1:" + server.port());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        server.stop();
+    }
+
+    @Before
+    public void logIn() throws Exception {
+        AjaxCallback.setSSF(new LoopbackSocketFactory(server.port()));
+        JSONObject answer = api("POST", "/api/v1/user/login", null, new JSONObject()
+                .put("identification", DEMO_PHONE).put("password", DEMO_PASSWORD)
+                .put("device_id", "robolectric").put("device_type", "Android"));
+        new PrefUtils(RuntimeEnvironment.getApplication()).createLoginSession(answer);
+        // Robolectric's MediaPlayer plays only sources it has been told about: the MP3 posts.
+        JSONArray posts = get("/api/v1/post/trending/1/0/100").getJSONArray("data");
+        for (int i = 0; i < posts.length(); i++) {
+            if ("MP3".equals(posts.getJSONObject(i).getString("post_type"))) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(posts.getJSONObject(i).getString("post_url")),
+                        new ShadowMediaPlayer.MediaInfo(180000, 0));
+            }
+        }
+    }
+
+    protected static String token() {
+        return new PrefUtils(RuntimeEnvironment.getApplication()).getLoginData().get("token");
+    }
+
+    /** A call straight to the stand-in, as the logged-in user; null body means GET. */
+    protected static JSONObject api(String method, String path, String token, JSONObject body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try {
+            return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (org.json.JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    protected static JSONObject get(String path) throws IOException {
+        return api("GET", path, token(), null);
+    }
+
+    /** Runs the main looper, where AQuery delivers its answers, until the condition holds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Waits until the list shows at least count rows. */
+    protected static void waitForRows(RecyclerView list, int count) {
+        waitUntil(() -> {
+            layOutTall(list);
+            return list.getAdapter() != null && list.getChildCount() >= count;
+        });
+    }
+
+    /** The row at this position, the list laid out tall enough to hold every row. */
+    protected static View row(RecyclerView list, int position) {
+        layOutTall(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layOutTall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
