@@ -16,7 +16,6 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -134,7 +133,7 @@ public final class BackendServer {
         try (ex) {
             List<String> segs = segments(ex.getRequestURI().getRawPath());
             String method = ex.getRequestMethod().toUpperCase(Locale.ROOT);
-            byte[] body = readAll(ex.getRequestBody());
+            byte[] body = ex.getRequestBody().readAllBytes();
             if (segs.size() >= 2 && segs.get(0).equals("api") && segs.get(1).equals("v1")) {
                 api(ex, method, segs.subList(2, segs.size()), body);
             } else if (segs.size() == 2 && segs.get(0).equals("media")) {
@@ -228,10 +227,6 @@ public final class BackendServer {
             }
         }
         return list;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        return in.readAllBytes();
     }
 
     private static void send(HttpExchange ex, int status, JSONObject json) throws IOException {
@@ -332,14 +327,10 @@ public final class BackendServer {
                 "bytes", file.data.length, "secure_url", url, "url", url, "created_at", Store.now()));
     }
 
+    /** "png" for PNG bytes, else "jpg". */
     private static String sniff(byte[] b) {
-        if (b.length > 4 && (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G') {
-            return "png";
-        }
-        if (b.length > 3 && (b[0] & 0xFF) == 0xFF && (b[1] & 0xFF) == 0xD8) {
-            return "jpg";
-        }
-        return "jpg";
+        boolean png = b.length > 4 && (b[0] & 0xFF) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
+        return png ? "png" : "jpg";
     }
 
     private static String boundary(String contentType) {
