@@ -125,7 +125,7 @@ final class EventApi {
                 mine.add(e);
             }
         }
-        mine.sort(Comparator.comparing((Event e) -> e.createdAt).reversed());
+        mine.sort(Comparator.comparing((Event e) -> e.createdAt).thenComparingInt(e -> Integer.parseInt(e.id)).reversed());
         List<JSONObject> list = new ArrayList<>();
         for (Event e : mine) {
             list.add(Store.eventItem(e));

@@ -133,7 +133,7 @@ final class Seed {
                 "Film lover and weekend guitarist.", 5, 8);
         demo.email = "demo@zennetix.example";
         demo.dob = "1995-06-15";
-        demo.bio = "https://www.imdb.com/name/nm0000001/";
+        demo.bio = "https://www.example.com/name/demo-user";
         user(s, "9000000002", "Aarav Mehta", "aarav.mehta", "India", "Maharashtra", true,
                 "Actor in Hindi and Marathi cinema.", 1);
         user(s, "9000000003", "Priya Nair", "priya.sings", "India", "Kerala", true,
@@ -142,7 +142,7 @@ final class Seed {
                 "Contemporary and Kathak dancer.", 3);
         user(s, "9000000005", "Meera Iyer", "meera.laughs", "India", "Tamil Nadu", true,
                 "Stand-up comedian. Tamil and English sets.", 4);
-        user(s, "9000000006", "Kabir Singh", "kabir.beats", "India", "Punjab", false,
+        user(s, "9000000006", "Kabir Vasan", "kabir.beats", "India", "Punjab", false,
                 "Music producer and dhol player.", 5);
         user(s, "9000000007", "Ananya Rao", "ananya.model", "India", "Karnataka", false,
                 "Fashion and commercial model.", 6);
@@ -152,11 +152,11 @@ final class Seed {
                 "Director of short films and music videos.", 8, 1);
         user(s, "9000000010", "Lucas Miller", "lucas.miller", "United States", "California", true,
                 "Actor and session guitarist in LA.", 1, 5);
-        user(s, "9000000011", "Emma Clarke", "emma.clarke", "United States", "New York", false,
+        user(s, "9000000011", "Emma Thornbury", "emma.thornbury", "United States", "New York", false,
                 "Jazz singer.", 2);
         user(s, "9000000012", "Arjun Pillai", "arjun.films", "India", "Goa", false,
                 "Indie filmmaker.", 8, 9);
-        user(s, "9000000013", "Neha Kapoor", "", "India", "Delhi", false, "", 3);
+        user(s, "9000000013", "Neha Kapadne", "", "India", "Delhi", false, "", 3);
         celeb(s.user("2"), "5000", "1", "10%", true, true);
         celeb(s.user("3"), "0", "0", "0", true, false);
         celeb(s.user("5"), "3000", "2", "25%", true, true);
@@ -192,7 +192,7 @@ final class Seed {
                 p.thumbnail = M + n + ".png";
             }
             case "AUDIO" -> {
-                p.url = "https://soundcloud.com/zennetix/demo-track";
+                p.url = "https://audio.example.com/zennetix/demo-track";
                 p.thumbnail = M + n + ".png";
             }
             default -> {
@@ -202,7 +202,7 @@ final class Seed {
     }
 
     private static Post youtube(Store s, String userId, String title, String description, String ytId, int hoursAgo) {
-        Post p = s.addPost(s.user(userId), "YOUTUBE", title, description, "https://www.youtube.com/watch?v=" + ytId,
+        Post p = s.addPost(s.user(userId), "YOUTUBE", title, description, "https://video.example.com/watch?v=" + ytId,
                 M + "yt_" + ytId + ".png", Store.hoursAgo(hoursAgo));
         p.categoryId = 8;
         return p;
@@ -233,11 +233,11 @@ final class Seed {
     private static void posts(Store s) {
         Post p1 = post(s, "1", "TEXT", "", "Hello Zennetix! Excited to meet so many artists here. #zennetix #hello", 70);
         Post p2 = post(s, "1", "IMAGE", "Rehearsal day", "Behind the scenes at our band rehearsal #bts #music", 50);
-        youtube(s, "1", "My first cover", "Trying my hand at an acoustic cover #music #cover", "dQw4w9WgXcQ", 30);
+        youtube(s, "1", "My first cover", "Trying my hand at an acoustic cover #music #cover", "cover01", 30);
         Post p4 = post(s, "2", "VIDEO", "Scene 42", "A scene from my upcoming film with @sara.directs #acting #film", 65);
         Post p5 = post(s, "2", "IMAGE", "First look", "First look poster of Monsoon Letters #film #firstlook", 40);
         post(s, "2", "IMAGE", "Wrap party", "That's a wrap on Monsoon Letters #film", 9);
-        youtube(s, "2", "Monsoon Letters trailer", "The official trailer is out! #film #trailer", "aqz-KE-bpKQ", 20);
+        youtube(s, "2", "Monsoon Letters trailer", "The official trailer is out! #film #trailer", "trailer02", 20);
         Post p7 = post(s, "3", "AUDIO", "Neela Raave", "My new single is live on SoundCloud #music #kerala", 60);
         Post p8 = post(s, "3", "MP3", "Acoustic evening", "An acoustic cover from last night #music #acoustic", 26);
         Post p9 = post(s, "4", "VIDEO", "Kathak fusion", "Kathak meets contemporary #dance #kathak", 55);
@@ -248,7 +248,7 @@ final class Seed {
         post(s, "6", "AUDIO", "Punjab nights", "Mixtape for the weekend #music #beats", 8);
         Post p15 = post(s, "7", "IMAGE", "Monsoon shoot", "Monsoon collection shoot #fashion #model", 33);
         post(s, "8", "TEXT", "", "Rain writes poems on the window; I only copy them. #poetry #writing", 28);
-        Post p17 = youtube(s, "9", "Paper Boats", "My short film Paper Boats, shot in Alleppey #film #shortfilm", "ScMzIvxBSi4", 48);
+        Post p17 = youtube(s, "9", "Paper Boats", "My short film Paper Boats, shot in Alleppey #film #shortfilm", "paperboats03", 48);
         post(s, "9", "IMAGE", "On set", "Day 3 on set #film #bts", 6);
         post(s, "10", "VIDEO", "Sunset session", "Sunset guitar session in Venice Beach #music", 22);
         post(s, "11", "MP3", "Blue in green", "Late night jazz #music #jazz", 18);
@@ -360,7 +360,7 @@ final class Seed {
     // ---- charities, blogs, creative corner, wallet, wishes
 
     private static void extras(Store s) {
-        String[] charities = {"Smile Foundation", "Child Rights and You", "Give India"};
+        String[] charities = {"Bright Steps Trust", "Little Lanterns Fund", "Open Hands Society"};
         for (String n : charities) {
             Store.Charity c = new Store.Charity();
             c.id = String.valueOf(s.charities.size() + 1);

@@ -62,4 +62,36 @@ public class RequestListBean {
     public void setDescription(String description) {
         this.description = description;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProfile_pic() {
+        return profile_pic;
+    }
+
+    public String getEvent_date() {
+        return event_date;
+    }
+
+    public String getEvent_type() {
+        return event_type;
+    }
+
+    public String getWish_to() {
+        return wish_to;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getRemaining_days() {
+        return remaining_days;
+    }
 }

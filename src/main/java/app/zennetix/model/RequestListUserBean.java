@@ -57,4 +57,36 @@ public class RequestListUserBean {
     public void setRemaining(int remaining) {
         this.remaining = remaining;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProfile_pic() {
+        return profile_pic;
+    }
+
+    public String getEvent_date() {
+        return event_date;
+    }
+
+    public String getEvent_type() {
+        return event_type;
+    }
+
+    public String getWish_to() {
+        return wish_to;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public int getRemaining() {
+        return remaining;
+    }
 }

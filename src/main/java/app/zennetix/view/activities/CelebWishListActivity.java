@@ -338,7 +338,7 @@ public class CelebWishListActivity extends AppCompatActivity {
                 // placeholder added in getCharityList.
                 selectedCharityId = charities.get(i).getCharityId();
                 selectedCharity = charities.get(i).getCharityName();
-                TextView textView = (TextView) spinnerCharity.getSelectedView();
+                TextView textView = spinnerCharity.getSelectedView().findViewById(R.id.charity_name);
                 textView.setTextColor(getResources().getColor(R.color.white));
 
                 // Choosing "None" sends charity id "0" with donation "0" and hides the percentage

@@ -70,6 +70,11 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
         session = prefUtils.getLoginData();
 
+        // The shared selection lists outlive the screen, so each opening starts from none ticked;
+        // the interests the server marks selected are added back as their rows bind.
+        SelectedCategory.allCategories_selections.clear();
+        SelectedCategory.allCategories_selections_Key.clear();
+
         recyclerViewCheckBox = findViewById(R.id.recycler_view_checkbox);
         recyclerViewCheckBox.setHasFixedSize(true);
         GridLayoutManager glm = new GridLayoutManager(EditUserProfileActivity.this, 2);

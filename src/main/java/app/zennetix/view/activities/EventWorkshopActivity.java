@@ -286,7 +286,8 @@ public class EventWorkshopActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Once an image is picked, taps on the preview do nothing; uploadImageUri is
-                // cleared only by the cancel icon, so that is the way to choose a different image.
+                // cleared by the cancel icon and by a successful publish, so closing the dialog is
+                // the way to choose a different image.
                 if (uploadImageUri == null) {
                     selectImage();
                 }
@@ -484,8 +485,10 @@ public class EventWorkshopActivity extends AppCompatActivity {
                                                     // The publish dialog closes only when the server
                                                     // accepts the event; the list is then reloaded,
                                                     // though the new event may not show until it is
-                                                    // approved.
+                                                    // approved. The chosen image goes with it, as
+                                                    // on cancel, so the next event needs its own.
                                                     dialog.dismiss();
+                                                    uploadImageUri = null;
                                                     Toast.makeText(EventWorkshopActivity.this, "We are reviewing your event and we will publish it after approval.", Toast.LENGTH_LONG).show();
                                                     getEventsWorkshopList();
                                                 } else {

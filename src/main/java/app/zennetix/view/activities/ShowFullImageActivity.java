@@ -58,6 +58,7 @@ import com.klinker.android.link_builder.Link;
 import com.klinker.android.link_builder.LinkBuilder;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -141,9 +142,20 @@ public class ShowFullImageActivity extends AppCompatActivity {
         // a progress dialog.
         getPostData(postId, false);
 
+        // Opens the owner's image gallery on this picture.
         imageViewShow.setOnClickListener(view -> {
-
-
+            int position = 0;
+            for (int i = 0; i < galleryList.size(); i++) {
+                if (mediaUrl != null && mediaUrl.equals(galleryList.get(i).getPostThumbnail())) {
+                    position = i;
+                }
+            }
+            if (!galleryList.isEmpty()) {
+                Intent gallery = new Intent(ShowFullImageActivity.this, ImageGalleryActivity.class);
+                gallery.putExtra("galleryList", (Serializable) galleryList);
+                gallery.putExtra("position", position);
+                startActivity(gallery);
+            }
         });
 
         // The owner of the post gets the edit button and everyone else gets the more menu. userId
@@ -309,6 +321,7 @@ public class ShowFullImageActivity extends AppCompatActivity {
                             // Every gallery entry gets a model, but thumbnail and index are read
                             // only when "post_thumbnail" is present. An entry without one stays
                             // empty, and "index" is required whenever a thumbnail is given.
+                            galleryList.clear();
                             for (int i = 0; i < galleryArray.length(); i++) {
                                 TimeLineModel galleryModel = new TimeLineModel();
                                 JSONObject galleryObj = galleryArray.getJSONObject(i);
@@ -316,8 +329,6 @@ public class ShowFullImageActivity extends AppCompatActivity {
                                     galleryModel.setPostThumbnail(galleryObj.getString("post_thumbnail"));
                                     galleryModel.setIndex(galleryObj.getInt("index"));
                                 }
-                                // galleryList is never cleared, so every refresh, such as the one
-                                // after a like, appends the gallery entries again.
                                 galleryList.add(galleryModel);
                             }
 

@@ -25,9 +25,7 @@ public class EditUserProfileActivityTest extends BackendTestCase {
     private int categoryCount;
 
     @Before
-    public void clearSelections() throws Exception {
-        SelectedCategory.allCategories_selections.clear();
-        SelectedCategory.allCategories_selections_Key.clear();
+    public void countCategories() throws Exception {
         categoryCount = get("/api/v1/user/get-selected-categories/1").getJSONArray("data").length();
     }
 
@@ -46,6 +44,8 @@ public class EditUserProfileActivityTest extends BackendTestCase {
 
     @Test
     public void savedProfileReadsBack() throws Exception {
+        // An earlier opening in the same run leaves its interests behind for the next one.
+        openEditor().finish();
         EditUserProfileActivity screen = openEditor();
         assertEquals("demo", ((EditText) screen.findViewById(R.id.et_username)).getText().toString());
         type(screen, R.id.et_name, "Demo Star");

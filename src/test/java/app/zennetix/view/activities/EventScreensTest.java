@@ -104,6 +104,16 @@ public class EventScreensTest extends BackendTestCase {
         waitForToast("We are reviewing your event and we will publish it after approval.");
         assertTrue(!publish.isShowing());
 
+        // The next event needs its own picture.
+        screen.findViewById(R.id.eventPublishIcon).performClick();
+        Dialog next = latestDialog();
+        fill(next, R.id.eventTitle, "Encore");
+        fill(next, R.id.eventDescription, "One more night");
+        fill(next, R.id.eventStartDate, "2030-01-12");
+        fill(next, R.id.eventEndDate, "2030-01-12");
+        next.findViewById(R.id.btnUploadEvent).performClick();
+        assertEquals("Please select an image", ShadowToast.getTextOfLatestToast());
+
         MyEventsHistoryActivity history = start(MyEventsHistoryActivity.class, null);
         RecyclerView list = history.findViewById(R.id.event_recyclerview);
         waitForRows(list, 1);

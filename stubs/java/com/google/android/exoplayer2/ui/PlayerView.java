@@ -23,4 +23,8 @@ public class PlayerView extends FrameLayout {
     public Player getPlayer() {
         return player;
     }
+
+    /** There are no playback controls to hide. */
+    public void hideController() {
+    }
 }
