@@ -47,4 +47,28 @@ public class BlogsBean {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public String getBody() {
+        return body;
+    }
+
+    public String getCreatedDate() {
+        return createdDate;
+    }
+
+    public int getBlogId() {
+        return blogId;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getTitle() {
+        return title;
+    }
 }

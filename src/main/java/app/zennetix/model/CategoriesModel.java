@@ -17,4 +17,12 @@ public class CategoriesModel {
     public void setCategoryName(String categoryName) {
         this.categoryName = categoryName;
     }
+
+    public String getCategoryIcon() {
+        return categoryIcon;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
 }

@@ -92,4 +92,16 @@ public class ImagesModel {
     public void setCommentCount(int commentCount) {
         this.commentCount = commentCount;
     }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getMediaUrl() {
+        return mediaUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
 }

@@ -42,4 +42,24 @@ public class OpportunityModel {
     public void setPostedBy(String postedBy) {
         this.postedBy = postedBy;
     }
+
+    public String getOpportunityId() {
+        return opportunityId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public String getLocation() {
+        return location;
+    }
 }

@@ -32,4 +32,24 @@ public class WalletHistory {
     public void setDate(String date) {
         this.date = date;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getExpiry() {
+        return expiry;
+    }
+
+    public String getDate() {
+        return date;
+    }
 }

@@ -1,9 +1,12 @@
 package app.zennetix.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import app.zennetix.view.activities.LandingActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,6 +48,14 @@ public class PrefUtils {
             }
         }
         editor.apply();
+    }
+
+    /** Forgets the session and opens the login screen as a new task, with nothing to go back to. */
+    public void logoutUser() {
+        pref.edit().clear().apply();
+        Intent intent = new Intent(context, LandingActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 
     public void hideKeyBoard(View view) {

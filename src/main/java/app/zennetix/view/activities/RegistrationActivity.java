@@ -83,13 +83,13 @@ public class RegistrationActivity extends AppCompatActivity {
 
             }
         };
-        // This uses the activity as the context before onCreate has run.
-        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Needs the activity's context, which exists only from onCreate on.
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         setContentView(R.layout.activity_register);
 
         aq = new AQuery(this);

@@ -59,7 +59,7 @@ public class RequestListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_request_list);
+        setContentView(R.layout.activity_list);
 
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,7 +30,7 @@ public class WebViewActivity extends AppCompatActivity {
         });
 
         String url = getIntent().getStringExtra("url");
-        if (!getIntent().getBooleanExtra("outsideLink", false)) {
+        if (!outsideLink()) {
             url = SITE + url;
         }
         WebView webView = findViewById(R.id.web_view);
@@ -38,5 +38,9 @@ public class WebViewActivity extends AppCompatActivity {
         // Links inside the page open here rather than in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
+    }
+
+    protected boolean outsideLink() {
+        return getIntent().getBooleanExtra("outsideLink", false);
     }
 }

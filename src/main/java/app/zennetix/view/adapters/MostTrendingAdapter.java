@@ -839,26 +839,25 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (timeline.isAppLink()) {
                     String redirect_type = timeline.getRedirectionType();
                     // Redirection types match case-insensitively. An unrecognized type does
-                    // nothing on tap. EVENT passes the id as "eventId", while the other
-                    // id-carrying types use "id".
+                    // nothing on tap. Each id goes under the key its screen reads.
                     if (redirect_type.equalsIgnoreCase("EVENT")) {
                         Intent i = new Intent(context, EventDescriptionActivity.class);
                         i.putExtra("eventId", timeline.getTypeId());
                         context.startActivity(i);
                     } else if (redirect_type.equalsIgnoreCase("WORKSHOP")) {
                         Intent i = new Intent(context, WorkshopDetailsActivity.class);
-                        i.putExtra("id", timeline.getTypeId());
+                        i.putExtra("workshopId", timeline.getTypeId());
                         context.startActivity(i);
                     } else if (redirect_type.equalsIgnoreCase("OPPORTUNITY")) {
                         Intent i = new Intent(context, OpportunityDetailsActivity.class);
-                        i.putExtra("id", timeline.getTypeId());
+                        i.putExtra("opportunityId", timeline.getTypeId());
                         context.startActivity(i);
                     } else if (redirect_type.equalsIgnoreCase("CREATIVE")) {
                         Intent i = new Intent(context, CreativeCornerActivity.class);
                         context.startActivity(i);
                     } else if (redirect_type.equalsIgnoreCase("PROFILE")) {
                         Intent i = new Intent(context, UserProfileActivity.class);
-                        i.putExtra("id", timeline.getTypeId());
+                        i.putExtra("userId", timeline.getTypeId());
                         context.startActivity(i);
                     } else if (redirect_type.equalsIgnoreCase("PREMIUM")) {
                         Intent i = new Intent(context, EntPremiumActivity.class);
