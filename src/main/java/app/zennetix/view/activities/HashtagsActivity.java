@@ -140,8 +140,6 @@ public class HashtagsActivity extends AppCompatActivity {
                             // exist, so an empty result leaves the grid as it was.
                             imageArrayList = ConversionHelper.getHashtagsPosts(data.getJSONArray("uploads"));
                             if(imageArrayList.size()>0) {
-                                // The logged-in user's id is forwarded to every detail screen as
-                                // "userId".
                                 hashtagPostsAdapter = new HashtagPostsAdapter(imageArrayList, HashtagsActivity.this, session.get("id"));
                                 recyclerViewPosts.setAdapter(hashtagPostsAdapter);
                             }else {
@@ -232,33 +230,33 @@ public class HashtagsActivity extends AppCompatActivity {
                         case "IMAGE":
                             Intent fullImageIntent = new Intent(HashtagsActivity.this, ShowFullImageActivity.class);
                             fullImageIntent.putExtra("postId", profilePostsModel.getPostId());
-                            fullImageIntent.putExtra("userId", userId);
+                            fullImageIntent.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(fullImageIntent);
                             break;
                         case "VIDEO":
                             Intent normalVideoIntent = new Intent(HashtagsActivity.this, ShowNormalVideoActivity.class);
                             normalVideoIntent.putExtra("postId", profilePostsModel.getPostId());
-                            normalVideoIntent.putExtra("userId", userId);
+                            normalVideoIntent.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(normalVideoIntent);
                             break;
                         // Both audio screens also receive the post type as "mediaType".
                         case "AUDIO":
                             Intent soundCloudAudio = new Intent(HashtagsActivity.this, ShowSoundCloudAudioActivity.class);
                             soundCloudAudio.putExtra("postId", profilePostsModel.getPostId());
-                            soundCloudAudio.putExtra("userId", userId);
+                            soundCloudAudio.putExtra("userId", profilePostsModel.getUserId());
                             soundCloudAudio.putExtra("mediaType", profilePostsModel.getPostType());
                             startActivity(soundCloudAudio);
                             break;
                         case "YOUTUBE":
                             Intent youTube = new Intent(HashtagsActivity.this, ShowYouTubeVideoActivity.class);
                             youTube.putExtra("postId", profilePostsModel.getPostId());
-                            youTube.putExtra("userId", userId);
+                            youTube.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(youTube);
                             break;
                         case "MP3":
                             Intent mp3Audio = new Intent(HashtagsActivity.this, ShowAudioActivity.class);
                             mp3Audio.putExtra("postId", profilePostsModel.getPostId());
-                            mp3Audio.putExtra("userId", userId);
+                            mp3Audio.putExtra("userId", profilePostsModel.getUserId());
                             mp3Audio.putExtra("mediaType", profilePostsModel.getPostType());
                             startActivity(mp3Audio);
                             break;
