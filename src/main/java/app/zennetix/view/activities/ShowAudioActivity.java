@@ -1077,8 +1077,12 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released when the screen pauses, along with stopping the update loop.
-        mediaPlayer.release();
+        // Playback pauses with the screen, along with the update loop; the player is kept so that
+        // play works on return, and is released in onDestroy.
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+            btnPlayPause.setImageResource(R.drawable.ic_audio_play_icon);
+        }
         mHandler.removeCallbacks(mUpdateTimeTask);
     }
 
@@ -1099,7 +1103,6 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released again when the screen is destroyed.
         mediaPlayer.release();
     }
 }

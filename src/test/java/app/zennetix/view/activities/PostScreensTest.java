@@ -18,6 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
@@ -153,6 +154,13 @@ public class PostScreensTest extends BackendTestCase {
         assertEquals("00:01:30", text(screen, R.id.time_elapsed));
         assertEquals(50, bar.getProgress());
 
+        screen.findViewById(R.id.mp3_play_btn).performClick();
+        assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
+
+        // Away (to the comments, say) and back: playback paused, and play works again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         screen.findViewById(R.id.mp3_play_btn).performClick();
         assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
     }
