@@ -144,8 +144,7 @@ public class CelebWishProfileActivity extends AppCompatActivity {
         getCelebProfileData();
 
         // A session with no "id" entry makes get return null, so this line throws. Viewing your
-        // own profile greys out the button. The profile callback later reassigns isClickable from
-        // "is_active" whenever its response arrives.
+        // own profile greys out the button, and the profile callback keeps it unclickable.
         if (session.get("id").equalsIgnoreCase(userId)){
             btnBookNow.setBackgroundColor(getResources().getColor(R.color.colorWhiteGrey));
             isClickable=false;
@@ -421,7 +420,7 @@ public class CelebWishProfileActivity extends AppCompatActivity {
 
                             if (isActive) {
                                 availabilityStatus.setImageResource(R.color.colorGold);
-                                isClickable=true;
+                                isClickable=!session.get("id").equalsIgnoreCase(userId);
                             }
                             else {
                                 availabilityStatus.setImageResource(R.color.grey_expire);
