@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,10 +67,7 @@ public abstract class BackendTestCase {
     @Before
     public void logIn() throws Exception {
         AjaxCallback.setSSF(new LoopbackSocketFactory(server.port()));
-        JSONObject answer = api("POST", "/api/v1/user/login", null, new JSONObject()
-                .put("identification", DEMO_PHONE).put("password", DEMO_PASSWORD)
-                .put("device_id", "robolectric").put("device_type", "Android"));
-        new PrefUtils(RuntimeEnvironment.getApplication()).createLoginSession(answer);
+        logInAs(DEMO_PHONE);
         // Robolectric's MediaPlayer plays only sources it has been told about: the MP3 posts.
         JSONArray posts = get("/api/v1/post/trending/1/0/100").getJSONArray("data");
         for (int i = 0; i < posts.length(); i++) {
@@ -78,6 +76,22 @@ public abstract class BackendTestCase {
                         new ShadowMediaPlayer.MediaInfo(180000, 0));
             }
         }
+    }
+
+    /** Logs this seeded user in: the login answer saved by PrefUtils, as the login screen does. */
+    protected static void logInAs(String phone) throws Exception {
+        JSONObject answer = api("POST", "/api/v1/user/login", null, new JSONObject()
+                .put("identification", phone).put("password", DEMO_PASSWORD)
+                .put("device_id", "robolectric").put("device_type", "Android"));
+        new PrefUtils(RuntimeEnvironment.getApplication()).createLoginSession(answer);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     protected static String token() {

@@ -134,27 +134,27 @@ final class Seed {
         demo.email = "demo@zennetix.example";
         demo.dob = "1995-06-15";
         demo.bio = "https://www.example.com/name/demo-user";
-        user(s, "9000000002", "Aarav Mehta", "aarav.mehta", "India", "Maharashtra", true,
+        user(s, "9000000002", "Aarav Mehta", "aaravmehta", "India", "Maharashtra", true,
                 "Actor in Hindi and Marathi cinema.", 1);
-        user(s, "9000000003", "Priya Nair", "priya.sings", "India", "Kerala", true,
+        user(s, "9000000003", "Priya Nair", "priyasings", "India", "Kerala", true,
                 "Playback singer from Kochi.", 2);
-        user(s, "9000000004", "Rohan Das", "rohan.dance", "India", "West Bengal", false,
+        user(s, "9000000004", "Rohan Das", "rohandance", "India", "West Bengal", false,
                 "Contemporary and Kathak dancer.", 3);
-        user(s, "9000000005", "Meera Iyer", "meera.laughs", "India", "Tamil Nadu", true,
+        user(s, "9000000005", "Meera Iyer", "meeralaughs", "India", "Tamil Nadu", true,
                 "Stand-up comedian. Tamil and English sets.", 4);
-        user(s, "9000000006", "Kabir Vasan", "kabir.beats", "India", "Punjab", false,
+        user(s, "9000000006", "Kabir Vasan", "kabirbeats", "India", "Punjab", false,
                 "Music producer and dhol player.", 5);
-        user(s, "9000000007", "Ananya Rao", "ananya.model", "India", "Karnataka", false,
+        user(s, "9000000007", "Ananya Rao", "ananyamodel", "India", "Karnataka", false,
                 "Fashion and commercial model.", 6);
-        user(s, "9000000008", "Vikram Shah", "vikram.writes", "India", "Gujarat", false,
+        user(s, "9000000008", "Vikram Shah", "vikramwrites", "India", "Gujarat", false,
                 "Screenwriter and poet.", 7);
-        user(s, "9000000009", "Sara Thomas", "sara.directs", "India", "Kerala", true,
+        user(s, "9000000009", "Sara Thomas", "saradirects", "India", "Kerala", true,
                 "Director of short films and music videos.", 8, 1);
-        user(s, "9000000010", "Lucas Miller", "lucas.miller", "United States", "California", true,
+        user(s, "9000000010", "Lucas Miller", "lucasmiller", "United States", "California", true,
                 "Actor and session guitarist in LA.", 1, 5);
-        user(s, "9000000011", "Emma Thornbury", "emma.thornbury", "United States", "New York", false,
+        user(s, "9000000011", "Emma Thornbury", "emmathornbury", "United States", "New York", false,
                 "Jazz singer.", 2);
-        user(s, "9000000012", "Arjun Pillai", "arjun.films", "India", "Goa", false,
+        user(s, "9000000012", "Arjun Pillai", "arjunfilms", "India", "Goa", false,
                 "Indie filmmaker.", 8, 9);
         user(s, "9000000013", "Neha Kapadne", "", "India", "Delhi", false, "", 3);
         celeb(s.user("2"), "5000", "1", "10%", true, true);
@@ -234,7 +234,7 @@ final class Seed {
         Post p1 = post(s, "1", "TEXT", "", "Hello Zennetix! Excited to meet so many artists here. #zennetix #hello", 70);
         Post p2 = post(s, "1", "IMAGE", "Rehearsal day", "Behind the scenes at our band rehearsal #bts #music", 50);
         youtube(s, "1", "My first cover", "Trying my hand at an acoustic cover #music #cover", "cover01", 30);
-        Post p4 = post(s, "2", "VIDEO", "Scene 42", "A scene from my upcoming film with @sara.directs #acting #film", 65);
+        Post p4 = post(s, "2", "VIDEO", "Scene 42", "A scene from my upcoming film with @saradirects #acting #film", 65);
         Post p5 = post(s, "2", "IMAGE", "First look", "First look poster of Monsoon Letters #film #firstlook", 40);
         post(s, "2", "IMAGE", "Wrap party", "That's a wrap on Monsoon Letters #film", 9);
         youtube(s, "2", "Monsoon Letters trailer", "The official trailer is out! #film #trailer", "trailer02", 20);
@@ -253,7 +253,7 @@ final class Seed {
         post(s, "10", "VIDEO", "Sunset session", "Sunset guitar session in Venice Beach #music", 22);
         post(s, "11", "MP3", "Blue in green", "Late night jazz #music #jazz", 18);
         post(s, "12", "IMAGE", "Goa locations", "Scouting locations in Goa #film #travel", 4);
-        Post p22 = post(s, "1", "TEXT", "", "Who is coming to the Kochi Music Festival? @priya.sings is performing! #music", 3);
+        Post p22 = post(s, "1", "TEXT", "", "Who is coming to the Kochi Music Festival? @priyasings is performing! #music", 3);
         reshare(s, "1", p7, 2);
         reshare(s, "2", p17, 5);
 
@@ -276,7 +276,7 @@ final class Seed {
         comment(s, p4, "1", "Can't wait for this film!", "Thanks a lot!");
         comment(s, p4, "9", "Proud of this scene.", null);
         comment(s, p7, "1", "On repeat all day.", "That means so much!");
-        comment(s, p7, "6", "Let's collaborate @priya.sings", null);
+        comment(s, p7, "6", "Let's collaborate @priyasings", null);
         comment(s, p11, "2", "Too real.", null);
         comment(s, p17, "3", "Beautiful frames.", "Thank you Priya!");
         comment(s, p9, "7", "Stunning footwork.", null);

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
-import app.zennetix.utils.PrefUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,23 +38,9 @@ import java.util.List;
 /** Celebrity wishes: the list, a profile and its quote request, editing and enrolling, contact forms. */
 public class CelebWishScreensTest extends BackendTestCase {
 
-    private static void logInAs(String phone) throws Exception {
-        new PrefUtils(RuntimeEnvironment.getApplication()).createLoginSession(api("POST", "/api/v1/user/login", null,
-                new JSONObject().put("identification", phone).put("password", DEMO_PASSWORD)
-                        .put("device_id", "robolectric").put("device_type", "Android")));
-    }
-
     private static CelebWishListActivity list(boolean verified, boolean enrolled) {
         return start(CelebWishListActivity.class, new Intent()
                 .putExtra("isLoggedInVerified", verified).putExtra("alreadyEnrolled", enrolled));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static String text(Dialog dialog, int id) {

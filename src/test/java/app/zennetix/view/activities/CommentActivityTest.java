@@ -206,7 +206,7 @@ public class CommentActivityTest extends BackendTestCase {
         box.getText().insert(box.length(), "i");
         waitUntil(() -> box.getAdapter() != null);
         assertEquals(1, box.getAdapter().getCount());
-        assertEquals("priya.sings", box.getAdapter().getItem(0));
+        assertEquals("priyasings", box.getAdapter().getItem(0));
     }
 
     @Test

@@ -22,7 +22,6 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +53,6 @@ public class FanActivityTest extends BackendTestCase {
     private static String tab(FanActivity screen, int position) {
         TabLayout.Tab tab = ((TabLayout) screen.findViewById(R.id.tabs_fan)).getTabAt(position);
         return tab == null ? null : String.valueOf(tab.getText());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static int icon(View row) {

@@ -4,7 +4,6 @@ import static app.zennetix.view.activities.PostScreensTest.icon;
 import static app.zennetix.view.activities.PostScreensTest.next;
 import static app.zennetix.view.activities.PostScreensTest.open;
 import static app.zennetix.view.activities.PostScreensTest.post;
-import static app.zennetix.view.activities.PostScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,15 +66,15 @@ public class PostActionsTest extends BackendTestCase {
         description.setSelection(description.length());
         description.getText().append("i");
         waitUntil(() -> description.getAdapter() != null && description.isPopupShowing());
-        assertEquals("priya.sings", description.getAdapter().getItem(0));
+        assertEquals("priyasings", description.getAdapter().getItem(0));
         description.setListSelection(0);
         description.performCompletion();
-        assertEquals("Gig on Friday, thanks @priya.sings", description.getText().toString());
+        assertEquals("Gig on Friday, thanks @priyasings", description.getText().toString());
 
         edit.findViewById(R.id.update).performClick();
         waitForToast("Post updated successfully");
-        assertEquals("Gig on Friday, thanks @priya.sings", text(screen, R.id.image_desc));
-        assertEquals("Gig on Friday, thanks @priya.sings",
+        assertEquals("Gig on Friday, thanks @priyasings", text(screen, R.id.image_desc));
+        assertEquals("Gig on Friday, thanks @priyasings",
                 stored(post.getString("post_id")).getJSONArray("data").getJSONObject(0).getString("post_description"));
 
         Dialog empty = editDialog(screen);

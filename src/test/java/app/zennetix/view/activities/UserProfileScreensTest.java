@@ -23,13 +23,11 @@ import androidx.viewpager.widget.ViewPager;
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
 import app.zennetix.model.TimeLineModel;
-import app.zennetix.utils.PrefUtils;
 
 import com.androidquery.util.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -37,13 +35,6 @@ import java.util.List;
 public class UserProfileScreensTest extends BackendTestCase {
 
     private static final String OWN_EMPTY = "You haven't uploaded any content yet. Start uploading & sharing today.";
-
-    private static void logInAs(String phone) throws Exception {
-        JSONObject answer = api("POST", "/api/v1/user/login", null, new JSONObject()
-                .put("identification", phone).put("password", DEMO_PASSWORD)
-                .put("device_id", "robolectric").put("device_type", "Android"));
-        new PrefUtils(RuntimeEnvironment.getApplication()).createLoginSession(answer);
-    }
 
     private static UserProfileActivity profile(String userId) {
         UserProfileActivity screen = start(UserProfileActivity.class, new Intent().putExtra("userId", userId));
@@ -65,10 +56,6 @@ public class UserProfileScreensTest extends BackendTestCase {
         throw new AssertionError("no tab " + position);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static int visibility(View parent, int id) {
         return parent.findViewById(id).getVisibility();
     }
@@ -88,7 +75,7 @@ public class UserProfileScreensTest extends BackendTestCase {
         UserProfileActivity screen = profile("2");
         View top = screen.getWindow().getDecorView();
         assertEquals("Aarav Mehta", text(top, R.id.name));
-        assertEquals("@aarav.mehta", text(top, R.id.user_name));
+        assertEquals("@aaravmehta", text(top, R.id.user_name));
         assertEquals(data.getString("total_fans") + " Fans", text(top, R.id.fans_count));
         assertEquals(data.getString("total_following") + " Following", text(top, R.id.following_count));
         assertEquals(View.VISIBLE, visibility(top, R.id.icon_verified));
