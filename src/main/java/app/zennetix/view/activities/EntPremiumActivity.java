@@ -47,6 +47,7 @@ public class EntPremiumActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText("Premium wallet");
+        ((TextView) findViewById(R.id.no_data)).setText("No wallet history yet.");
 
         aq = new AQuery(this);
         session = new PrefUtils(this).getLoginData();

@@ -46,6 +46,7 @@ public class GetContactsActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText("Invite friends");
+        ((TextView) findViewById(R.id.no_data)).setText("No contacts with a phone number.");
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 

@@ -49,6 +49,7 @@ public class OppotunitiesActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText("Opportunities");
+        ((TextView) findViewById(R.id.no_data)).setText("No opportunities yet.");
 
         aq = new AQuery(this);
         session = new PrefUtils(this).getLoginData();

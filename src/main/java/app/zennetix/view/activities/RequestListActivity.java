@@ -68,6 +68,7 @@ public class RequestListActivity extends AppCompatActivity {
             }
         });
         ((TextView) findViewById(R.id.title)).setText(screenTitle());
+        ((TextView) findViewById(R.id.no_data)).setText("No requests yet.");
 
         aq = new AQuery(this);
         session = new PrefUtils(this).getLoginData();
