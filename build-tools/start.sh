@@ -6,7 +6,9 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 cp=target/start.classpath
 if [ ! -f "$cp" ] || [ -n "$(find src stubs pom.xml build-tools -newer "$cp" -type f | head -1)" ]; then
-  mvn -B -q -Dstyle.color=never test-compile dependency:build-classpath -Dmdep.outputFile="$cp" -Dmdep.includeScope=test
+  mkdir -p target
+  mvn -B test-compile dependency:build-classpath -Dmdep.outputFile="$cp" -Dmdep.includeScope=test \
+    > target/start-build.log || { cat target/start-build.log; exit 1; }
 fi
 exec java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat "$cp")" app.zennetix.Start "$@"
