@@ -376,7 +376,7 @@ final class Seed {
                 "A dynamic microphone, a simple audio interface, closed headphones and a quiet room with blankets go a long way. Spend on the room before the gear.", "Priya Nair", 9);
         blog(s, "Celebrity wishes explained", "How paid wishes and charity donations work.",
                 "Fans request a personal video wish; celebrities set a price and may donate a share to a charity of their choice.", "Zennetix Team", 15);
-        String[] creative = {"Photography", "Painting", "Poetry", "Short Video"};
+        String[] creative = {"Photography", "Painting", "Poetry", "Short Video", "Sculpture"}; // the last has no work yet
         for (String n : creative) {
             s.creativeCategories.put(String.valueOf(s.creativeCategories.size() + 1), n);
         }
