@@ -54,13 +54,13 @@ final class PostApi {
 
     // ---- feeds
 
-    /** One ad after every 4 posts, cycling through the ads. */
+    /** One ad after every 2 posts, cycling through the ads. */
     private static List<JSONObject> withAds(Store st, List<JSONObject> posts) {
         List<JSONObject> out = new ArrayList<>();
         int ad = 0;
         for (int i = 0; i < posts.size(); i++) {
             out.add(posts.get(i));
-            if ((i + 1) % 4 == 0 && !st.ads.isEmpty()) {
+            if ((i + 1) % 2 == 0 && !st.ads.isEmpty()) {
                 out.add(Store.adItem(st.ads.get(ad++ % st.ads.size())));
             }
         }

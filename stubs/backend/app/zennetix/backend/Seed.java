@@ -474,21 +474,20 @@ final class Seed {
 
     private static void ads(Store s) {
         ad(s, "AD_IMAGE", "Kochi Music Festival", "Tickets are selling fast.", "EVENT", "1");
-        ad(s, "AD_VIDEO", "Acting Masterclass", "Learn from Aarav Mehta.", "WORKSHOP", "1");
+        ad(s, "AD_IMAGE", "Acting Masterclass", "Learn from Aarav Mehta.", "WORKSHOP", "1");
         ad(s, "AD_IMAGE", "Casting now", "Lead actor for a web series.", "OPPORTUNITY", "1");
         ad(s, "AD_IMAGE", "Creative Corner", "Show your photos, paintings and poems.", "CREATIVE", "1");
         ad(s, "AD_IMAGE", "Meet Priya Nair", "Follow for new music every week.", "PROFILE", "3");
         ad(s, "AD_IMAGE", "Go Premium", "Wallet credits and more.", "PREMIUM", "0");
         ad(s, "AD_IMAGE", "Build your fan base", "Read on the Zennetix blog.", "BLOG", "1");
-        ad(s, "AD_VIDEO", "Book an artist", "Artists for your next event.", "BOOKING", "2");
+        ad(s, "AD_IMAGE", "Book an artist", "Artists for your next event.", "BOOKING", "2");
         ad(s, "AD_IMAGE", "Talk to us", "Questions? Write to the team.", "CONTACT", "0");
-        ad(s, "AD_IMAGE", "Stage lights sale", "LED stage lights at half price.", "", "");
+        ad(s, "AD_VIDEO", "Stage lights sale", "LED stage lights at half price.", "", "");
         Ad invite = s.ads.get(s.ads.size() - 1);
         invite.link = "https://app.example/ads/1";
         ad(s, "AD_IMAGE", "Invite your friends", "Bring your crew to Zennetix.", "", "");
         invite = s.ads.get(s.ads.size() - 1);
         invite.invite = 1;
-        invite.link = "";
     }
 
     // ---- notifications for the demo user, one per entity type

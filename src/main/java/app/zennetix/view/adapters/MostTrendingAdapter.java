@@ -2361,8 +2361,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         try {
                             if (!json.getBoolean("error")) {
                                 Toast.makeText(context, json.getString("message"), Toast.LENGTH_SHORT).show();
-                                // The list model is not updated with the new description. The rows
-                                // rebind with the text already held in postList.
+                                postList.get(position).setPostDescription(et_desc.getText().toString());
                                 notifyItemChanged(position);
                                 notifyDataSetChanged();
                             } else {
