@@ -26,14 +26,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 /** Celebrity wishes: the list, a profile and its quote request, editing and enrolling, contact forms. */
 public class CelebWishScreensTest extends BackendTestCase {
@@ -65,17 +63,6 @@ public class CelebWishScreensTest extends BackendTestCase {
             }
         }
         throw new AssertionError(name + " is not in the grid");
-    }
-
-    /** The latest shown dialog holding this view (the loading dialog may have opened after it). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shows " + id);
     }
 
     /** Picks a row as a user does: the spinner lays out and then tells its listener. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
@@ -21,9 +20,7 @@ import app.zennetix.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
 
 /** The entertainers list: its rows, follow and unfollow from a row, and the filter dialog. */
 public class EntertainerListActivityTest extends BackendTestCase {
@@ -57,10 +54,6 @@ public class EntertainerListActivityTest extends BackendTestCase {
         return list;
     }
 
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_follow)).getDrawable()).getCreatedFromResId();
-    }
-
     private static String item(Spinner spinner, int position) {
         return text(spinner.getAdapter().getView(position, null, spinner), R.id.text);
     }
@@ -80,17 +73,6 @@ public class EntertainerListActivityTest extends BackendTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The latest shown dialog holding this view (the loading dialog opens after it). */
-    private static Dialog dialogWith(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).findViewById(id) != null) {
-                return shown.get(i);
-            }
-        }
-        throw new AssertionError("no dialog shows " + id);
-    }
-
     private static RadioButton radio(RecyclerView categories, int position) {
         return (RadioButton) row(categories, position);
     }
@@ -107,7 +89,7 @@ public class EntertainerListActivityTest extends BackendTestCase {
             assertEquals(user.getString("categories"), text(row, R.id.categories));
             assertEquals(user.getString("about"), text(row, R.id.about));
             assertEquals(user.getString("followers"), text(row, R.id.followers));
-            assertEquals(user.getBoolean("is_following") ? R.drawable.ic_fans_yellow : R.drawable.ic_fans_w, icon(row));
+            assertEquals(user.getBoolean("is_following") ? R.drawable.ic_fans_yellow : R.drawable.ic_fans_w, icon(row, R.id.img_follow));
             assertEquals(user.getBoolean("is_verified_tick") ? View.VISIBLE : View.GONE,
                     row.findViewById(R.id.icon_verified).getVisibility());
         }
@@ -123,12 +105,12 @@ public class EntertainerListActivityTest extends BackendTestCase {
         RecyclerView list = openList(users.length());
 
         row(list, position).findViewById(R.id.img_follow).performClick();
-        waitUntil(() -> icon(row(list, position)) == R.drawable.ic_fans_yellow);
+        waitUntil(() -> icon(row(list, position), R.id.img_follow) == R.drawable.ic_fans_yellow);
         assertEquals("" + (followers + 1), text(row(list, position), R.id.followers));
         assertTrue(followed(kabir.getString("user_id")));
 
         row(list, position).findViewById(R.id.img_follow).performClick();
-        waitUntil(() -> icon(row(list, position)) == R.drawable.ic_fans_w);
+        waitUntil(() -> icon(row(list, position), R.id.img_follow) == R.drawable.ic_fans_w);
         assertEquals("" + followers, text(row(list, position), R.id.followers));
         assertFalse(followed(kabir.getString("user_id")));
     }

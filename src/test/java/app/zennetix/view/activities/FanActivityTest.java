@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -55,10 +54,6 @@ public class FanActivityTest extends BackendTestCase {
         return tab == null ? null : String.valueOf(tab.getText());
     }
 
-    private static int icon(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.img_follow)).getDrawable()).getCreatedFromResId();
-    }
-
     /** The loaded rows of the list now shown under this id, or null while it is loading. */
     private static List<View> rows(FanActivity screen, int listId) {
         RecyclerView list = screen.findViewById(listId);
@@ -85,7 +80,7 @@ public class FanActivityTest extends BackendTestCase {
     private static View waitForRow(FanActivity screen, int listId, String name, int icon, String followers) {
         waitUntil(() -> {
             View row = rowNamed(screen, listId, name);
-            return row != null && icon(row) == icon && text(row, R.id.followers).equals(followers);
+            return row != null && icon(row, R.id.img_follow) == icon && text(row, R.id.followers).equals(followers);
         });
         return rowNamed(screen, listId, name);
     }
@@ -111,7 +106,7 @@ public class FanActivityTest extends BackendTestCase {
                 JSONObject user = users[l].getJSONObject(i);
                 assertEquals(user.getString("name"), text(rows.get(i), R.id.name));
                 assertEquals(user.getString("followers"), text(rows.get(i), R.id.followers));
-                assertEquals(user.getBoolean("is_following") ? R.drawable.ic_fans_yellow : R.drawable.ic_fans_w, icon(rows.get(i)));
+                assertEquals(user.getBoolean("is_following") ? R.drawable.ic_fans_yellow : R.drawable.ic_fans_w, icon(rows.get(i), R.id.img_follow));
                 assertEquals(user.getBoolean("is_verified_tick") ? View.VISIBLE : View.GONE,
                         rows.get(i).findViewById(R.id.icon_verified).getVisibility());
             }
@@ -200,7 +195,7 @@ public class FanActivityTest extends BackendTestCase {
         try {
             row.findViewById(R.id.img_follow).performClick();
             waitForToast("You cannot follow this user.");
-            assertEquals(R.drawable.ic_fans_w, icon(row));
+            assertEquals(R.drawable.ic_fans_w, icon(row, R.id.img_follow));
             assertEquals(fan.getString("followers"), text(row, R.id.followers));
         } finally {
             api("POST", "/api/v1/user/block-unblock-user", fanToken, block);

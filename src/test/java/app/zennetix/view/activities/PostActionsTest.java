@@ -1,6 +1,5 @@
 package app.zennetix.view.activities;
 
-import static app.zennetix.view.activities.PostScreensTest.icon;
 import static app.zennetix.view.activities.PostScreensTest.next;
 import static app.zennetix.view.activities.PostScreensTest.open;
 import static app.zennetix.view.activities.PostScreensTest.post;

@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -56,10 +55,6 @@ public class PostScreensTest extends BackendTestCase {
         String posted = post.getString("post_date");
         waitUntil(() -> posted.contentEquals(date.getText()));
         return activity;
-    }
-
-    static int icon(Activity screen, int id) {
-        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static Intent next(Activity screen) {

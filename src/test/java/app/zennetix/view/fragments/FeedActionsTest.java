@@ -14,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,10 +32,6 @@ public class FeedActionsTest extends BackendTestCase {
 
     private static JSONObject stored(String postId) throws Exception {
         return get("/api/v1/post/get-post-by-id/" + postId).getJSONArray("data").getJSONObject(0);
-    }
-
-    private static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     /** Taps the row's more button and then this choice of the menu; returns the dialog that follows. */
