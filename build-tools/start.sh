@@ -8,7 +8,7 @@ cp=target/start.classpath
 if [ ! -f "$cp" ] || [ -n "$(find src stubs pom.xml build-tools -newer "$cp" -type f | head -1)" ]; then
   mkdir -p target
   mvn -B test-compile dependency:build-classpath -Dmdep.outputFile="$cp" -Dmdep.includeScope=test \
-    > target/start-build.log || { cat target/start-build.log; exit 1; }
+    > target/start-build.log 2>&1 || { cat target/start-build.log; exit 1; }
 fi
 exec java -Djdk.net.hosts.file=stubs/hosts -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat "$cp")" app.zennetix.Start "$@"
