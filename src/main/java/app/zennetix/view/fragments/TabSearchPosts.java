@@ -231,6 +231,7 @@ public class TabSearchPosts extends Fragment {
             postHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Each post opens with its owner's id, whatever the adapter was given.
                     String userId = profilePostsModel.getUserId();
                     // Types other than these five fall through with no action. A null post type
                     // would throw here and in the checks above.
