@@ -231,40 +231,38 @@ public class TabSearchPosts extends Fragment {
             postHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each post opens with its owner's id, whatever the adapter was given.
-                    String userId = profilePostsModel.getUserId();
                     // Types other than these five fall through with no action. A null post type
                     // would throw here and in the checks above.
                     switch (profilePostsModel.getPostType()) {
                         case "IMAGE":
                             Intent intentLogin = new Intent(getActivity(), ShowFullImageActivity.class);
                             intentLogin.putExtra("postId", profilePostsModel.getPostId());
-                            intentLogin.putExtra("userId", userId);
+                            intentLogin.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(intentLogin);
                             break;
                         case "AUDIO":
                             Intent intentSoundCloud = new Intent(getActivity(), ShowSoundCloudAudioActivity.class);
                             intentSoundCloud.putExtra("postId", profilePostsModel.getPostId());
-                            intentSoundCloud.putExtra("userId", userId);
+                            intentSoundCloud.putExtra("userId", profilePostsModel.getUserId());
                             intentSoundCloud.putExtra("mediaType", profilePostsModel.getPostType());
                             startActivity(intentSoundCloud);
                             break;
                         case "VIDEO":
                             Intent intentverify = new Intent(getActivity(), ShowNormalVideoActivity.class);
                             intentverify.putExtra("postId", profilePostsModel.getPostId());
-                            intentverify.putExtra("userId", userId);
+                            intentverify.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(intentverify);
                             break;
                         case "YOUTUBE":
                             Intent intent = new Intent(getActivity(), ShowYouTubeVideoActivity.class);
                             intent.putExtra("postId", profilePostsModel.getPostId());
-                            intent.putExtra("userId", userId);
+                            intent.putExtra("userId", profilePostsModel.getUserId());
                             startActivity(intent);
                             break;
                         case "MP3":
                             Intent intentAudio = new Intent(getActivity(), ShowAudioActivity.class);
                             intentAudio.putExtra("postId", profilePostsModel.getPostId());
-                            intentAudio.putExtra("userId", userId);
+                            intentAudio.putExtra("userId", profilePostsModel.getUserId());
                             intentAudio.putExtra("mediaType", profilePostsModel.getPostType());
                             startActivity(intentAudio);
                             break;
