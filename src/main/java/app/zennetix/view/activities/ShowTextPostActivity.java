@@ -594,6 +594,11 @@ public class ShowTextPostActivity extends AppCompatActivity{
         shareTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+                intent.putExtra(Intent.EXTRA_TEXT, mediaDescription + "\n" + "Shared via SocialHub- First Ever Social Entertainment Networking Platform" + "\n" + "https://socialhub.example/share/" + postId + "_" + postType + "_" + postUserId);
+                startActivity(Intent.createChooser(intent, "Share via"));
                 dialog.dismiss();
             }
         });

@@ -145,6 +145,13 @@ public class PostActionsTest extends BackendTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Blue in green\nShared via SocialHub- First Ever Social Entertainment Networking Platform\n"
                 + "https://socialhub.example/share/" + post.getString("post_id") + "_MP3_11", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        JSONObject text = post("Rain writes poems");
+        ShowTextPostActivity textScreen = open(ShowTextPostActivity.class, text);
+        menu(textScreen, R.id.share_to);
+        Intent sent = next(textScreen).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text.getString("post_description") + "\nShared via SocialHub- First Ever Social Entertainment Networking Platform\n"
+                + "https://socialhub.example/share/" + text.getString("post_id") + "_TEXT_8", sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
