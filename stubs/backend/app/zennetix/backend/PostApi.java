@@ -281,7 +281,7 @@ final class PostApi {
         List<JSONObject> uploads = new ArrayList<>();
         String thumbnail = "";
         for (Post p : c.store.visiblePosts(c.me)) {
-            if (p.original == null && Store.hashtags(p.description).contains(tag)) {
+            if (p.original == null && !p.type.equals("TEXT") && Store.hashtags(p.description).contains(tag)) {
                 uploads.add(Store.gridItem(p));
                 if (thumbnail.isEmpty()) {
                     thumbnail = p.thumbnail;
@@ -415,7 +415,7 @@ final class PostApi {
             }
         }
         for (Post p : st.visiblePosts(c.me)) {
-            if (p.original == null && (contains(p.title, q) || contains(p.description, q))) {
+            if (p.original == null && !p.type.equals("TEXT") && (contains(p.title, q) || contains(p.description, q))) {
                 posts.add(st.feedItem(p, c.me));
             }
         }
