@@ -483,10 +483,10 @@ final class Seed {
         ad(s, "AD_IMAGE", "Book an artist", "Artists for your next event.", "BOOKING", "2");
         ad(s, "AD_IMAGE", "Talk to us", "Questions? Write to the team.", "CONTACT", "0");
         ad(s, "AD_VIDEO", "Stage lights sale", "LED stage lights at half price.", "", "");
-        Ad invite = s.ads.get(s.ads.size() - 1);
-        invite.link = "https://app.example/ads/1";
+        Ad video = s.ads.get(s.ads.size() - 1);
+        video.link = "https://app.example/ads/1";
         ad(s, "AD_IMAGE", "Invite your friends", "Bring your crew to Zennetix.", "", "");
-        invite = s.ads.get(s.ads.size() - 1);
+        Ad invite = s.ads.get(s.ads.size() - 1);
         invite.invite = 1;
     }
 

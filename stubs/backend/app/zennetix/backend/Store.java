@@ -213,16 +213,6 @@ final class Store {
         return null;
     }
 
-    /** A verified user by exact display name (case-insensitive). */
-    User userByName(String name) {
-        for (User u : users.values()) {
-            if (u.verified && u.name.equalsIgnoreCase(name)) {
-                return u;
-            }
-        }
-        return null;
-    }
-
     static boolean follows(User a, User b) {
         return a != null && b != null && a.following.contains(b.id);
     }
@@ -390,7 +380,7 @@ final class Store {
                 "is_following", follows(me, u), "is_verified_tick", u.tick);
     }
 
-    /** Feed item (endpoints.md 2.1); every key is present, ad keys blank. */
+    /** Feed item; every key is present, ad keys blank. */
     JSONObject feedItem(Post p, User me) {
         User u = user(p.userId);
         User owner = p.original == null ? null : user(p.original.userId);

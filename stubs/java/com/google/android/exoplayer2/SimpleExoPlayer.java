@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for the old ExoPlayer 2 API, which no served release has: a media renderer is
- * not rebuilt here. The player keeps its state (source, prepared, play-when-ready, released) and
+ * not rebuilt here. The player keeps its state (source, prepared, play-when-ready) and
  * draws and decodes nothing.
  */
 package com.google.android.exoplayer2;
@@ -12,7 +12,6 @@ public class SimpleExoPlayer implements Player {
     private MediaSource mediaSource;
     private boolean prepared;
     private boolean playWhenReady;
-    private boolean released;
 
     public void prepare(MediaSource mediaSource) {
         this.mediaSource = mediaSource;
@@ -30,7 +29,6 @@ public class SimpleExoPlayer implements Player {
     @Override
     public void release() {
         prepared = false;
-        released = true;
     }
 
     public MediaSource getMediaSource() {
@@ -43,9 +41,5 @@ public class SimpleExoPlayer implements Player {
 
     public boolean getPlayWhenReady() {
         return playWhenReady;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 }
