@@ -1,5 +1,6 @@
 package app.zennetix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,33 @@ public abstract class BackendTestCase {
             }
         }
         throw new AssertionError("no dialog shows " + id);
+    }
+
+    /** Taps the view and waits for the screen it opens. */
+    protected static Intent tap(Activity screen, View view) {
+        view.performClick();
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** The first item whose key holds this value (a post description starts with it), or -1. */
+    protected static int indexOf(JSONArray items, String key, String value) throws Exception {
+        for (int i = 0; i < items.length(); i++) {
+            String found = items.getJSONObject(i).getString(key);
+            if (key.equals("post_description") ? found.startsWith(value) : found.equals(value)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    protected static void assertOpens(Class<?> screen, Intent opened) {
+        assertEquals(screen.getName(), opened.getComponent().getClassName());
+    }
+
+    protected static void assertOpens(Class<?> screen, String key, String value, Intent opened) {
+        assertOpens(screen, opened);
+        assertEquals(value, opened.getStringExtra(key));
     }
 
     protected static String token() {

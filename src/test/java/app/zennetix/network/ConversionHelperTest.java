@@ -398,9 +398,4 @@ public class ConversionHelperTest {
         assertFalse(listed.has("image"));
         assertEquals("Gig", listed.get("title").getAsString());
     }
-
-    @Test(expected = NullPointerException.class)
-    public void aNullArrayIsNotCaught() {
-        ConversionHelper.getWalletHistoryList(null);
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -43,11 +42,6 @@ public class CelebWishScreensTest extends BackendTestCase {
 
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static Intent tap(Activity screen, View view) {
-        view.performClick();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     /** Taps the picture of this celebrity in the grid and starts the profile it opens. */

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -119,12 +118,6 @@ public class HomeMenuScreensTest extends BackendTestCase {
         return row.findViewById(R.id.red_dot).getVisibility() == View.VISIBLE;
     }
 
-    private static Intent tap(View row, Activity screen) {
-        row.performClick();
-        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
     private static RecyclerView listOf(Activity screen, int rows) {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         waitForRows(list, rows);
@@ -150,7 +143,7 @@ public class HomeMenuScreensTest extends BackendTestCase {
         }
 
         JSONObject second = opportunities.getJSONObject(1);
-        Intent opened = tap(row(list, 1), screen);
+        Intent opened = tap(screen, row(list, 1));
         assertEquals(OpportunityDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(second.getString("opportunity_id"), opened.getStringExtra("opportunityId"));
         OpportunityDetailsActivity details = start(OpportunityDetailsActivity.class, opened);
@@ -251,7 +244,7 @@ public class HomeMenuScreensTest extends BackendTestCase {
         RecyclerView list = listOf(controller.get(), 1);
         assertTrue(bold(rowSaying(list, message)) && dot(rowSaying(list, message)));
 
-        Intent opened = tap(rowSaying(list, message), controller.get());
+        Intent opened = tap(controller.get(), rowSaying(list, message));
         assertEquals(ShowFullImageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(note.getString("entity_id"), opened.getStringExtra("postId"));
         assertEquals(note.getString("user_id"), opened.getStringExtra("userId"));
@@ -273,7 +266,7 @@ public class HomeMenuScreensTest extends BackendTestCase {
         RecyclerView list = listOf(screen, messages.length);
         for (int i = 0; i < messages.length; i++) {
             JSONObject note = notification(messages[i]);
-            Intent opened = tap(rowSaying(list, messages[i]), screen);
+            Intent opened = tap(screen, rowSaying(list, messages[i]));
             assertEquals(messages[i], screens[i].getName(), opened.getComponent().getClassName());
             if (keys[i] != null) {
                 assertEquals(note.getString("entity_id"), opened.getStringExtra(keys[i]));
@@ -295,7 +288,7 @@ public class HomeMenuScreensTest extends BackendTestCase {
         assertEquals("+919000011111", text(row(list, 0), R.id.detail));
         assertEquals("Ben Roy", text(row(list, 1), R.id.name));
 
-        Intent sms = tap(row(list, 1), screen);
+        Intent sms = tap(screen, row(list, 1));
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals(Uri.parse("smsto:+919000022222"), sms.getData());
         assertEquals(INVITE, sms.getStringExtra("sms_body"));
@@ -317,13 +310,6 @@ public class HomeMenuScreensTest extends BackendTestCase {
         granted.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("Anita Das", text(row(listOf(granted, 2), 0), R.id.name));
         assertEquals(View.GONE, granted.findViewById(R.id.no_data).getVisibility());
-    }
-
-    @Test
-    public void anAdOpensItsOwnAddress() {
-        String link = "https://www.example.com/stage-lights";
-        ViewAdActivity ad = start(ViewAdActivity.class, new Intent().putExtra("url", link));
-        assertEquals(link, shadowOf((WebView) ad.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

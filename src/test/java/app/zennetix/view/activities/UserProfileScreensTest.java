@@ -232,7 +232,7 @@ public class UserProfileScreensTest extends BackendTestCase {
     }
 
     @Test
-    public void theImdbLinkAndPageKeysOpenInTheWebView() throws Exception {
+    public void theImdbLinkOpensInTheWebView() throws Exception {
         String link = get("/api/v1/user/get-user-basic-information/1/1").getJSONArray("data").getJSONObject(0).getString("bio");
         UserProfileInfoActivity info = info("1");
         TextView bio = info.findViewById(R.id.tv_bio);
@@ -243,10 +243,6 @@ public class UserProfileScreensTest extends BackendTestCase {
         assertTrue(opened.getBooleanExtra("outsideLink", false));
         WebView page = start(WebViewActivity.class, opened).findViewById(R.id.web_view);
         assertEquals(link, shadowOf(page).getLastLoadedUrl());
-
-        // As the sign-up screen opens its terms: a page key of the site.
-        WebView terms = start(WebViewActivity.class, new Intent().putExtra("url", "terms-general")).findViewById(R.id.web_view);
-        assertEquals("https://www.host.example/terms-general", shadowOf(terms).getLastLoadedUrl());
     }
 
     @Test

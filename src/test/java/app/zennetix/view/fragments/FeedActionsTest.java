@@ -3,7 +3,6 @@ package app.zennetix.view.fragments;
 import static app.zennetix.view.fragments.FeedTest.TIMELINE;
 import static app.zennetix.view.fragments.FeedTest.TRENDING;
 import static app.zennetix.view.fragments.FeedTest.feed;
-import static app.zennetix.view.fragments.FeedTest.indexOf;
 import static app.zennetix.view.fragments.FeedTest.items;
 import static app.zennetix.view.fragments.FeedTest.rowAt;
 import static org.junit.Assert.assertEquals;

@@ -63,27 +63,12 @@ public class FeedTest extends BackendTestCase {
         return get("/api/v1/post/" + (tab == TIMELINE ? "timeline" : "trending") + "/1/0/100").getJSONArray("data");
     }
 
-    static int indexOf(JSONArray items, String key, String value) throws Exception {
-        for (int i = 0; i < items.length(); i++) {
-            String found = items.getJSONObject(i).getString(key);
-            if (key.equals("post_description") ? found.startsWith(value) : found.equals(value)) {
-                return i;
-            }
-        }
-        throw new AssertionError("no row with " + key + " " + value);
-    }
-
     /** The row at this position, scrolled into the window as a user does, with the adapter's changes applied. */
     static View rowAt(RecyclerView list, int position) {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.scrollToPosition(position);
         waitUntil(() -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static Intent tap(Activity screen, View view) {
-        view.performClick();
-        return shadowOf(screen).getNextStartedActivity();
     }
 
     @Test
@@ -172,10 +157,6 @@ public class FeedTest extends BackendTestCase {
 
     private static Intent tapAd(MainActivity home, RecyclerView list, JSONArray items, String title) throws Exception {
         return tap(home, rowAt(list, indexOf(items, "ad_title", title)).findViewById(R.id.btn_learn_more));
-    }
-
-    private static void assertOpens(Class<?> screen, Intent opened) {
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
     }
 
     @Test

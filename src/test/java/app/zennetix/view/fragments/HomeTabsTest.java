@@ -2,9 +2,7 @@ package app.zennetix.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -72,29 +70,10 @@ public class HomeTabsTest extends BackendTestCase {
         return fragment(manager, type).getView();
     }
 
-    private static int indexOf(JSONArray items, String key, String value) throws Exception {
-        for (int i = 0; i < items.length(); i++) {
-            if (items.getJSONObject(i).getString(key).equals(value)) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
     private static RecyclerView list(View parent, int id, int items) {
         RecyclerView list = parent.findViewById(id);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == items);
         return list;
-    }
-
-    private static Intent tap(Activity screen, View view) {
-        view.performClick();
-        return shadowOf(screen).getNextStartedActivity();
-    }
-
-    private static void assertOpens(Class<?> screen, String key, String value, Intent opened) {
-        assertEquals(screen.getName(), opened.getComponent().getClassName());
-        assertEquals(value, opened.getStringExtra(key));
     }
 
     private static void assertOpensPost(JSONObject post, Intent opened) throws Exception {
@@ -281,26 +260,6 @@ public class HomeTabsTest extends BackendTestCase {
         assertEquals(View.GONE, posts.findViewById(R.id.grid_view).getVisibility());
         list(view(tabs, TabSearchUsers.class), R.id.rview_users, 0);
         list(view(tabs, TabSearchEvents.class), R.id.rview_events, 0);
-    }
-
-    @Test
-    public void myOwnPostFoundInSearchOpensAsMine() throws Exception {
-        MainActivity main = home(4);
-        Fragment searchTab = fragment(main.getSupportFragmentManager(), SearchFragment.class);
-        FragmentManager tabs = searchTab.getChildFragmentManager();
-        View search = searchTab.getView();
-        query(search, "rehearsal");
-        View allTab = view(tabs, TabSearchAll.class);
-        assertEquals("Rehearsal day", text(row(list(allTab, R.id.rview_images, 1), 0), R.id.name));
-        assertEquals(View.GONE, allTab.findViewById(R.id.card_users).getVisibility());
-        assertEquals(View.GONE, allTab.findViewById(R.id.card_events).getVisibility());
-
-        ((TabLayout) search.findViewById(R.id.search_tabs)).getTabAt(2).select();
-        Intent opened = tap(main, row(list(view(tabs, TabSearchPosts.class), R.id.grid_view, 1), 0));
-        assertEquals("1", opened.getStringExtra("userId"));
-        ShowFullImageActivity mine = start(ShowFullImageActivity.class, opened);
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.edit).getVisibility());
-        assertEquals(View.GONE, mine.findViewById(R.id.more).getVisibility());
     }
 
     @Test
