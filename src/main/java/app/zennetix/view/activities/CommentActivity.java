@@ -66,6 +66,11 @@ public class CommentActivity extends AppCompatActivity {
     ArrayAdapter<String> autoAdapter;
     AutoCompleteTextView etWriteComment;
     List<String> usernameList;
+    // The text and cursor of a mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    String textBeforeChange;
+    int cursorBeforeChange;
     private TextView title;
     private String postId;
     private String userId;
@@ -152,6 +157,8 @@ public class CommentActivity extends AppCompatActivity {
 
         etWriteComment.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                textBeforeChange = s.toString();
+                cursorBeforeChange = etWriteComment.getSelectionStart();
             }
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -160,19 +167,19 @@ public class CommentActivity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 int start, end;
                 String text = s.toString();
-                // This pattern allows "-" and "." in names, but the mention links drawn in the
-                // list match only word characters, so a name like "a.b" is only partly linked
-                // there.
+                // This pattern allows "-" and "." in names, as do the mention links drawn in the
+                // list.
                 Pattern pattern = Pattern.compile("[@][a-zA-Z0-9-.]+");
                 Matcher matcher = pattern.matcher(text);
 
                 // Look up suggestions for the mention under the cursor
                 int cp = etWriteComment.getSelectionStart();
                 while (matcher.find()) {
-                    // The cursor counts as inside a mention from its "@" up to just past its last
-                    // character, so one typed right after a mention still queries it. Only the
-                    // first mention that holds the cursor is looked up.
-                    if (cp >= matcher.start() && cp <= matcher.end()) {
+                    // The cursor counts as inside a mention from just past its "@" up to just past
+                    // its last character, so one typed right after a mention still queries it, and
+                    // one typed right before its "@" does not. Only the first mention that holds
+                    // the cursor is looked up.
+                    if (cp > matcher.start() && cp <= matcher.end()) {
 
                         // The +1 skips the "@", so only the name goes to the server; "@ann"
                         // queries "ann".
@@ -217,8 +224,6 @@ public class CommentActivity extends AppCompatActivity {
      * field is left unchanged.
      */
     private void getUsernameSuggestions(final AutoCompleteTextView editText, String query) {
-
-        final String searchText = editText.getText().toString();
 
 
         String authToken = session.get("token");
@@ -265,21 +270,24 @@ public class CommentActivity extends AppCompatActivity {
                                 editText.setThreshold(3);
                                 editText.setAdapter(autoAdapter);
                                 editText.showDropDown();
-                                // Each reply sets a new listener, and the request text captured by
-                                // the newest one is what a pick is merged into.
+                                // Each reply sets a new listener; a pick is merged into the text as
+                                // it stood just before the widget replaced it with the pick.
                                 editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
                                     public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                                        // Rebuild the text with the chosen username in place of the last mention
+                                        // Rebuild the text with the chosen username in place of the mention under the cursor
                                         String selection = (String) arg0.getItemAtPosition(arg2);
-                                        // The text is split on the text as it was when the
-                                        // suggestion request was sent, so anything typed while the
-                                        // request was in flight is lost; the last piece is dropped
-                                        // and the pick takes its place. Example: "hi @ann @bo"
-                                        // splits to ["hi ", "ann ", "bo"], three parts, giving "hi
-                                        // @ann @bo" with "bo" swapped for the pick.
-                                        String[] words = searchText.split("@");
+                                        // The text is cut at the end of the mention under the
+                                        // cursor; the part before is split on "@", its last piece
+                                        // is dropped and the pick takes its place, and the rest is
+                                        // put back after it. Example: "hi @ann @bo and more" with
+                                        // the cursor after "bo" splits "hi @ann @bo" to ["hi ",
+                                        // "ann ", "bo"], three parts, giving "hi @ann @" plus the
+                                        // pick plus " and more".
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String head = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
+                                        String[] words = head.split("@");
                                         switch (words.length) {
                                             case 2:
                                                 editText.setText(words[0] + "@" + selection);
@@ -308,17 +316,17 @@ public class CommentActivity extends AppCompatActivity {
                                             case 10:
                                                 editText.setText(words[0] + "@" + words[1] + "@" + words[2] + "@" + words[3] + "@" + words[4] + "@" + words[5] + "@" + words[6] + "@" + words[7] + "@" + words[8] + "@" + selection);
                                                 break;
-                                            // With eleven or more parts this keeps only the first
-                                            // nine pieces and puts the pick after them, so every
-                                            // mention from the tenth on is dropped.
+                                            // With eleven or more parts every piece but the last
+                                            // is kept, up to its last "@".
                                             default:
-                                                editText.setText(words[0] + "@" + words[1] + "@" + words[2] + "@" + words[3] + "@" + words[4] + "@" + words[5] + "@" + words[6] + "@" + words[7] + "@" + words[8] + "@" + selection);
+                                                editText.setText(head.substring(0, head.lastIndexOf("@") + 1) + selection);
                                                 break;
                                         }
-                                        // The cursor goes to the end of the trimmed text, which is
-                                        // at most the full length, so the index always falls
-                                        // inside the text.
+                                        // The cursor goes to the end of the trimmed text before the
+                                        // rest is put back, which is at most the full length, so the
+                                        // index always falls inside the text.
                                         int pos = (editText.getText().toString()).trim().length();
+                                        editText.append(rest);
                                         editText.setSelection(pos);
 
                                     }
@@ -592,9 +600,9 @@ public class CommentActivity extends AppCompatActivity {
             holder.textViewdate.setText(commentList.get(position).getCommentDate());
             holder.textViewcomment.setText(commentList.get(position).getCommentText());
 
-            // Mentions are linked as "@" plus one to fifteen word characters; a longer name is
-            // linked only through its first fifteen.
-            Link mentionLink = new Link(Pattern.compile("@\\w{1,15}"));
+            // Mentions are linked as "@" plus the characters a username may hold (letters, digits,
+            // "_", "." and "-", of any length); a "." or "-" at the end is left out as punctuation.
+            Link mentionLink = new Link(Pattern.compile("@[\\w.-]*\\w"));
             mentionLink.setUnderlined(false);
             mentionLink.setTextColor(Color.parseColor("#F2B618"));
 
@@ -803,6 +811,8 @@ public class CommentActivity extends AppCompatActivity {
 
                         etComment.addTextChangedListener(new TextWatcher() {
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                                textBeforeChange = s.toString();
+                                cursorBeforeChange = etComment.getSelectionStart();
                             }
 
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -818,7 +828,7 @@ public class CommentActivity extends AppCompatActivity {
                                 // Look up suggestions for the mention under the cursor
                                 int cp = etComment.getSelectionStart();
                                 while (matcher.find()) {
-                                    if (cp >= matcher.start() && cp <= matcher.end()) {
+                                    if (cp > matcher.start() && cp <= matcher.end()) {
 
                                         start = matcher.start() + 1;
                                         end = matcher.end();

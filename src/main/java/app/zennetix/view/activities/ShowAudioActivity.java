@@ -64,6 +64,11 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     private PrefUtils prefUtils;
     private Viewdialog viewdialog;
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private boolean isFollowing;
     private AQuery aq;
     private HashMap<String, String> session;
@@ -730,6 +735,8 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         etDesc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                textBeforeChange = charSequence.toString();
+                cursorBeforeChange = etDesc.getSelectionStart();
             }
 
             @Override
@@ -747,13 +754,13 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
 
                 // Only the mention that contains the cursor triggers a lookup. The cursor may sit
                 // directly after the last character, since end() is exclusive and the check uses
-                // <=. For "hi @bo|" the match spans 3..6, the cursor is at 6, and "bo" is
-                // searched.
+                // <=, but not directly before the "@". For "hi @bo|" the match spans 3..6, the
+                // cursor is at 6, and "bo" is searched.
                 int cursorPos = etDesc.getSelectionStart();
                 // The loop stops at the first matching mention, so at most one suggestion request
                 // is sent per text change.
                 while (matcher.find()) {
-                    if (cursorPos >= matcher.start() && cursorPos <= matcher.end()) {
+                    if (cursorPos > matcher.start() && cursorPos <= matcher.end()) {
                         // The leading "@" is skipped, so only the name part is sent as
                         // search_text.
                         getUsernameSuggestions(etDesc, string.substring(matcher.start() + 1, matcher.end()));
@@ -943,9 +950,6 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String searchUsername) {
-        // The text is captured when the request is sent, not when a suggestion is picked. Anything
-        // typed while the request is in flight is dropped once a name is chosen.
-        final String text = autoCompleteTextView.getText().toString();
         String token = session.get("token");
 
         JSONObject object = new JSONObject();
@@ -984,14 +988,19 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
                                         String selectedUsername = (String) adapterView.getItemAtPosition(pos);
-                                        // The captured text is split on "@", so element 0 is
-                                        // everything before the first mention and the last element
-                                        // is the partial name being typed. Rebuilding from all but
-                                        // the last element and appending the chosen name replaces
-                                        // only the trailing fragment. For example, "hi @ann and
-                                        // @bo" splits into three parts and becomes "hi @ann and @"
-                                        // plus the chosen name.
-                                        String[] userList = text.split("@");
+                                        // The text as it was just before the pick replaced it is
+                                        // cut at the end of the mention under the cursor and the
+                                        // part before is split on "@", so element 0 is everything
+                                        // before the first mention and the last element is the
+                                        // partial name being typed. Rebuilding from all but the
+                                        // last element and appending the chosen name replaces only
+                                        // that fragment, and the rest is put back after it. For
+                                        // example, "hi @ann and @bo| too" splits "hi @ann and @bo"
+                                        // into three parts and becomes "hi @ann and @" plus the
+                                        // chosen name plus " too".
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String head = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
+                                        String[] userList = head.split("@");
                                         switch (userList.length) {
                                             case 2:
                                                 autoCompleteTextView.setText(userList[0] + "@" + selectedUsername );
@@ -1020,19 +1029,20 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                                             case 10:
                                                 autoCompleteTextView.setText(userList[0] + "@" + userList[1] + "@" + userList[2] + "@" + userList[3] + "@" + userList[4] + "@" + userList[5] + "@" + userList[6] + "@" + userList[7] + "@" + userList[8] + "@" + selectedUsername );
                                                 break;
-                                            // With more than ten parts, only the first nine are
-                                            // kept before the chosen name, so text after the ninth
-                                            // "@" is discarded.
+                                            // With more than ten parts, every part but the last is
+                                            // kept, up to the last "@", before the chosen name.
                                             default:
-                                                autoCompleteTextView.setText(userList[0] + "@" + userList[1] + "@" + userList[2] + "@" + userList[3] + "@" + userList[4] + "@" + userList[5] + "@" + userList[6] + "@" + userList[7] + "@" + userList[8] + "@" + selectedUsername );
+                                                autoCompleteTextView.setText(head.substring(0, head.lastIndexOf("@") + 1) + selectedUsername );
                                                 break;
                                         }
 
-                                        // This puts the cursor at the end of the rebuilt text so
-                                        // typing continues after the inserted name. The trimmed
-                                        // length never exceeds the real length, so the index stays
-                                        // in range.
-                                        autoCompleteTextView.setSelection(autoCompleteTextView.getText().toString().trim().length());
+                                        // This puts the cursor at the end of the rebuilt text,
+                                        // before the rest, so typing continues after the inserted
+                                        // name. The trimmed length never exceeds the real length,
+                                        // so the index stays in range.
+                                        int end = autoCompleteTextView.getText().toString().trim().length();
+                                        autoCompleteTextView.append(rest);
+                                        autoCompleteTextView.setSelection(end);
                                     }
                                 });
 

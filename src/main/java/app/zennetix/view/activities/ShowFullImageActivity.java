@@ -84,6 +84,11 @@ public class ShowFullImageActivity extends AppCompatActivity {
     private boolean isLiked, isFollowing;
     private String mediaUrl, mediaName, mediaDescription, postType;
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private int like_status;
 
     private List<LikedByModel> likesList = new ArrayList<>();
@@ -617,6 +622,8 @@ public class ShowFullImageActivity extends AppCompatActivity {
         et_desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                textBeforeChange = s.toString();
+                cursorBeforeChange = et_desc.getSelectionStart();
             }
 
             @Override
@@ -631,9 +638,10 @@ public class ShowFullImageActivity extends AppCompatActivity {
                 // Find the mention the cursor is in
                 int id = et_desc.getSelectionStart();
                 // The loop stops at the first mention that contains the caret, so at most one
-                // suggestion request is sent per text change.
+                // suggestion request is sent per text change. A caret just before the "@" is not
+                // in the mention.
                 while (matcher.find()) {
-                    if (id >= matcher.start() && id <= matcher.end()) {
+                    if (id > matcher.start() && id <= matcher.end()) {
                         // The substring skips the leading "@". For "hi @ann" with the caret at 7,
                         // the match spans 3 to 7 and "ann" is sent as the search text.
                         getUsernameSuggestions(et_desc, text.substring(matcher.start() + 1, matcher.end()));
@@ -799,7 +807,6 @@ public class ShowFullImageActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void getUsernameSuggestions(@NonNull AutoCompleteTextView et_desc, String suggestion) {
-        String getComment = et_desc.getText().toString();
         String token = session.get("token");
         JSONObject js = new JSONObject();
         try {
@@ -833,11 +840,15 @@ public class ShowFullImageActivity extends AppCompatActivity {
                                 et_desc.showDropDown();
                                 et_desc.setOnItemClickListener((adapterView, view, position, id) -> {
                                     String selectedItem = (String) adapterView.getItemAtPosition(position);
-                                    // The split runs on the text as it was when the request was
-                                    // sent, not on the current field. With "a @b @c" it gives
-                                    // three parts, and the last part (the partial name) is
-                                    // replaced by the chosen username.
-                                    String[] splitUsername = getComment.split("@");
+                                    // The split runs on the text as it was just before the pick
+                                    // replaced it, up to the end of the mention under the caret;
+                                    // the rest is put back after the chosen username. With "a @b
+                                    // @c d" and the caret after "c" it gives three parts, and the
+                                    // last part (the partial name) is replaced by the chosen
+                                    // username.
+                                    String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                    String head = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
+                                    String[] splitUsername = head.split("@");
                                     // The case number is the count of "@"-separated parts. Each
                                     // case rebuilds every part but the last and then appends the
                                     // selected name after a final "@".
@@ -869,16 +880,18 @@ public class ShowFullImageActivity extends AppCompatActivity {
                                         case 10:
                                             et_desc.setText(splitUsername[0] + "@" + splitUsername[1] + "@" + splitUsername[2] + "@" + splitUsername[3] + "@" + splitUsername[4] + "@" + splitUsername[5] + "@" + splitUsername[6] + "@" + splitUsername[7] + "@" + splitUsername[8] + "@" + selectedItem);
                                             break;
-                                        // Text with more than ten parts is rebuilt from the first
-                                        // nine parts plus the selected name.
+                                        // Text with more than ten parts keeps every part but the
+                                        // last, up to its last "@", plus the selected name.
                                         default:
-                                            et_desc.setText(splitUsername[0] + "@" + splitUsername[1] + "@" + splitUsername[2] + "@" + splitUsername[3] + "@" + splitUsername[4] + "@" + splitUsername[5] + "@" + splitUsername[6] + "@" + splitUsername[7] + "@" + splitUsername[8] + "@" + selectedItem);
+                                            et_desc.setText(head.substring(0, head.lastIndexOf("@") + 1) + selectedItem);
                                             break;
                                     }
-                                    // Moves the caret to the end of the rebuilt text. Because
-                                    // trim() is used, the length ignores leading and trailing
+                                    // Moves the caret to the end of the chosen username, before the
+                                    // rest. Because trim() is used, the length ignores leading
                                     // spaces.
-                                    et_desc.setSelection(et_desc.getText().toString().trim().length());
+                                    int end = et_desc.getText().toString().trim().length();
+                                    et_desc.append(rest);
+                                    et_desc.setSelection(end);
                                 });
 
                             } catch (JSONException e) {

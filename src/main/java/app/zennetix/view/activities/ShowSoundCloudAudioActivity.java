@@ -68,6 +68,11 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
     private ImageView verifiedIcon,likeIcon,more,edit;
     private LinearLayout commentLayout;
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private boolean isFollowing;
     private List<LikedByModel> likesList = new ArrayList<>();
     @Override
@@ -640,7 +645,8 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
         et_desc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+                textBeforeChange = charSequence.toString();
+                cursorBeforeChange = et_desc.getSelectionStart();
             }
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -654,10 +660,10 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                 Matcher matcher = pattern.matcher(text);
                 int cursorPos = et_desc.getSelectionStart();
                 while (matcher.find()) {
-                    // Only the token containing the cursor, counting either edge, triggers a
-                    // lookup. The search text drops the leading "@", so "@jo" searches "jo". Only
-                    // the first match found is used.
-                    if ((cursorPos>=matcher.start()) && (cursorPos<=matcher.end()))
+                    // Only the token containing the cursor, from just past its "@" to its end,
+                    // triggers a lookup. The search text drops the leading "@", so "@jo" searches
+                    // "jo". Only the first match found is used.
+                    if ((cursorPos>matcher.start()) && (cursorPos<=matcher.end()))
                     {
                         String str = text.substring(matcher.start()+1, matcher.end());
                         getUsernameSuggestions(et_desc, str);
@@ -840,11 +846,10 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
         }.header("Content-Type", "application/json").header("Authorization", "Bearer "+ token));
     }
     /**
-     * Searches usernames for the mention being typed and shows them as a drop-down. The text
-     * captured here, at request time, is what a chosen suggestion is merged into.
+     * Searches usernames for the mention being typed and shows them as a drop-down. A chosen
+     * suggestion is merged into the text as it was just before the pick replaced it.
      */
     private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String queryChar) {
-        final String currentText = autoCompleteTextView.getText().toString();
         String token  = session.get("token");
         JSONObject params = new JSONObject();
         try {
@@ -881,8 +886,10 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                     public void onItemClick(AdapterView<?> parent, View arg1, int position,long arg3) {
                                         //first retrieve that selectedText
                                         String selectedText = (String) parent.getItemAtPosition(position);
-                                        //first split all the words by @
-                                        String mText[]= currentText.split("@");
+                                        //first split by @ the text as it was just before the pick replaced it, up to the end of the mention under the cursor; the rest is put back after the pick
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String head = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
+                                        String mText[]= head.split("@");
 
                                         switch (mText.length) {
                                             case 2:
@@ -913,13 +920,15 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                                 autoCompleteTextView.setText(mText[0]+"@"+mText[1]+"@"+mText[2]+"@"+mText[3]+"@"+mText[4]+"@"+mText[5]+"@"+mText[6]+"@"+mText[7]+"@"+mText[8]+"@"+selectedText);
                                                 break;
                                             default:
-                                                autoCompleteTextView.setText(mText[0]+"@"+mText[1]+"@"+mText[2]+"@"+mText[3]+"@"+mText[4]+"@"+mText[5]+"@"+mText[6]+"@"+mText[7]+"@"+mText[8]+"@"+selectedText);
+                                                autoCompleteTextView.setText(head.substring(0, head.lastIndexOf("@") + 1)+selectedText);
                                                 break;
                                         }
-                                        // The cursor moves to the end of the rebuilt text,
-                                        // measured after trimming, so typing can continue after
-                                        // the inserted name.
-                                        autoCompleteTextView.setSelection(autoCompleteTextView.getText().toString().trim().length());
+                                        // The cursor moves to the end of the rebuilt text before
+                                        // the rest, measured after trimming, so typing can
+                                        // continue after the inserted name.
+                                        int end = autoCompleteTextView.getText().toString().trim().length();
+                                        autoCompleteTextView.append(rest);
+                                        autoCompleteTextView.setSelection(end);
                                     }
                                 });
                             } catch (JSONException e) {

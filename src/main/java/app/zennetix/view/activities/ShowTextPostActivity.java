@@ -86,6 +86,11 @@ public class ShowTextPostActivity extends AppCompatActivity{
     private TextView tvDescription;
     private List<LikedByModel> likesList=new ArrayList<>();
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private boolean isFollowing;
     private ImageView verifiedIcon;
 
@@ -634,7 +639,8 @@ public class ShowTextPostActivity extends AppCompatActivity{
         etDesc.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                textBeforeChange = s.toString();
+                cursorBeforeChange = etDesc.getSelectionStart();
             }
 
             @Override
@@ -655,10 +661,10 @@ public class ShowTextPostActivity extends AppCompatActivity{
                 String searchText = "";
                 // look up suggestions for the mention under the cursor
                 while (matcher.find()){
-                    // The cursor counts as inside a mention at either boundary, inclusive. For "hi
-                    // @jo|" the cursor is at index 6, and the match spans 3 to 6, so "jo" is
-                    // searched. Only the first matching mention is looked up.
-                    if(cursorPosition>=matcher.start() && cursorPosition<=matcher.end()){
+                    // The cursor counts as inside a mention from just past its "@" up to its end,
+                    // inclusive. For "hi @jo|" the cursor is at index 6, and the match spans 3 to
+                    // 6, so "jo" is searched. Only the first matching mention is looked up.
+                    if(cursorPosition>matcher.start() && cursorPosition<=matcher.end()){
                         searchText = inputText.substring(matcher.start()+1,matcher.end());
                         getUsernameSuggestions(etDesc, searchText);
                         break;
@@ -827,13 +833,10 @@ public class ShowTextPostActivity extends AppCompatActivity{
     }
 
     /**
-     * Fetches usernames matching searchText and shows them as a dropdown. The full text is
-     * captured when the request starts, and choosing an item rebuilds from that captured text.
-     * Anything typed while the request was in flight is lost when a name is picked.
+     * Fetches usernames matching searchText and shows them as a dropdown. Choosing an item
+     * rebuilds the text as it was just before the pick replaced it.
      */
     private void getUsernameSuggestions(final AutoCompleteTextView etDesc, final String searchText) {
-        final String text=etDesc.getText().toString();
-
         String token=session.get("token");
         JSONObject jsonObject=new JSONObject();
         try {
@@ -869,8 +872,9 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                 String val=(String) parent.getItemAtPosition(position);
-                                                String inputText=text;
-                                                // rebuild the text with the last mention replaced by the chosen username
+                                                // rebuild the text as it was just before the pick replaced it, with the mention under the cursor replaced by the chosen username and the rest put back after it
+                                                String rest=textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                                String inputText=textBeforeChange.substring(0, textBeforeChange.length()-rest.length());
                                                 String temp[]=inputText.split("@");
                                                 switch (temp.length){
                                                     case 2:
@@ -901,15 +905,16 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                                         etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+temp[6]+"@"+temp[7]+"@"+temp[8]+"@"+val);
                                                         break;
                                                     default:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+temp[6]+"@"+temp[7]+"@"+temp[8]+"@"+val);
+                                                        etDesc.setText(inputText.substring(0, inputText.lastIndexOf("@")+1)+val);
                                                         break;
 
                                                 }
 
                                                 // The cursor is placed at the length of the trimmed
-                                                // text. Trailing spaces therefore end up after the
-                                                // cursor.
-                                                etDesc.setSelection(etDesc.getText().toString().trim().length());
+                                                // text, before the rest is put back after it.
+                                                int end=etDesc.getText().toString().trim().length();
+                                                etDesc.append(rest);
+                                                etDesc.setSelection(end);
                                             }
                                         });
                                     } catch (JSONException e) {

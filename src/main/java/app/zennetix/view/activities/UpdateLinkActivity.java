@@ -51,6 +51,11 @@ public class UpdateLinkActivity extends AppCompatActivity {
     private AutoCompleteTextView etCaption;
     private EditText etLink;
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private Spinner categorySpinner;
     private List<Categories> categoriesList = new ArrayList<>();
     private int categoryId;
@@ -103,7 +108,8 @@ public class UpdateLinkActivity extends AppCompatActivity {
         etCaption.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-
+                textBeforeChange = charSequence.toString();
+                cursorBeforeChange = etCaption.getSelectionStart();
             }
 
             @Override
@@ -118,14 +124,14 @@ public class UpdateLinkActivity extends AppCompatActivity {
                 String pattern = "[@][a-zA-Z0-9-.]+";
                 Pattern pat = Pattern.compile(pattern);
                 // The cursor can sit just after the last character of a mention (equal to end()),
-                // which still counts as inside it.
+                // which still counts as inside it; just before its '@' (equal to start()) does not.
                 int cursorPosition = etCaption.getSelectionStart();
                 Matcher m2 = pat.matcher(result);
                 String res;
                 // Only the first mention that holds the cursor triggers a lookup; the others in
                 // the caption are ignored.
                 while (m2.find()) {
-                    if (cursorPosition >= m2.start() && cursorPosition <= m2.end()) {
+                    if (cursorPosition > m2.start() && cursorPosition <= m2.end()) {
                         // Skips the '@' so only the name part is sent as the search text.
                         int startIndex = m2.start() + 1;
                         int endIndex = m2.end();
@@ -242,7 +248,6 @@ public class UpdateLinkActivity extends AppCompatActivity {
 
     private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String username) {
 
-        final String text = autoCompleteTextView.getText().toString();
         String token = session.get("token");
         String url = "https://app.linkshare.example/api/v1/search/search-by-username";
 
@@ -277,23 +282,24 @@ public class UpdateLinkActivity extends AppCompatActivity {
                                 autoCompleteTextView.setThreshold(3);//start searching from 3 characters
                                 autoCompleteTextView.setAdapter(adapter);
                                 autoCompleteTextView.showDropDown();
-                                // The listener is replaced on every response and holds that
-                                // response's captured text, so a click always uses the most recent
-                                // snapshot.
+                                // The listener is replaced on every response; a click merges the
+                                // choice into the caption as it was just before the choice
+                                // replaced it.
                                 autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         //read the selected value and replace with it
                                         String selectedValue = (String) parent.getItemAtPosition(position);
-                                        // Splits the caption as it was when the request went out,
-                                        // not the current text, so typing after the request can be
-                                        // overwritten by this reconstruction; "a @b" gives ["a ",
-                                        // "b"] and becomes "a @selected".
-                                        String[] atWords = text.split("@");
+                                        // Splits the caption as it was just before the choice
+                                        // replaced it, up to the end of the mention under the
+                                        // cursor, and puts the rest back afterwards; "a @b| c"
+                                        // gives ["a ", "b"] and becomes "a @selected c".
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String head = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
+                                        String[] atWords = head.split("@");
                                         // The case is picked by how many '@' pieces there are, and
-                                        // only the last piece is replaced with the choice, so the
-                                        // result is right only when the mention being completed is
-                                        // the last one in the text.
+                                        // only the last piece, the mention under the cursor, is
+                                        // replaced with the choice.
                                         switch (atWords.length) {
                                             case 2:
                                                 atWords[1] = selectedValue;
@@ -331,17 +337,17 @@ public class UpdateLinkActivity extends AppCompatActivity {
                                                 atWords[9] = selectedValue;
                                                 autoCompleteTextView.setText(atWords[0] + "@" + atWords[1] + "@" + atWords[2] + "@" + atWords[3] + "@" + atWords[4] + "@" + atWords[5] + "@" + atWords[6] + "@" + atWords[7] + "@" + atWords[8] + "@" + atWords[9]);
                                                 break;
-                                            // Eleven or more pieces rebuild only the first ten, so
-                                            // anything after the tenth '@' is dropped from the
-                                            // caption.
+                                            // Eleven or more pieces keep every piece but the last,
+                                            // up to the last '@'.
                                             default:
-                                                atWords[9] = selectedValue;
-                                                autoCompleteTextView.setText(atWords[0] + "@" + atWords[1] + "@" + atWords[2] + "@" + atWords[3] + "@" + atWords[4] + "@" + atWords[5] + "@" + atWords[6] + "@" + atWords[7] + "@" + atWords[8] + "@" + atWords[9]);
+                                                autoCompleteTextView.setText(head.substring(0, head.lastIndexOf("@") + 1) + selectedValue);
                                                 break;
 
                                         }
-                                        // setting the cursor to end of replaced word
-                                        autoCompleteTextView.setSelection(autoCompleteTextView.getText().toString().trim().length());
+                                        // setting the cursor to end of replaced word, before the rest
+                                        int end = autoCompleteTextView.getText().toString().trim().length();
+                                        autoCompleteTextView.append(rest);
+                                        autoCompleteTextView.setSelection(end);
                                     }
                                 });
                             } catch (JSONException e) {

@@ -207,6 +207,30 @@ public class CommentActivityTest extends BackendTestCase {
         waitUntil(() -> box.getAdapter() != null);
         assertEquals(1, box.getAdapter().getCount());
         assertEquals("priyasings", box.getAdapter().getItem(0));
+
+        // A pick replaces the mention under the cursor and keeps the words after it and every
+        // earlier mention, ten of them here.
+        box.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
+        box.setSelection(36);
+        box.getText().insert(36, "a");
+        waitUntil(() -> box.isPopupShowing() && box.getAdapter().getCount() > 0 && "ananyamodel".equals(box.getAdapter().getItem(0)));
+        box.setListSelection(0);
+        box.performCompletion();
+        assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", box.getText().toString());
+    }
+
+    @Test
+    public void aMentionedNameWithADotOrDashOpensThatProfile() throws Exception {
+        JSONObject vikram = api("POST", "/api/v1/user/login", null, new JSONObject().put("identification", "9000000008")
+                .put("password", DEMO_PASSWORD));
+        api("POST", "/api/v1/user/update-profile", vikram.getString("token"), new JSONObject().put("user_name", "vikram.writes-poems"));
+        String[] post = post("Hello Zennetix!");
+        api("POST", "/api/v1/post/comment-on-post", token(), new JSONObject().put("post_id", post[0])
+                .put("description", "Read @vikram.writes-poems."));
+        CommentActivity screen = comments(post);
+        PostScreensTest.tapLink(waitForRow(screen, "Read @vikram.writes-poems.").findViewById(R.id.written_comment), "@vikram.writes-poems");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertOpens(UserProfileActivity.class, "userId", vikram.getJSONObject("data").getString("id"), shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

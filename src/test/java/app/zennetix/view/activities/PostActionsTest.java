@@ -85,6 +85,28 @@ public class PostActionsTest extends BackendTestCase {
     }
 
     @Test
+    public void aPickedMentionKeepsTheRestOfTheDescription() throws Exception {
+        Class<?>[] screens = {ShowTextPostActivity.class, ShowFullImageActivity.class, ShowSoundCloudAudioActivity.class,
+            ShowAudioActivity.class};
+        String[] posts = {"Hello Zennetix", "Rehearsal day", "Neela Raave", "Acoustic evening"};
+        for (int i = 0; i < screens.length; i++) {
+            @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) screens[i];
+            open(screen, post(posts[i])).findViewById(R.id.edit).performClick();
+            AutoCompleteTextView description = dialogWith(R.id.et_desc).findViewById(R.id.et_desc);
+            // The mention under the cursor is replaced; the words after it and ten earlier mentions stay.
+            description.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
+            description.setSelection(36);
+            description.getText().insert(36, "a");
+            waitUntil(() -> description.getAdapter() != null && description.isPopupShowing());
+            assertEquals("ananyamodel", description.getAdapter().getItem(0));
+            description.setListSelection(0);
+            description.performCompletion();
+            assertEquals(screens[i].getSimpleName(), "@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more",
+                    description.getText().toString());
+        }
+    }
+
+    @Test
     public void ownerDeletesATextPostAfterConfirming() throws Exception {
         String id = api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "TEXT")
                 .put("title", "").put("description", "Soundcheck at six")).getJSONObject("data").getString("post_id");

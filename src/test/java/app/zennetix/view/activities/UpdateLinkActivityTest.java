@@ -3,6 +3,7 @@ package app.zennetix.view.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -39,6 +40,20 @@ public class UpdateLinkActivityTest extends BackendTestCase {
         assertTrue(post.getString("post_thumbnail").contains("Zx9Q3kLmN0a"));
         JSONObject shown = get("/api/v1/post/get-post-by-id/" + post.getString("post_id")).getJSONArray("data").getJSONObject(0);
         assertEquals("Our new song #music", shown.getString("post_description"));
+    }
+
+    @Test
+    public void aPickedMentionKeepsTheRestOfTheCaption() {
+        AutoCompleteTextView caption = openWithCategories().findViewById(R.id.et_caption);
+        // The mention under the cursor is replaced; the words after it and ten earlier mentions stay.
+        caption.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
+        caption.setSelection(36);
+        caption.getText().insert(36, "a");
+        waitUntil(() -> caption.getAdapter() != null && caption.isPopupShowing());
+        assertEquals("ananyamodel", caption.getAdapter().getItem(0));
+        caption.setListSelection(0);
+        caption.performCompletion();
+        assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", caption.getText().toString());
     }
 
     @Test
