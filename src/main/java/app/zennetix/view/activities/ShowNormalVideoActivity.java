@@ -94,6 +94,11 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
     private ImageView verifiedIcon, likeIcon, more,edit;
     private List<LikedByModel> likesList = new ArrayList<>();
     private List<String> usernameList;
+    // The text and cursor of the mention field just before its latest change. Picking a suggestion
+    // replaces the whole text with the pick before the click listener runs, so the listener merges
+    // the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
     private List<TimeLineModel> suggestedPostList;
     private boolean isFollowing;
 
@@ -415,6 +420,8 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
         detailEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                textBeforeChange = s.toString();
+                cursorBeforeChange = detailEt.getSelectionStart();
             }
 
             @Override
@@ -430,10 +437,11 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                 int cpos = detailEt.getSelectionStart();
 
                 while (matcher.find()) {
-                    // Only the mention that holds the cursor, ends included, triggers a lookup.
-                    // For example, with "hi @ab|" the cursor is at 6, the match runs from 3 to 6,
-                    // and "ab" is searched. Each edit inside a mention sends a new request.
-                    if (cpos >= matcher.start() && cpos <= matcher.end()) {
+                    // Only the mention that holds the cursor, from just past its "@" to its end
+                    // included, triggers a lookup. For example, with "hi @ab|" the cursor is at 6,
+                    // the match runs from 3 to 6, and "ab" is searched. Each edit inside a mention
+                    // sends a new request.
+                    if (cpos > matcher.start() && cpos <= matcher.end()) {
                         String search = text.substring(matcher.start() + 1, matcher.end());
                         getUsernameSuggestions(detailEt, search);
                         break;
@@ -930,12 +938,10 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks the server for usernames that match search and shows them as suggestions. text is the
-     * field as it was when the request was made, and a pick is based on that copy.
+     * Asks the server for usernames that match search and shows them as suggestions. A pick is
+     * based on the field as it was just before the pick replaced it.
      */
     private void getUsernameSuggestions(final AutoCompleteTextView detailEt, final String search) {
-        final String text = detailEt.getText().toString();
-
         String token = session.get("token");
         final JSONObject obj = new JSONObject();
         try {
@@ -972,12 +978,15 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         String selectedPoi = (String) parent.getItemAtPosition(position);
-                                        // A pick keeps every piece of the text before its last "@"
-                                        // and replaces the rest with the chosen name, so any text
-                                        // after the mention is lost. For example, "hi @jo and @ma"
-                                        // splits into 3 parts and becomes "hi @jo and @<pick>".
-                                        // split drops empty trailing parts, so text ending in "@"
-                                        // gives one fewer piece.
+                                        // A pick cuts the text as it was just before the pick at the
+                                        // end of the mention under the cursor, keeps every piece
+                                        // before its last "@", replaces the mention with the chosen
+                                        // name and puts the rest back after it. For example, "hi @jo
+                                        // and @ma" with the cursor after "ma" splits into 3 parts
+                                        // and becomes "hi @jo and @<pick>". split drops empty
+                                        // trailing parts, so text ending in "@" gives one fewer piece.
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String text = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
                                         String[] mention = text.split("@");
                                         switch (mention.length) {
                                             case 2:
@@ -1007,16 +1016,17 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                             case 10:
                                                 detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + mention[8] + "@" + selectedPoi);
                                                 break;
-                                            // Text with ten or more "@" pieces keeps only the
-                                            // first nine pieces before the pick, so the later ones
-                                            // are dropped.
+                                            // Text with more than ten "@" pieces keeps every piece
+                                            // but the last, up to its last "@", before the pick.
                                             default:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + mention[8] + "@" + selectedPoi);
+                                                detailEt.setText(text.substring(0, text.lastIndexOf("@") + 1) + selectedPoi);
                                                 break;
                                         }
                                         // The cursor goes to the end of the trimmed text, which is
-                                        // never past the real end.
-                                        detailEt.setSelection(detailEt.getText().toString().trim().length());
+                                        // never past the real end, before the rest is put back.
+                                        int end = detailEt.getText().toString().trim().length();
+                                        detailEt.append(rest);
+                                        detailEt.setSelection(end);
                                     }
                                 });
                             } catch (JSONException e) {

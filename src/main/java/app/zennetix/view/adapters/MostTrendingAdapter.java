@@ -126,6 +126,11 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Viewdialog viewdialog;
 
     private List<LikedByModel> likesList;
+    // The text and cursor of the edit dialog's mention field just before its latest change. Picking
+    // a suggestion replaces the whole text with the pick before the click listener runs, so the
+    // listener merges the pick into these.
+    private String textBeforeChange;
+    private int cursorBeforeChange;
 
     /**
      * userId is stored but not read. Owner checks use the "id" from PrefUtils login data instead.
@@ -2293,7 +2298,8 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-
+                textBeforeChange = charSequence.toString();
+                cursorBeforeChange = et_desc.getSelectionStart();
             }
 
             @Override
@@ -2317,11 +2323,11 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // look up suggestions for the mention under the cursor
                     int cursorPos = et_desc.getSelectionStart();
                     while (matcher.find()) {
-                        // Only the mention that contains or touches the cursor triggers a lookup.
+                        // Only the mention that holds the cursor past its "@" triggers a lookup.
                         // The end bound is inclusive, so a cursor right after the last character
                         // still counts. The query drops the leading "@", for example "@ann" sends
                         // "ann".
-                        if (cursorPos >= matcher.start() && cursorPos <= matcher.end()) {
+                        if (cursorPos > matcher.start() && cursorPos <= matcher.end()) {
                             int matchStart = matcher.start() + 1;
                             int matchEnd = matcher.end();
                             String query = data.substring(matchStart, matchEnd);
@@ -2661,12 +2667,10 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Fetches usernames matching the query and wires them to the edit field's dropdown. The field
-     * text is captured here, before the request, and later used to splice the chosen name.
+     * Fetches usernames matching the query and wires them to the edit field's dropdown. The chosen
+     * name is spliced into the field text as it was just before the pick replaced it.
      */
     private void getUsernameSuggestions(AutoCompleteTextView editText, String query) {
-
-        String username = editText.getText().toString();
 
         HashMap<String, String> user = prefUtils.getLoginData();
         String token = user.get("token");
@@ -2702,11 +2706,14 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         String item = (String) parent.getItemAtPosition(position);
-                                        // The text captured when the suggestion request was sent
-                                        // is split on "@", and the chosen name replaces the
-                                        // segment after the last "@". For example "hi @jo and @ma"
-                                        // splits into 3 parts and becomes "hi @jo and @" + item.
-                                        // Text typed after that last mention is dropped.
+                                        // The text just before the pick, up to the end of the
+                                        // mention under the cursor, is split on "@", and the chosen
+                                        // name replaces the segment after the last "@". For example
+                                        // "hi @jo and @ma" with the cursor after "ma" splits into 3
+                                        // parts and becomes "hi @jo and @" + item. Text after that
+                                        // mention is put back after the name.
+                                        String rest = textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
+                                        String username = textBeforeChange.substring(0, textBeforeChange.length() - rest.length());
                                         String text[] = username.split("@");
 
                                         switch (text.length) {
@@ -2737,16 +2744,18 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             case 10:
                                                 editText.setText(text[0] + "@" + text[1] + "@" + text[2] + "@" + text[3] + "@" + text[4] + "@" + text[5] + "@" + text[6] + "@" + text[7] + "@" + text[8] + "@" + item);
                                                 break;
-                                            // More than 10 parts are rebuilt from the first nine
-                                            // segments only, so any text or mentions beyond the
-                                            // ninth "@" are cut off.
+                                            // More than 10 parts keep every segment but the last,
+                                            // up to the last "@".
                                             default:
-                                                editText.setText(text[0] + "@" + text[1] + "@" + text[2] + "@" + text[3] + "@" + text[4] + "@" + text[5] + "@" + text[6] + "@" + text[7] + "@" + text[8] + "@" + item);
+                                                editText.setText(username.substring(0, username.lastIndexOf("@") + 1) + item);
                                                 break;
                                         }
-                                        // Puts the cursor at the end of the trimmed text so typing
-                                        // continues after the inserted name.
-                                        editText.setSelection(editText.getText().toString().trim().length());
+                                        // Puts the cursor at the end of the trimmed text, before the
+                                        // rest is put back, so typing continues after the inserted
+                                        // name.
+                                        int end = editText.getText().toString().trim().length();
+                                        editText.append(rest);
+                                        editText.setSelection(end);
                                     }
                                 });
                             } catch (JSONException e) {

@@ -87,8 +87,8 @@ public class PostActionsTest extends BackendTestCase {
     @Test
     public void aPickedMentionKeepsTheRestOfTheDescription() throws Exception {
         Class<?>[] screens = {ShowTextPostActivity.class, ShowFullImageActivity.class, ShowSoundCloudAudioActivity.class,
-            ShowAudioActivity.class};
-        String[] posts = {"Hello Zennetix", "Rehearsal day", "Neela Raave", "Acoustic evening"};
+            ShowAudioActivity.class, ShowNormalVideoActivity.class};
+        String[] posts = {"Hello Zennetix", "Rehearsal day", "Neela Raave", "Acoustic evening", "Kathak fusion"};
         for (int i = 0; i < screens.length; i++) {
             @SuppressWarnings("unchecked") Class<Activity> screen = (Class<Activity>) screens[i];
             open(screen, post(posts[i])).findViewById(R.id.edit).performClick();

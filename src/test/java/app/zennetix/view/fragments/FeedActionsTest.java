@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,8 +125,18 @@ public class FeedActionsTest extends BackendTestCase {
         String id = items.getJSONObject(position).getString("post_id");
         RecyclerView list = feed(start(MainActivity.class, null), TIMELINE);
         Dialog edit = menu(rowAt(list, position), R.id.edit);
-        EditText description = edit.findViewById(R.id.et_desc);
+        AutoCompleteTextView description = edit.findViewById(R.id.et_desc);
         assertEquals(items.getJSONObject(position).getString("post_description"), description.getText().toString());
+
+        // A picked mention replaces the one under the cursor; the words after it and ten earlier mentions stay.
+        description.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
+        description.setSelection(36);
+        description.getText().insert(36, "a");
+        waitUntil(() -> description.getAdapter() != null && description.isPopupShowing());
+        assertEquals("ananyamodel", description.getAdapter().getItem(0));
+        description.setListSelection(0);
+        description.performCompletion();
+        assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", description.getText().toString());
 
         description.setText("Second take of my acoustic cover");
         edit.findViewById(R.id.update).performClick();
