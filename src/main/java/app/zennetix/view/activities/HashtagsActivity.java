@@ -112,9 +112,9 @@ public class HashtagsActivity extends AppCompatActivity {
     private void getHashtagData(String hashTag) {
         viewdialog.showDialog();
         String token = session.get("token");
-        // The path carries the hashtag and then the account type from the stored login. The token
-        // goes in the Authorization header below.
-        String url = "https://app.backend.example/api/v1/post/get-post-by-hashtag/"+hashTag+"/"+session.get("account_type");
+        // The path carries the hashtag, encoded as one path segment, and then the account type from
+        // the stored login. The token goes in the Authorization header below.
+        String url = "https://app.backend.example/api/v1/post/get-post-by-hashtag/"+Uri.encode(hashTag)+"/"+session.get("account_type");
         // Null params make this a GET. AQuery runs the callback on the main thread, which is why
         // it can update views directly.
         aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
@@ -201,13 +201,16 @@ public class HashtagsActivity extends AppCompatActivity {
             // remote thumbnail with memory and file caching, no target width, and loading_bg as
             // the fallback.
             if (profilePostsModel.getPostType().equalsIgnoreCase("AUDIO") || profilePostsModel.getPostType().equalsIgnoreCase("MP3")) {
+                // clear drops a thumbnail drawn, or still loading, for the holder's last post.
+                aq.id(postHolder.postThumbnail).clear();
                 postHolder.postThumbnail.setBackgroundResource(R.drawable.ic_icon_for_audio);
                 postHolder.title.setVisibility(View.VISIBLE);
                 postHolder.title.setText(profilePostsModel.getPostTitle());
             } else {
-                // Holders are recycled, so each branch sets the title's visibility both ways
-                // rather than relying on the inflated default.
+                // Holders are recycled, so each branch sets the title's visibility and the audio
+                // background both ways rather than relying on the inflated default.
                 postHolder.title.setVisibility(View.GONE);
+                postHolder.postThumbnail.setBackgroundResource(0);
                 aq.id(postHolder.postThumbnail).image(profilePostsModel.getPostThumbnail(), true, true, 0, R.drawable.loading_bg);
             }
             // The play overlay is shown only for video-like types, and it is reset in the else

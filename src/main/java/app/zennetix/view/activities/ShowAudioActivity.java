@@ -83,6 +83,7 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     private LinearLayout commentLayout;
     private Utility utils;
     private List<LikedByModel> likesList = new ArrayList<>();
+    private List<Link> links;
     private Handler mHandler = new Handler();
     private int playbackPosition = 0;
     private Timer timer = new Timer();
@@ -175,6 +176,10 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                     //Check audio exists and start playing
                     if (mediaPlayer != null) {
                         mediaPlayer.start();
+                        // The update loop stops when the screen pauses or the track ends, so it is
+                        // started again here, once.
+                        mHandler.removeCallbacks(mUpdateTimeTask);
+                        updateProgressBar();
                         //Change button image to indicate the PAUSE state
                         btnPlayPause.setImageResource(R.drawable.ic_audio_pause_icon);
                     }
@@ -281,28 +286,32 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     /**
-     * This resets the player and loads mediaUrl synchronously before starting. prepare() blocks
-     * the calling thread until the stream is ready. Errors are only logged, which leaves the
-     * button and seek bar unchanged.
+     * This resets the player and loads mediaUrl in the background; playback starts once the
+     * stream is prepared. Errors are only logged, which leaves the button and seek bar unchanged.
      */
     public void playSong() {
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(mediaUrl);
 
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mediaPlayer.start();
 
-            btnPlayPause.setImageResource(R.drawable.ic_audio_pause_icon);
-            // Changing Button Image to pause image
+                    btnPlayPause.setImageResource(R.drawable.ic_audio_pause_icon);
+                    // Changing Button Image to pause image
 
-            seekBar.setProgress(0);
-            // The seek bar is a percentage scale of 0 to 100. Utility converts between that
-            // percentage and milliseconds in both directions.
-            seekBar.setMax(100);
+                    seekBar.setProgress(0);
+                    // The seek bar is a percentage scale of 0 to 100. Utility converts between that
+                    // percentage and milliseconds in both directions.
+                    seekBar.setMax(100);
 
-            // Updating progress bar
-            updateProgressBar();
+                    // Updating progress bar
+                    updateProgressBar();
+                }
+            });
+            mediaPlayer.prepareAsync();
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -377,9 +386,10 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Polling stops before the player is released, so no tick queries a released player.
+        // Polling stops at the end of the track. The player is kept, so play starts the track
+        // again, and is released in onDestroy.
         mHandler.removeCallbacks(mUpdateTimeTask);
-        mediaPlayer.release();
+        btnPlayPause.setImageResource(R.drawable.ic_audio_play_icon);
     }
 
     /**
@@ -395,7 +405,7 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
 
     /**
      * isShowLoader controls both showing and hiding the progress dialog, so silent refreshes never
-     * flash the loader.
+     * flash the loader. Only the first load, which passes true, starts playback.
      */
     private void getPostData(String postId, final boolean isShowLoader) {
         if (isShowLoader)
@@ -480,9 +490,11 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                                     showLikes.setText("Hit");
                             }
 
-                            // Playback starts only after a successful load, because the stream URL
-                            // comes from this response.
-                            playSong();
+                            // Playback starts only after the first successful load, because the
+                            // stream URL comes from this response. The refresh after a like passes
+                            // false and leaves the playing track alone.
+                            if (isShowLoader)
+                                playSong();
 
                             // Mentions are "@" plus 1 to 30 word characters. Longer runs are
                             // linked only on their first 30 characters.
@@ -531,7 +543,7 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                             });
                             // All three link types are applied together in one build call. The
                             // description text must already be set before this call.
-                            List<Link> links = new ArrayList<>();
+                            links = new ArrayList<>();
                             links.add(mentionLink);
                             links.add(hashLink);
                             links.add(link);
@@ -687,6 +699,11 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         shareTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the post has loaded there is nothing to share, and the menu just closes.
+                if (mediaName == null) {
+                    mainDialog.dismiss();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -804,14 +821,18 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                             try {
                                 if (!object.getBoolean("error")) {
                                     Toast.makeText(ShowAudioActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
-                                    // The visible description is updated only after the server
-                                    // confirms the edit, and it is hidden when the new text is
-                                    // empty.
+                                    // The visible description, and the text the next edit starts
+                                    // from, are updated only after the server confirms the edit; the
+                                    // view is hidden when the new text is empty, and otherwise gets
+                                    // the links of the last load again.
+                                    mediaDescription = etDesc.getText().toString();
                                     if(etDesc.getText().toString().equalsIgnoreCase(""))
                                         tvDescription.setVisibility(View.GONE);
                                     else {
                                         tvDescription.setText(etDesc.getText().toString());
                                         tvDescription.setVisibility(View.VISIBLE);
+                                        if (links != null)
+                                            LinkBuilder.on(tvDescription).addLinks(links).build();
                                     }
                                 } else {
                                     Toast.makeText(ShowAudioActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
@@ -1082,14 +1103,17 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
     @Override
     protected void onResume() {
         super.onResume();
+        if (wasPlaying)
+            btnPlayPause.callOnClick();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // Playback pauses with the screen, along with the update loop; the player is kept so that
-        // play works on return, and is released in onDestroy.
-        if (mediaPlayer.isPlaying()) {
+        // Playback pauses with the screen, along with the update loop, and both start again in
+        // onResume if it was playing; the player is kept, and is released in onDestroy.
+        wasPlaying = mediaPlayer.isPlaying();
+        if (wasPlaying) {
             mediaPlayer.pause();
             btnPlayPause.setImageResource(R.drawable.ic_audio_play_icon);
         }

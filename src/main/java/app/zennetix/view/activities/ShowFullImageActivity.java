@@ -92,6 +92,7 @@ public class ShowFullImageActivity extends AppCompatActivity {
     private int like_status;
 
     private List<LikedByModel> likesList = new ArrayList<>();
+    private List<Link> links;
 
     @SuppressLint("NotifyDataSetChanged")
     @Override
@@ -173,9 +174,9 @@ public class ShowFullImageActivity extends AppCompatActivity {
             edit.setVisibility(View.GONE);
         }
 
-        // mediaUrl is filled only by the post response, so the more menu needs getPostData to have
-        // succeeded first.
-        more.setOnClickListener(v -> showReportDialog(Uri.parse(mediaUrl)));
+        // mediaUrl is filled only by the post response. Before that the more menu gets an empty Uri,
+        // which is never in the cache, so Share to shares nothing.
+        more.setOnClickListener(v -> showReportDialog(Uri.parse(mediaUrl == null ? "" : mediaUrl)));
 
         edit.setOnClickListener(v -> showEditDialog());
 
@@ -460,7 +461,7 @@ public class ShowFullImageActivity extends AppCompatActivity {
 
                             // All three link types are applied in a single build over the
                             // description text.
-                            List<Link> links = new ArrayList<>();
+                            links = new ArrayList<>();
                             links.add(linkUsername);
                             links.add(linkHashtag);
                             links.add(linkUrl);
@@ -570,8 +571,16 @@ public class ShowFullImageActivity extends AppCompatActivity {
                         Bitmap localBitmap = BitmapFactory.decodeFile(file.getPath());
                         // The decoded bitmap is inserted into the device's image collection, so
                         // the share target gets a content URI rather than a private cache path.
-                        Uri bitmapUri = Uri.parse(MediaStore.Images.Media.insertImage(
-                                getContentResolver(), localBitmap, "Zennetix", null));
+                        // A failed insert (no storage permission, say) returns null; that is
+                        // toasted and nothing is shared.
+                        String insertedImage = MediaStore.Images.Media.insertImage(
+                                getContentResolver(), localBitmap, "Zennetix", null);
+                        if (insertedImage == null) {
+                            Toast.makeText(ShowFullImageActivity.this, "Error : the image could not be saved for sharing", Toast.LENGTH_LONG).show();
+                            dialog.dismiss();
+                            return;
+                        }
+                        Uri bitmapUri = Uri.parse(insertedImage);
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("image/*");
                         share.putExtra(Intent.EXTRA_STREAM, bitmapUri);
@@ -677,13 +686,17 @@ public class ShowFullImageActivity extends AppCompatActivity {
                         try {
                             if (!json.getBoolean("error")) {
                                 Toast.makeText(ShowFullImageActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                                // On success the on-screen description is updated from the field
-                                // without a refetch, and empty text hides it.
+                                // On success the on-screen description, and the text the next edit
+                                // starts from, are updated from the field without a refetch; empty
+                                // text hides it, and other text gets the links of the last load.
+                                mediaDescription = et_desc.getText().toString();
                                 if (et_desc.getText().toString().equalsIgnoreCase("")) {
                                     tvDescription.setVisibility(View.GONE);
                                 } else {
                                     tvDescription.setText(et_desc.getText().toString());
                                     tvDescription.setVisibility(View.VISIBLE);
+                                    if (links != null)
+                                        LinkBuilder.on(tvDescription).addLinks(links).build();
                                 }
                             } else {
                                 Toast.makeText(ShowFullImageActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();

@@ -93,6 +93,7 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
     private Viewdialog viewdialog;
     private ImageView verifiedIcon, likeIcon, more,edit;
     private List<LikedByModel> likesList = new ArrayList<>();
+    private List<Link> myLink;
     private List<String> usernameList;
     // The text and cursor of the mention field just before its latest change. Picking a suggestion
     // replaces the whole text with the pick before the click listener runs, so the listener merges
@@ -365,11 +366,16 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // mediaName is set only after getPostData succeeds. Before that there is nothing to
+                // share, and the menu just closes.
+                if(mediaName == null){
+                    dialog.dismiss();
+                    return;
+                }
                 Intent share = new Intent(android.content.Intent.ACTION_SEND);
                 share.setType("text/plain");
                 share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                // mediaName is set only after getPostData succeeds, so choosing Share before that
-                // throws. An empty title leaves the title line out of the text.
+                // An empty title leaves the title line out of the text.
                 if(mediaName.equalsIgnoreCase("")){
                     // The share link joins postId, postType and postUserId with underscores. For
                     // example, post 12, type VIDEO and user 7 give ".../share/12_VIDEO_7".
@@ -486,12 +492,15 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                 if (!json.getBoolean("error")) {
                                     Toast.makeText(ShowNormalVideoActivity.this,json.getString("message"),Toast.LENGTH_SHORT).show();
                                     // An empty description hides the text view, the same rule
-                                    // getPostData follows.
+                                    // getPostData follows, and the next edit starts from the new text.
+                                    mediaDescription = detailEt.getText().toString();
                                     if(detailEt.getText().toString().equalsIgnoreCase("")){
                                         tvDescription.setVisibility(View.GONE);
                                     }else{
                                         tvDescription.setText(detailEt.getText().toString());
                                         tvDescription.setVisibility(View.VISIBLE);
+                                        if(myLink != null)
+                                            LinkBuilder.on(tvDescription).addLinks(myLink).build();
                                     }
                                 } else {
                                     String message = json.getString("message");
@@ -754,14 +763,13 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                             }
                                         });
 
-                                List<Link> myLink = new ArrayList<>();
+                                myLink = new ArrayList<>();
                                 myLink.add(linkUsername);
                                 myLink.add(linkHashTag);
                                 myLink.add(linkUrl);
 
-                                // The links are applied to the text that is there now.
-                                // tvDescription.setText in the edit callback puts plain text back
-                                // without them.
+                                // The links are applied to the text that is there now. The edit
+                                // callback applies them again to the text it sets.
                                 LinkBuilder.on(tvDescription).
                                         addLinks(myLink).
                                         build();
@@ -1161,12 +1169,13 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
             aq.id(holder.image).image(paidServicesModel.getPostThumbnail(), true, true, 0, R.drawable.head);
             holder.username.setText(paidServicesModel.getName());
 
-            // The description is hidden when empty, but nothing makes it visible again, so a
-            // recycled holder can keep it hidden for a later row that has a description.
+            // The description is hidden when empty and shown again otherwise, so a recycled holder
+            // does not keep it hidden for a later row that has a description.
             if(paidServicesModel.getPostDescription().equalsIgnoreCase("")){
                 holder.desc.setVisibility(View.GONE);
             }else{
                 holder.desc.setText(paidServicesModel.getPostDescription());
+                holder.desc.setVisibility(View.VISIBLE);
             }
 
             holder.layout.setOnClickListener(new View.OnClickListener() {

@@ -75,6 +75,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
     private int cursorBeforeChange;
     private boolean isFollowing;
     private List<LikedByModel> likesList = new ArrayList<>();
+    private List<Link> myList;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -252,7 +253,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
     /**
      * Loads the post and fills every view from the first element of "data". isLoading decides
      * whether this call both shows and hides the progress dialog; callers that already show it
-     * pass false.
+     * pass false. Only the first load, which passes true, loads the player widget.
      */
     private void getPostData(String postId, final boolean isLoading) {
         if(isLoading)
@@ -300,13 +301,17 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
 
                             try {
                                 // JavaScript must be on before loadData, because the SoundCloud
-                                // widget inside the iframe only runs as script.
+                                // widget inside the iframe only runs as script. The widget is
+                                // loaded on the first load only, so the refresh after a like does
+                                // not restart the playing track.
                                 audioPlayerView.getSettings().setJavaScriptEnabled(true);
-                                audioPlayerView.loadData("<iframe width=\"100%\" height=\"180\"" +
-                                        " scrolling=\"no\" frameborder=\"no\" src=\"https://w.soundcloud.com/player/?url="+Uri.encode(mediaUrl)+"" +
-                                        "&amp;color=ff5500&amp;auto_play=true&amp;hide_related=true" +
-                                        "&amp;show_comments=false&amp;show_user=false&amp;show_reposts=false" +
-                                        "&amp;show_teaser=false&amp;\"></iframe>", "text/html", null);
+                                if(isLoading){
+                                    audioPlayerView.loadData("<iframe width=\"100%\" height=\"180\"" +
+                                            " scrolling=\"no\" frameborder=\"no\" src=\"https://w.soundcloud.com/player/?url="+Uri.encode(mediaUrl)+"" +
+                                            "&amp;color=ff5500&amp;auto_play=true&amp;hide_related=true" +
+                                            "&amp;show_comments=false&amp;show_user=false&amp;show_reposts=false" +
+                                            "&amp;show_teaser=false&amp;\"></iframe>", "text/html", null);
+                                }
 
                                 // The client is set after loadData, so the
                                 // shouldOverrideUrlLoading rule covers navigations the widget
@@ -425,7 +430,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
 
                             // All three link kinds are applied to the description in one build
                             // call. The description text must already be set before this point.
-                            List<Link>  myList= new ArrayList<>();
+                            myList= new ArrayList<>();
                             myList.add(usernameLink);
                             myList.add(hashtagLink);
                             myList.add(webLink);
@@ -577,6 +582,11 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                // Before the post has loaded there is nothing to share, and the menu just closes.
+                if(mediaName == null){
+                    mainDialog.dismiss();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 // FLAG_ACTIVITY_NEW_DOCUMENT lets the chooser's target open as its own task entry
@@ -638,7 +648,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
         TextView update = editDialog.findViewById(R.id.update);
         TextView cancel = editDialog.findViewById(R.id.cancel);
 
-        // The field starts with the description from the last post load.
+        // The field starts with the description from the last post load or edit.
         et_desc.setText(mediaDescription);
 
         //check mentions
@@ -703,12 +713,15 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                             try {
                                 if (object.getBoolean("error") == false) {
                                     Toast.makeText(ShowSoundCloudAudioActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
-                                    //edit the text here
+                                    //edit the text here, and the text the next edit starts from
+                                    mediaDescription = et_desc.getText().toString();
                                     if(et_desc.getText().toString().equalsIgnoreCase("")){
                                         tvDescription.setVisibility(View.GONE);
                                     }else{
                                         tvDescription.setText(et_desc.getText().toString());
                                         tvDescription.setVisibility(View.VISIBLE);
+                                        if(myList != null)
+                                            LinkBuilder.on(tvDescription).addLinks(myList).build();
                                     }
                                 } else {
                                     Toast.makeText(ShowSoundCloudAudioActivity.this,object.getString("message"), Toast.LENGTH_SHORT).show();

@@ -85,6 +85,7 @@ public class ShowTextPostActivity extends AppCompatActivity{
     private Viewdialog viewdialog;
     private TextView tvDescription;
     private List<LikedByModel> likesList=new ArrayList<>();
+    private List<Link> links;
     private List<String> usernameList;
     // The text and cursor of the mention field just before its latest change. Picking a suggestion
     // replaces the whole text with the pick before the click listener runs, so the listener merges
@@ -145,8 +146,8 @@ public class ShowTextPostActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 // mediaUrl is set only by a successful getPostData response. Tapping "more" before
-                // that passes Uri.parse(null).
-                showReportDialog(Uri.parse(mediaUrl));
+                // that passes an empty Uri.
+                showReportDialog(Uri.parse(mediaUrl == null ? "" : mediaUrl));
             }
         });
         edit.setOnClickListener(new View.OnClickListener() {
@@ -452,7 +453,7 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                             startActivity(intent);
                                         }
                                     });
-                                    List<Link> links = new ArrayList<>();
+                                    links = new ArrayList<>();
                                     links.add(mention);
                                     links.add(hashtag);
                                     links.add(url);
@@ -599,6 +600,11 @@ public class ShowTextPostActivity extends AppCompatActivity{
         shareTo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Before the post has loaded there is nothing to share, and the menu just closes.
+                if(mediaDescription==null){
+                    dialog.dismiss();
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -704,14 +710,15 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                         if(!object.getBoolean("error")){
                                             Toast.makeText(ShowTextPostActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
                                             // The text view is updated locally from the edit box,
-                                            // so no reload is needed. The mediaDescription field
-                                            // is not updated, so reopening the dialog shows the
-                                            // old text. The link spans from getPostData are also
-                                            // not reapplied.
+                                            // so no reload is needed. mediaDescription follows it,
+                                            // so reopening the dialog shows the new text, and the
+                                            // links of the last getPostData are applied again.
+                                            mediaDescription=etDesc.getText().toString();
                                             if(etDesc.getText().toString().equalsIgnoreCase(""))tvDescription.setVisibility(View.GONE);
                                             else {
                                                 tvDescription.setText(etDesc.getText().toString());
                                                 tvDescription.setVisibility(View.VISIBLE);
+                                                if(links!=null) LinkBuilder.on(tvDescription).addLinks(links).build();
                                             }
                                         }else {
                                             Toast.makeText(ShowTextPostActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();

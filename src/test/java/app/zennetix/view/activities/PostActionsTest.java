@@ -3,13 +3,19 @@ package app.zennetix.view.activities;
 import static app.zennetix.view.activities.PostScreensTest.next;
 import static app.zennetix.view.activities.PostScreensTest.open;
 import static app.zennetix.view.activities.PostScreensTest.post;
+import static app.zennetix.view.activities.PostScreensTest.tapLink;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 /** What a user does to a post: like, edit, delete, reshare, share and report. */
 public class PostActionsTest extends BackendTestCase {
@@ -46,6 +55,24 @@ public class PostActionsTest extends BackendTestCase {
         waitUntil(() -> "3 Hits".equals(text(screen, R.id.count_likes)));
         assertEquals(R.drawable.ic_icon_like_gold, icon(screen, R.id.likeunlike));
         assertTrue(stored(id).getJSONArray("data").getJSONObject(0).getBoolean("is_liked"));
+    }
+
+    @Test
+    public void likingLeavesThePlayingTrackAlone() throws Exception {
+        ShowAudioActivity mp3 = open(ShowAudioActivity.class, post("Blue in green"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        String played = text(mp3, R.id.time_elapsed), hits = text(mp3, R.id.count_likes);
+        mp3.findViewById(R.id.likeunlike).performClick();
+        waitUntil(() -> !hits.equals(text(mp3, R.id.count_likes)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(text(mp3, R.id.time_elapsed).compareTo(played) >= 0);
+
+        ShowSoundCloudAudioActivity soundCloud = open(ShowSoundCloudAudioActivity.class, post("Punjab nights"));
+        ShadowWebView.LoadData widget = shadowOf((WebView) soundCloud.findViewById(R.id.audio_show_viewd)).getLastLoadData();
+        String count = text(soundCloud, R.id.count_likes);
+        soundCloud.findViewById(R.id.likeunlike).performClick();
+        waitUntil(() -> !count.equals(text(soundCloud, R.id.count_likes)));
+        assertSame(widget, shadowOf((WebView) soundCloud.findViewById(R.id.audio_show_viewd)).getLastLoadData());
     }
 
     private static Dialog editDialog(ShowFullImageActivity screen) {
@@ -76,7 +103,12 @@ public class PostActionsTest extends BackendTestCase {
         assertEquals("Gig on Friday, thanks @priyasings",
                 stored(post.getString("post_id")).getJSONArray("data").getJSONObject(0).getString("post_description"));
 
+        tapLink(screen.findViewById(R.id.image_desc), "@priyasings");
+        waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertOpens(UserProfileActivity.class, "userId", "3", next(screen));
+
         Dialog empty = editDialog(screen);
+        assertEquals("Gig on Friday, thanks @priyasings", ((EditText) empty.findViewById(R.id.et_desc)).getText().toString());
         ((EditText) empty.findViewById(R.id.et_desc)).setText("");
         ShadowToast.reset();
         empty.findViewById(R.id.update).performClick();
@@ -103,6 +135,31 @@ public class PostActionsTest extends BackendTestCase {
             description.performCompletion();
             assertEquals(screens[i].getSimpleName(), "@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more",
                     description.getText().toString());
+        }
+    }
+
+    @Test
+    public void anEditedDescriptionKeepsItsLinksAndIsWhereTheNextEditStarts() throws Exception {
+        Object[][] screens = {{ShowTextPostActivity.class, "Hello Zennetix", R.id.text_post, DEMO_PHONE},
+            {ShowNormalVideoActivity.class, "Scene 42", R.id.media_desc, "9000000002"},
+            {ShowSoundCloudAudioActivity.class, "Neela Raave", R.id.media_desc, "9000000003"},
+            {ShowAudioActivity.class, "Acoustic evening", R.id.media_desc, "9000000003"}};
+        for (Object[] owner : screens) {
+            logInAs((String) owner[3]);
+            JSONObject post = post((String) owner[1]);
+            @SuppressWarnings("unchecked") Activity screen = open((Class<Activity>) owner[0], post);
+            String edited = post.getString("post_description") + " #encore";
+            screen.findViewById(R.id.edit).performClick();
+            Dialog edit = latestDialog();
+            ((EditText) edit.findViewById(R.id.et_desc)).setText(edited);
+            ShadowToast.reset();
+            edit.findViewById(R.id.update).performClick();
+            waitForToast("Post updated successfully");
+
+            tapLink(screen.findViewById((Integer) owner[2]), "#encore");
+            assertOpens(HashtagsActivity.class, "hashtag", "encore", next(screen));
+            screen.findViewById(R.id.edit).performClick();
+            assertEquals(edited, ((EditText) latestDialog().findViewById(R.id.et_desc)).getText().toString());
         }
     }
 
@@ -174,6 +231,21 @@ public class PostActionsTest extends BackendTestCase {
         Intent sent = next(textScreen).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text.getString("post_description") + "\nShared via SocialHub- First Ever Social Entertainment Networking Platform\n"
                 + "https://socialhub.example/share/" + text.getString("post_id") + "_TEXT_8", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void theMoreMenuWorksOnAPostThatDidNotLoad() throws Exception {
+        Class<?>[] screens = {ShowTextPostActivity.class, ShowFullImageActivity.class, ShowNormalVideoActivity.class,
+            ShowSoundCloudAudioActivity.class, ShowAudioActivity.class};
+        for (Class<?> type : screens) {
+            ShadowToast.reset();
+            @SuppressWarnings("unchecked") Activity screen = start((Class<Activity>) type,
+                    new Intent().putExtra("postId", "999").putExtra("userId", "7"));
+            waitForToast("Post not found.");
+            assertTrue(!menu(screen, R.id.share_to).isShowing());
+            assertNull(next(screen));
+            assertTrue(menu(screen, R.id.report).findViewById(R.id.et_issue) != null);
+        }
     }
 
     @Test

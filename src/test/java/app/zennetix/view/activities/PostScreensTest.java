@@ -1,18 +1,22 @@
 package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -29,6 +33,8 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -102,6 +108,8 @@ public class PostScreensTest extends BackendTestCase {
 
     @Test
     public void videoPostPlaysAndSuggestsMore() throws Exception {
+        api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "VIDEO")
+                .put("title", "Silent take").put("description", "").put("media_url", "https://video.example.com/silent.mp4"));
         JSONObject post = post("Scene 42");
         ShowNormalVideoActivity screen = open(ShowNormalVideoActivity.class, post);
         assertEquals(post.getString("post_description"), text(screen, R.id.media_desc));
@@ -111,7 +119,17 @@ public class PostScreensTest extends BackendTestCase {
         assertEquals(Uri.parse(post.getString("post_url")), ((ExtractorMediaSource) player.getMediaSource()).getUri());
         assertTrue(player.isPrepared() && player.getPlayWhenReady());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.more_vdos_txt).getVisibility());
-        waitForRows(screen.findViewById(R.id.recycler_view), 1);
+        RecyclerView suggested = screen.findViewById(R.id.recycler_view);
+        waitForRows(suggested, 2);
+
+        // A row that showed no description, reused for one that has it, shows it.
+        JSONArray more = get("/api/v1/post/get-post-by-id/" + post.getString("post_id")).getJSONArray("suggested");
+        int silent = indexOf(more, "post_title", "Silent take"), other = silent == 0 ? 1 : 0;
+        View row = row(suggested, silent);
+        assertEquals(View.GONE, row.findViewById(R.id.desc).getVisibility());
+        suggested.getAdapter().bindViewHolder(suggested.getChildViewHolder(row), other);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.desc).getVisibility());
+        assertEquals(more.getJSONObject(other).getString("post_description"), text(row, R.id.desc));
     }
 
     @Test
@@ -148,11 +166,41 @@ public class PostScreensTest extends BackendTestCase {
         screen.findViewById(R.id.mp3_play_btn).performClick();
         assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
 
-        // Away (to the comments, say) and back: playback paused, and play works again.
+        // Away (to the comments, say) and back: playback pauses, then goes on, and so does the time.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("00:01:32", text(screen, R.id.time_elapsed));
+
+        // Paused, away and back: it stays paused, and play moves the time on again.
         screen.findViewById(R.id.mp3_play_btn).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
+        screen.findViewById(R.id.mp3_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00:01:34", text(screen, R.id.time_elapsed));
+
+        // Played to the end: play starts the track again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
+        screen.findViewById(R.id.mp3_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
+        assertEquals("00:00:01", text(screen, R.id.time_elapsed));
+    }
+
+    @Test
+    public void mp3PostShowsWithoutWaitingForASlowStream() throws Exception {
+        JSONObject post = post("Blue in green");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(post.getString("post_url")), new ShadowMediaPlayer.MediaInfo(180000, 5000));
+        long before = SystemClock.uptimeMillis();
+        ShowAudioActivity screen = open(ShowAudioActivity.class, post);
+        assertTrue(SystemClock.uptimeMillis() - before < 5000);
+        assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
     }
 
@@ -241,6 +289,27 @@ public class PostScreensTest extends BackendTestCase {
 
         start(HashtagsActivity.class, new Intent().putExtra("hashtag", "nosuchtag"));
         waitForToast("No data found!!");
+
+        HashtagsActivity slashed = start(HashtagsActivity.class, new Intent().putExtra("hashtag", "rock/pop"));
+        waitUntil(() -> "#rock/pop".equals(text(slashed, R.id.hashtag_name)));
+    }
+
+    @Test
+    public void hashtagCellReusedBetweenImageAndAudioShowsOnlyItsOwnPicture() throws Exception {
+        HashtagsActivity screen = start(HashtagsActivity.class, new Intent().putExtra("hashtag", "music"));
+        RecyclerView grid = screen.findViewById(R.id.rv_posts);
+        waitForRows(grid, 2);
+        JSONArray uploads = get("/api/v1/post/get-post-by-hashtag/music/1").getJSONObject("data").getJSONArray("uploads");
+        int image = indexOf(uploads, "post_type", "IMAGE"), audio = indexOf(uploads, "post_type", "MP3");
+        View cell = row(grid, image);
+        ImageView thumbnail = cell.findViewById(R.id.media_user_video);
+        waitUntil(() -> thumbnail.getDrawable() != null);
+
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(cell), audio);
+        assertNull(((BitmapDrawable) thumbnail.getDrawable()).getBitmap());
+        assertEquals(R.drawable.ic_icon_for_audio, shadowOf(thumbnail.getBackground()).getCreatedFromResId());
+        grid.getAdapter().bindViewHolder(grid.getChildViewHolder(cell), image);
+        assertNull(thumbnail.getBackground());
     }
 
     private static void assertOwnerControls(Activity screen, boolean owner) {
