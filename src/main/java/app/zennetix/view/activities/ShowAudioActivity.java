@@ -298,6 +298,8 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mediaPlayer.start();
+                    btnPlayPause.setEnabled(true);
+                    seekBar.setEnabled(true);
 
                     btnPlayPause.setImageResource(R.drawable.ic_audio_pause_icon);
                     // Changing Button Image to pause image
@@ -311,6 +313,9 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                     updateProgressBar();
                 }
             });
+            // Play and seek wait for the stream: the player takes neither while it prepares.
+            btnPlayPause.setEnabled(false);
+            seekBar.setEnabled(false);
             mediaPlayer.prepareAsync();
 
         } catch (IllegalArgumentException e) {

@@ -1,6 +1,7 @@
 package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -200,8 +201,11 @@ public class PostScreensTest extends BackendTestCase {
         ShowAudioActivity screen = open(ShowAudioActivity.class, post);
         assertTrue(SystemClock.uptimeMillis() - before < 5000);
         assertEquals(R.drawable.ic_audio_play_icon, icon(screen, R.id.mp3_play_btn));
+        // Play waits for the stream, which the player cannot start while it prepares.
+        assertFalse(screen.findViewById(R.id.mp3_play_btn).isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(R.drawable.ic_audio_pause_icon, icon(screen, R.id.mp3_play_btn));
+        assertTrue(screen.findViewById(R.id.mp3_play_btn).isEnabled());
     }
 
     @Test
