@@ -76,6 +76,8 @@ final class Seed {
                 "West Bengal"));
         s.states.put("United States", Arrays.asList("California", "Florida", "Georgia", "Illinois", "Massachusetts",
                 "Nevada", "New York", "Tennessee", "Texas", "Washington"));
+        s.states.put("Australia", Arrays.asList("New South Wales", "Queensland", "South Australia", "Tasmania",
+                "Victoria", "Western Australia"));
     }
 
     private static void categories(Store s) {

@@ -201,10 +201,10 @@ public class EditUserProfileActivity extends AppCompatActivity {
                         myCalendar.set(Calendar.YEAR, i);
                         myCalendar.set(Calendar.MONTH, i1);
                         myCalendar.set(Calendar.DAY_OF_MONTH, i2);
-                        // The date is stored in yyyy-MM-dd form, and the same text is sent to the
-                        // server and saved as the DOB.
+                        // The date is stored in yyyy-MM-dd form with ASCII digits, and the same
+                        // text is sent to the server and saved as the DOB.
                         String dateFormat = "yyyy-MM-dd";
-                        SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
+                        SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
                         etDob.setText(sdf.format(myCalendar.getTime()));
                         day = i2;
                         month = i1;
@@ -427,10 +427,9 @@ public class EditUserProfileActivity extends AppCompatActivity {
                                 StatesAdapter statesAdapter = new StatesAdapter(EditUserProfileActivity.this, R.layout.item_country, statesList);
                                 spinnerStates.setAdapter(statesAdapter);
                                 // With no saved state, position 9 is preselected and its name is
-                                // stored. statesList must hold at least 10 entries, or get(9)
-                                // throws.
-                                spinnerStates.setSelection(9);
-                                stateName = statesList.get(9).getStates();
+                                // stored, or the last state of a country with fewer than 10.
+                                spinnerStates.setSelection(Math.min(9, statesList.size() - 1));
+                                stateName = statesList.get(Math.min(9, statesList.size() - 1)).getStates();
                             }
                         } else {
                             Toast.makeText(EditUserProfileActivity.this, resultObj.getString("message"), Toast.LENGTH_SHORT).show();
@@ -466,8 +465,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                             categoriesAdapter = new CategoriesAdapter(categoriesList);
                             // The view cache is sized to the whole list so rows are bound once and
-                            // kept. Rebinding would add each selected category to the shared lists
-                            // again.
+                            // kept.
                             recyclerViewCheckBox.setItemViewCacheSize(categoriesList.size());
                             recyclerViewCheckBox.setAdapter(categoriesAdapter);
                             categoriesAdapter.notifyDataSetChanged();
@@ -518,13 +516,14 @@ public class EditUserProfileActivity extends AppCompatActivity {
             // does not fire the previous row's listener and change the shared selection lists.
             holder.checkBoxCategory.setOnCheckedChangeListener(null);
 
-            // Binding also updates the shared SelectedCategory lists, so every bind of a selected
-            // row adds its key and name again. The size check in goToNextStep counts these
-            // entries, not distinct categories.
+            // Binding also updates the shared SelectedCategory lists: a selected row adds its key
+            // and name once, so a rebind does not count it again in goToNextStep's size check.
             if (categories.isSelected()) {
                 holder.checkBoxCategory.setChecked(categories.isSelected());
-                SelectedCategory.allCategories_selections_Key.add(categories.getId()+"");
-                SelectedCategory.allCategories_selections.add(categories.getName());
+                if (!SelectedCategory.allCategories_selections_Key.contains(categories.getId()+"")) {
+                    SelectedCategory.allCategories_selections_Key.add(categories.getId()+"");
+                    SelectedCategory.allCategories_selections.add(categories.getName());
+                }
             } else {
                 holder.checkBoxCategory.setChecked(categories.isSelected());
                 SelectedCategory.allCategories_selections_Key.remove(categories.getId()+"");

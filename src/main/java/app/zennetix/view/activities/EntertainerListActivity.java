@@ -190,9 +190,8 @@ public class EntertainerListActivity extends AppCompatActivity {
                         // they are null, or left over from an earlier dialog.
                         i.putExtra("country",countryName);
                         i.putExtra("state",stateName);
-                        // Starts as "Actor" and changes only when a category radio button is
-                        // tapped. The radio shown checked at position 0 is not read into this
-                        // field.
+                        // The category of the radio shown checked: set as its row binds and
+                        // when a category radio button is tapped.
                         i.putExtra("category",selectedCategory);
                         startActivity(i);
                     }
@@ -222,8 +221,8 @@ public class EntertainerListActivity extends AppCompatActivity {
                 // == 0 never trigger a load.
                 if (dy > 0) {
                     // isLoading stays true until the adapter reports more rows than at the
-                    // previous load. Only then is another page allowed, so one scroll burst cannot
-                    // queue several requests for the same page.
+                    // previous load, or the page request fails. Only then is another page allowed,
+                    // so one scroll burst cannot queue several requests for the same page.
                     if (isLoading) {
                         if (totalItemCount > previousTotal) {
                             isLoading = false;
@@ -239,8 +238,8 @@ public class EntertainerListActivity extends AppCompatActivity {
                         // performPagination reads the new offset: 0, then 100, then 200.
                         skip = skip + 100;
                         performPagination();
-                        // Set after the request is sent and cleared only when totalItemCount
-                        // grows. If a page fails or comes back empty, no further page is
+                        // Set after the request is sent and cleared when totalItemCount grows or
+                        // when the request fails. If a page comes back empty, no further page is
                         // requested.
                         isLoading = true;
                     }
@@ -309,6 +308,9 @@ public class EntertainerListActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
+                    // A failed page is asked for again on the next scroll, at the same offset.
+                    skip = skip - 100;
+                    isLoading = false;
                     Toast.makeText(EntertainerListActivity.this, "Error : " + status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -401,10 +403,10 @@ public class EntertainerListActivity extends AppCompatActivity {
                             } else {
                                 StatesAdapter statesAdapter = new StatesAdapter(EntertainerListActivity.this, R.layout.item_country, statesList);
                                 spinnerStates.setAdapter(statesAdapter);
-                                // Without a saved state, index 9 is preselected. A country with
-                                // fewer than 10 states throws IndexOutOfBoundsException here.
-                                spinnerStates.setSelection(9);
-                                stateName = statesList.get(9).getStates();
+                                // Without a saved state, index 9 is preselected, or the last state
+                                // of a country with fewer than 10.
+                                spinnerStates.setSelection(Math.min(9, statesList.size() - 1));
+                                stateName = statesList.get(Math.min(9, statesList.size() - 1)).getStates();
                             }
 
                         } else {
@@ -479,6 +481,7 @@ public class EntertainerListActivity extends AppCompatActivity {
             Categories category = categories.get(position);
             holder.checkBoxCategory.setText(category.getName());
             holder.checkBoxCategory.setChecked(lastSelectedPosition == position);
+            if (lastSelectedPosition == position) selectedCategory = category.getName();
 
         }
 

@@ -166,10 +166,6 @@ public class EventWorkshopActivity extends AppCompatActivity {
                                 eventListAdapter = new EventListAdapter(eventListArrayList, EventWorkshopActivity.this);
                                 recyclerView.setAdapter(eventListAdapter);
                             }
-                            // The refresh spinner is stopped only when the server reports no
-                            // error; a null response or an "error": true reply leaves a
-                            // pull-to-refresh spinner running.
-                            swipeRefreshLayout.setRefreshing(false);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -177,6 +173,8 @@ public class EventWorkshopActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
                 }
+                // The refresh spinner is stopped on every path, failures included.
+                swipeRefreshLayout.setRefreshing(false);
                 viewdialog.hideDialog();
             }
         }.header("Content-Type", "application/json").header("Authorization", "Bearer "+ token));
@@ -294,6 +292,8 @@ public class EventWorkshopActivity extends AppCompatActivity {
             }
         });
 
+        // Each new dialog starts unpaid, as its checkbox does.
+        isPaid = 0;
         cbPaid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -326,7 +326,7 @@ public class EventWorkshopActivity extends AppCompatActivity {
                                 calendar.set(Calendar.MONTH, month);
                                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                 String format = ("yyyy-MM-dd");
-                                SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
                                 editStartDate.setText(sdf.format(calendar.getTime()));
                                 // The picked date is stored in the shared day/month/year fields,
                                 // but each picker reseeds them from today before opening, so the
@@ -358,7 +358,7 @@ public class EventWorkshopActivity extends AppCompatActivity {
                                 calendar.set(Calendar.MONTH, month);
                                 calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                                 String format = ("yyyy-MM-dd");
-                                SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.getDefault());
+                                SimpleDateFormat sdf = new SimpleDateFormat(format, Locale.US);
                                 editEndDate.setText(sdf.format(calendar.getTime()));
                                 day = dayOfMonth;
                                 EventWorkshopActivity.this.month = month;
@@ -496,6 +496,7 @@ public class EventWorkshopActivity extends AppCompatActivity {
                                                     Toast.makeText(EventWorkshopActivity.this, json.getString("message"), Toast.LENGTH_SHORT).show();
                                                 }
                                             } catch (JSONException e) {
+                                                pDialog.dismiss();
                                                 e.printStackTrace();
                                             }
                                         } else {

@@ -221,7 +221,7 @@ public class NotificationActivity extends AppCompatActivity {
                 holder.name.setTypeface(holder.name.getTypeface(), Typeface.BOLD);
                 holder.redDot.setVisibility(View.VISIBLE);
             } else {
-                holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
+                holder.name.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
                 holder.redDot.setVisibility(View.GONE);
             }
             holder.name.setText(notificationBean.getMessage());

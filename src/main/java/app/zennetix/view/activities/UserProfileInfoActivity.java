@@ -499,6 +499,11 @@ public class UserProfileInfoActivity extends AppCompatActivity {
         gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(gridLayoutManager);
 
+        // The shared selection lists outlive the screen, so each opening starts from none ticked;
+        // the interests the server marks selected are added back as their rows bind.
+        SelectedCategory.allCategories_selections.clear();
+        SelectedCategory.allCategories_selections_Key.clear();
+
         // Each missing session value becomes "", because the later equalsIgnoreCase("") checks
         // need a non-null string.
         if(session.get("user_country_id")!=null) {
@@ -576,9 +581,9 @@ public class UserProfileInfoActivity extends AppCompatActivity {
                     // DatePicker are 0-based, which Calendar.MONTH also expects.
                     String dateOfBirth = "yyyy-MM-dd";
 
-                    // Locale.getDefault() can produce non-ASCII digits in some locales. The string
-                    // is sent to the server as is.
-                    SimpleDateFormat format1 = new SimpleDateFormat(dateOfBirth, Locale.getDefault());
+                    // Locale.US keeps the digits ASCII in every locale. The string is sent to the
+                    // server as is.
+                    SimpleDateFormat format1 = new SimpleDateFormat(dateOfBirth, Locale.US);
 
                     String formattedDOB = format1.format(c.getTime());
 
@@ -633,17 +638,17 @@ public class UserProfileInfoActivity extends AppCompatActivity {
         });
 
         btnCreateProfile.setOnClickListener(view -> {
-            // The check uses the size of the shared name list, which can include duplicates from
-            // binding. On failure both lists are cleared and the adapter is refreshed, so rows
-            // re-add whatever their Categories still mark as selected.
+            // The check uses the size of the shared name list. On failure both lists are cleared
+            // and the adapter is refreshed, so rows re-add whatever their Categories still mark as
+            // selected.
             if(SelectedCategory.allCategories_selections.size()>3){
                 Toast.makeText(UserProfileInfoActivity.this, "Please select a max of 3 interests only",
                         Toast.LENGTH_SHORT).show();
 
                 SelectedCategory.allCategories_selections_Key.clear();
                 SelectedCategory.allCategories_selections.clear();
-                // categoriesAdapter is set only by getSelectedCategories, so this line relies on
-                // that request having completed.
+                // categoriesAdapter is set only by getSelectedCategories; the lists, cleared when
+                // the dialog opens, can hold entries only once it has completed.
                 categoriesAdapter.notifyDataSetChanged();
             }else {
                 String nameValue = editCreateProfileName.getText().toString();
@@ -653,9 +658,8 @@ public class UserProfileInfoActivity extends AppCompatActivity {
 
                 HashMap<String, String> allCategories = new HashMap<>();
 
-                // Pairs key i with name i from the parallel lists. A duplicate key collapses into
-                // one map entry, so allCategories.size() can be smaller than the list size checked
-                // above.
+                // Pairs key i with name i from the parallel lists. A duplicate key would collapse
+                // into one map entry.
                 for (int i = 0; i <= SelectedCategory.allCategories_selections.size() - 1; i++) {
                     allCategories.put(SelectedCategory.allCategories_selections_Key.get(i), SelectedCategory.allCategories_selections.get(i));
                 }
@@ -718,9 +722,8 @@ public class UserProfileInfoActivity extends AppCompatActivity {
 
                                         prefUtils.updateCountry(countryName);
 
-                                        // The shared selections are cleared only on success. After
-                                        // a failed save they persist into the next time the dialog
-                                        // is opened.
+                                        // The shared selections are cleared on success, and again
+                                        // when the dialog is next opened.
                                         hobbies.clear();
                                         allCategories.clear();
                                         SelectedCategory.allCategories_selections_Key.clear();
@@ -865,10 +868,10 @@ public class UserProfileInfoActivity extends AppCompatActivity {
                                 StatesAdapter statesAdapter = new StatesAdapter(UserProfileInfoActivity.this, R.layout.item_country, statesList);
 
                                 spinnerStates.setAdapter(statesAdapter);
-                                // With no stored state, index 9 is the default, so the state list
-                                // must hold at least 10 entries.
-                                spinnerStates.setSelection(9);
-                                stateName = statesList.get(9).getStates();
+                                // With no stored state, index 9 is the default, or the last state
+                                // of a country with fewer than 10.
+                                spinnerStates.setSelection(Math.min(9, statesList.size() - 1));
+                                stateName = statesList.get(Math.min(9, statesList.size() - 1)).getStates();
                             }
 
                         }else {
@@ -1033,13 +1036,14 @@ public class UserProfileInfoActivity extends AppCompatActivity {
             // does not fire the previous row's listener and change the shared selection lists.
             holder.checkBoxCategory.setOnCheckedChangeListener(null);
 
-            // Binding itself also updates the shared SelectedCategory lists, so every bind of a
-            // preselected category appends its id and name again. The lists can therefore hold
-            // duplicates, and their size depends on how often rows were bound.
+            // Binding itself also updates the shared SelectedCategory lists: a preselected
+            // category adds its id and name once, however often its row is bound.
             if(categories.isSelected()) {
                 holder.checkBoxCategory.setChecked(categories.isSelected());
-                SelectedCategory.allCategories_selections_Key.add(""+categories.getId());
-                SelectedCategory.allCategories_selections.add(categories.getName());
+                if(!SelectedCategory.allCategories_selections_Key.contains(""+categories.getId())) {
+                    SelectedCategory.allCategories_selections_Key.add(""+categories.getId());
+                    SelectedCategory.allCategories_selections.add(categories.getName());
+                }
             }else {
                 holder.checkBoxCategory.setChecked(categories.isSelected());
                 // List.remove(Object) drops only the first matching entry. The key list and the

@@ -2,7 +2,11 @@ package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -18,7 +22,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Locale;
 
 public class EditUserProfileActivityTest extends BackendTestCase {
 
@@ -44,9 +51,13 @@ public class EditUserProfileActivityTest extends BackendTestCase {
 
     @Test
     public void savedProfileReadsBack() throws Exception {
-        // An earlier opening in the same run leaves its interests behind for the next one.
+        // An earlier opening in the same run leaves its interests behind for the next one, and
+        // the grid binds its rows again; each interest still counts once.
         openEditor().finish();
         EditUserProfileActivity screen = openEditor();
+        RecyclerView interests = screen.findViewById(R.id.recycler_view_checkbox);
+        interests.getAdapter().notifyDataSetChanged();
+        waitForRows(interests, categoryCount);
         assertEquals("demo", ((EditText) screen.findViewById(R.id.et_username)).getText().toString());
         type(screen, R.id.et_name, "Demo Star");
         type(screen, R.id.et_username, "demostar");
@@ -61,6 +72,38 @@ public class EditUserProfileActivityTest extends BackendTestCase {
         assertEquals("demostar", me.getString("username"));
         assertEquals("Singer and songwriter", me.getString("about"));
         assertEquals("demostar", new PrefUtils(screen).getLoginData().get("user_name"));
+    }
+
+    @Test
+    public void withoutASavedStateACountryWithFewStatesSavesItsLast() throws Exception {
+        new PrefUtils(RuntimeEnvironment.getApplication()).updateState("");
+        EditUserProfileActivity screen = openEditor();
+        Spinner states = screen.findViewById(R.id.spinner_states);
+        ((Spinner) screen.findViewById(R.id.spinner_country)).setSelection(
+                indexOf(get("/api/v1/user/get-countries").getJSONArray("data"), "country_name", "Australia"), false);
+        waitUntil(() -> states.getAdapter().getCount() == 6);
+        screen.findViewById(R.id.next).performClick();
+        waitUntil(screen::isFinishing);
+        JSONObject me = get("/api/v1/user/get-user-basic-information/1/1").getJSONArray("data").getJSONObject(0);
+        assertEquals("Australia", me.getString("country"));
+        assertEquals("Western Australia", me.getString("state"));
+    }
+
+    @Test
+    public void theBirthDateKeepsAsciiDigitsInAnArabicLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            EditUserProfileActivity screen = openEditor();
+            screen.findViewById(R.id.et_dob).performClick();
+            DatePickerDialog picker = (DatePickerDialog) latestDialog();
+            picker.updateDate(1990, 3, 5);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1990-04-05", ((EditText) screen.findViewById(R.id.et_dob)).getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -16,10 +16,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
+import app.zennetix.backend.LoopbackSocketFactory;
+import app.zennetix.utils.PrefUtils;
+
+import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 
 /** The entertainers list: its rows, follow and unfollow from a row, and the filter dialog. */
@@ -161,5 +169,52 @@ public class EntertainerListActivityTest extends BackendTestCase {
         waitUntil(() -> noData.getVisibility() == View.VISIBLE);
         assertEquals("No entertainers found.", text(none, R.id.no_data));
         assertEquals(View.GONE, none.findViewById(R.id.entertainer_list_recyclerview).getVisibility());
+
+        // Opened again, the filter checks the first category and sends that one.
+        filter.findViewById(R.id.btnClose).performClick();
+        screen.findViewById(R.id.filter).performClick();
+        Dialog again = dialogWith(R.id.spinner_country);
+        RecyclerView first = again.findViewById(R.id.recycler_view_checkbox);
+        waitUntil(() -> first.getAdapter() != null);
+        assertTrue(radio(first, 0).isChecked());
+        again.findViewById(R.id.btnApply).performClick();
+        assertEquals("Actor", shadowOf(screen).getNextStartedActivity().getStringExtra("category"));
+    }
+
+    @Test
+    public void withoutASavedStateACountryWithFewStatesOffersItsLast() throws Exception {
+        new PrefUtils(RuntimeEnvironment.getApplication()).updateState("");
+        EntertainerListActivity screen = start(EntertainerListActivity.class, null);
+        screen.findViewById(R.id.filter).performClick();
+        Dialog filter = dialogWith(R.id.spinner_country);
+        Spinner country = filter.findViewById(R.id.spinner_country);
+        Spinner state = filter.findViewById(R.id.spinner_states);
+        waitUntil(() -> state.getAdapter() != null && "Himachal Pradesh".equals(item(state, state.getSelectedItemPosition())));
+        select(country, "Australia");
+        waitUntil(() -> state.getAdapter().getCount() == 6);
+        assertEquals("Western Australia", item(state, state.getSelectedItemPosition()));
+        filter.findViewById(R.id.btnApply).performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("Australia", opened.getStringExtra("country"));
+        assertEquals("Western Australia", opened.getStringExtra("state"));
+    }
+
+    @Test
+    public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        RecyclerView list = openList(entertainers().length());
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 300);
+        int shown = ShadowToast.shownToastCount();
+        list.scrollBy(0, 10);
+        waitUntil(() -> ShadowToast.shownToastCount() == shown + 1);
+        assertEquals("Error : network error", ShadowToast.getTextOfLatestToast());
+        list.scrollBy(0, 10);
+        waitUntil(() -> ShadowToast.shownToastCount() == shown + 2);
     }
 }

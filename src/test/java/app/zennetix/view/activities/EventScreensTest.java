@@ -1,24 +1,32 @@
 package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
+import app.zennetix.backend.LoopbackSocketFactory;
+
+import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.Locale;
 
 /** Events and workshops: browsing, publishing, my events history and the detail screens. */
 public class EventScreensTest extends BackendTestCase {
@@ -169,6 +180,56 @@ public class EventScreensTest extends BackendTestCase {
         ((CheckBox) publish.findViewById(R.id.cb_paid)).setChecked(true);
         publish.findViewById(R.id.btnUploadEvent).performClick();
         assertEquals("Please enter price", ShadowToast.getTextOfLatestToast());
+
+        // Closed and opened again, the dialog publishes a free event.
+        publish.findViewById(R.id.cancelEventDialog).performClick();
+        publish = publishDialogWithImage(screen);
+        fill(publish, R.id.eventTitle, "Free Gig");
+        fill(publish, R.id.eventDescription, "Live");
+        fill(publish, R.id.eventStartDate, "2030-01-10");
+        fill(publish, R.id.eventEndDate, "2030-01-11");
+        publish.findViewById(R.id.btnUploadEvent).performClick();
+        waitForToast("We are reviewing your event and we will publish it after approval.");
+    }
+
+    @Test
+    public void pickedDatesKeepAsciiDigitsInAnArabicLocale() {
+        EventWorkshopActivity screen = start(EventWorkshopActivity.class, null);
+        screen.findViewById(R.id.eventPublishIcon).performClick();
+        Dialog publish = latestDialog();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            for (int field : new int[]{R.id.eventStartDate, R.id.eventEndDate}) {
+                publish.findViewById(field).performClick();
+                DatePickerDialog picker = (DatePickerDialog) latestDialog();
+                picker.updateDate(2030, 0, 10);
+                picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals("2030-01-10", ((EditText) publish.findViewById(field)).getText().toString());
+            }
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshStopsTheSpinner() throws Exception {
+        EventWorkshopActivity screen = start(EventWorkshopActivity.class, null);
+        waitForRows(screen.findViewById(R.id.event_list_recyclerview), 1);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
+        // What a pull down the list does once the spinner settles: it spins and asks for the list.
+        SwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitForToast("Error : network error");
+        assertFalse(pull.isRefreshing());
     }
 
     @Test

@@ -232,6 +232,16 @@ public class HomeMenuScreensTest extends BackendTestCase {
                 assertEquals(R.drawable.head, shadowOf(picture.getDrawable()).getCreatedFromResId());
             }
         }
+
+        // Scrolled in a short window, rows that showed unread notifications come back for the read one.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        list.scrollToPosition(0);
+        for (int i = 0; i < 40; i++) {
+            list.scrollBy(0, 25);
+        }
+        assertTrue(!bold(list.findViewHolderForAdapterPosition(all.length() - 1).itemView));
     }
 
     @Test

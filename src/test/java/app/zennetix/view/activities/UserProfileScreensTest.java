@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -12,8 +14,10 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,13 +27,17 @@ import androidx.viewpager.widget.ViewPager;
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
 import app.zennetix.model.TimeLineModel;
+import app.zennetix.utils.PrefUtils;
 
 import com.androidquery.util.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 
 /** A user's profile with its post tabs, the gallery from a full image, and the profile info. */
 public class UserProfileScreensTest extends BackendTestCase {
@@ -176,6 +184,55 @@ public class UserProfileScreensTest extends BackendTestCase {
         info.findViewById(R.id.icon_edit_profile).performClick();
         assertEquals(EditUserProfileActivity.class.getName(),
                 shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutASavedStateTheSheetOffersTheLastStateOfACountryWithFew() throws Exception {
+        new PrefUtils(RuntimeEnvironment.getApplication()).updateState("");
+        UserProfileInfoActivity info = info("1");
+        info.editProfileDialog();
+        Dialog sheet = dialogWith(R.id.btnCreateProfile);
+        Spinner states = sheet.findViewById(R.id.spinner_states);
+        waitUntil(() -> states.getAdapter() != null);
+        ((Spinner) sheet.findViewById(R.id.spinner_country)).setSelection(
+                indexOf(get("/api/v1/user/get-countries").getJSONArray("data"), "country_name", "Australia"), false);
+        waitUntil(() -> states.getAdapter().getCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Western Australia", text(states.getSelectedView(), R.id.text));
+    }
+
+    @Test
+    public void theSheetsBirthDateKeepsAsciiDigitsInAnArabicLocale() {
+        UserProfileInfoActivity info = info("1");
+        info.editProfileDialog();
+        EditText dob = dialogWith(R.id.btnCreateProfile).findViewById(R.id.edit_profile_dob);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"));
+        try {
+            dob.performClick();
+            DatePickerDialog picker = (DatePickerDialog) latestDialog();
+            picker.updateDate(1990, 3, 5);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("1990-04-05", dob.getText().toString());
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void interestsLeftByAnEarlierEditorDoNotCountInTheSheet() {
+        // The edit screen is left with two more interests ticked and not saved.
+        EditUserProfileActivity editor = start(EditUserProfileActivity.class, null);
+        RecyclerView grid = editor.findViewById(R.id.recycler_view_checkbox);
+        waitForRows(grid, 10);
+        ((CheckBox) row(grid, 0).findViewById(R.id.checkBoxCategory)).setChecked(true);
+        ((CheckBox) row(grid, 1).findViewById(R.id.checkBoxCategory)).setChecked(true);
+        editor.finish();
+        UserProfileInfoActivity info = info("1");
+        info.editProfileDialog();
+        dialogWith(R.id.btnCreateProfile).findViewById(R.id.btnCreateProfile).performClick();
+        assertEquals("Please select any category", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
