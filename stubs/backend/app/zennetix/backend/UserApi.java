@@ -76,7 +76,7 @@ final class UserApi {
         // An unverified sign-up is simply replaced (new name, password and OTP).
         u.name = name;
         u.password = password;
-        if (c.str("country_code").equalsIgnoreCase("IN")) {
+        if (c.str("country_code").equals("IN")) {
             u.country = "India";
             u.countryId = String.valueOf(Seed.INDIA);
         }

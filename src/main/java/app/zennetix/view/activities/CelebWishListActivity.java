@@ -61,6 +61,8 @@ public class CelebWishListActivity extends AppCompatActivity {
     private String selectedCharity = "None";
     private String selectedPercentage = "5";
     private String selectedCharityId = "0";
+    private String celebCharityId = "0";
+    private String celebDonation = "0";
     private Spinner spinnerCharity;
 
     @Override
@@ -251,6 +253,7 @@ public class CelebWishListActivity extends AppCompatActivity {
 
                             CharityAdapter adapter = new CharityAdapter(CelebWishListActivity.this, R.layout.spinner_charity_item_white, charities);
                             spinnerCharity.setAdapter(adapter);
+                            selectCharity();
 
                         } else {
                             Toast.makeText(CelebWishListActivity.this, res.getString("message"), Toast.LENGTH_SHORT).show();
@@ -297,9 +300,13 @@ public class CelebWishListActivity extends AppCompatActivity {
                         if (!res.getBoolean("error")) {
                             JSONObject data = res.getJSONObject("data");
                             JSONObject profile_detail = data.getJSONObject("profile_detail");
-                            // Read only to require the key: if it is missing the JSONException
-                            // skips filling the price field.
-                            data.getJSONObject("chairity_detail");
+                            // The current charity and donation are preselected in the spinners;
+                            // if the key is missing the JSONException skips filling the price
+                            // field.
+                            JSONObject charity = data.getJSONObject("chairity_detail");
+                            celebCharityId = charity.optString("charity_id", "0");
+                            celebDonation = charity.optString("donation", "0");
+                            selectCharity();
                             // The price field stays empty when the profile has no price, which the
                             // update button then refuses.
                             if (profile_detail.has("price")) {
@@ -330,7 +337,7 @@ public class CelebWishListActivity extends AppCompatActivity {
         percentages.add("100%");
 
         // The listener is attached before getCharityList has delivered its adapter; it first fires
-        // once that adapter is set and the spinner selects position 0.
+        // once that adapter is set and the spinner selects position 0 or the current charity.
         spinnerCharity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -352,8 +359,9 @@ public class CelebWishListActivity extends AppCompatActivity {
                 } else {
                     spinnerAmount.setVisibility(View.VISIBLE);
                     dialog.findViewById(R.id.line_percentage).setVisibility(View.VISIBLE);
-                    // The percentage adapter is rebuilt on every charity change; setting it makes
-                    // the spinner select its first entry, so selectedPercentage becomes "5%".
+                    // The percentage adapter is rebuilt on every charity change; the spinner then
+                    // selects the current donation, or its first entry "5%" when there is none
+                    // (selected once the listener below is set, so it hears the choice).
                     ArrayAdapter<String> areasAdapter = new ArrayAdapter<String>(CelebWishListActivity.this, R.layout.spinner_item, percentages);
                     areasAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     spinnerAmount.setAdapter(areasAdapter);
@@ -374,6 +382,7 @@ public class CelebWishListActivity extends AppCompatActivity {
 
                         }
                     });
+                    spinnerAmount.setSelection(Math.max(0, percentages.indexOf(celebDonation)), false);
                 }
             }
 
@@ -404,6 +413,15 @@ public class CelebWishListActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
+    }
+
+    /** Selects the charity the celebrity already has, once both the list and the profile are in. */
+    private void selectCharity() {
+        for (int i = 0; i < charities.size(); i++) {
+            if (charities.get(i).getCharityId().equals(celebCharityId)) {
+                spinnerCharity.setSelection(i, false);
+            }
+        }
     }
 
     private void updateCelebProfile(String charityId, String percentage, String price) {

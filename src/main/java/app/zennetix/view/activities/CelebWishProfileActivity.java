@@ -87,7 +87,8 @@ public class CelebWishProfileActivity extends AppCompatActivity {
     private boolean isClickable;
     /**
      * Created in onResume, or in the profile callback when a sample video exists. Released and
-     * nulled in onPause, so it is non-null only while the activity is in the foreground.
+     * nulled in onPause; one the callback creates while the activity is paused is released by the
+     * next onResume before it builds its own.
      */
     private SimpleExoPlayer player;
     private PlayerView videoView;
@@ -386,8 +387,8 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                                 findViewById(R.id.txt_sample).setVisibility(View.GONE);
 
                                 // Same player setup as onResume. If the callback lands while the
-                                // activity is resumed, this replaces the player that onResume
-                                // created, and only the newest reference is released in onPause.
+                                // activity is paused, the next onResume releases this player
+                                // before it builds its own.
                                 try {
                                     BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
                                     TrackSelection.Factory videoTrackSelectionFactory =
@@ -559,7 +560,8 @@ public class CelebWishProfileActivity extends AppCompatActivity {
 
     /**
      * Rebuilds the player on every resume because onPause releases it. On the first resume
-     * sampleVideo is still "", so the video stays hidden until the profile callback sets it up.
+     * sampleVideo is still "", so the video stays hidden until the profile callback sets it up. A
+     * player the callback built while the activity was paused is released before it is replaced.
      */
     @Override
     protected void onResume() {
@@ -579,6 +581,9 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                         new DefaultTrackSelector(videoTrackSelectionFactory);
 
 
+                if (player != null) {
+                    player.release();
+                }
                 player = ExoPlayerFactory.newSimpleInstance(CelebWishProfileActivity.this, trackSelector);
                 Uri VideoURL = Uri.parse(sampleVideo);
                 DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");

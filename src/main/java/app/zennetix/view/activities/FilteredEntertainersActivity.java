@@ -114,9 +114,10 @@ public class FilteredEntertainersActivity extends AppCompatActivity {
         String url;
 
         // Path order is category/country/state/offset/limit, e.g.
-        // .../get-all-filtered-users/Singer/Nigeria/Lagos/0/250.
-        url = "https://app.service.example/api/v1/user/" + "get-all-filtered-users" + "/" + category + "/" + country
-                + "/" + state + "/" + offset + "/" + limit;
+        // .../get-all-filtered-users/Singer/Nigeria/Lagos/0/250. Each name is encoded as one path
+        // segment, so spaces, slashes and non-ASCII letters reach the server intact.
+        url = "https://app.service.example/api/v1/user/" + "get-all-filtered-users" + "/" + Uri.encode(category)
+                + "/" + Uri.encode(country) + "/" + Uri.encode(state) + "/" + offset + "/" + limit;
 
         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
             @Override

@@ -132,7 +132,7 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
                             // Fields are only checked for being empty, with no format check; each
                             // tap sends a new request, because the dialog stays open while it
                             // runs.
-                            applyForOpportunity(etEmail.getText().toString(), etPhone.getText().toString());
+                            applyForOpportunity(dialog, etEmail.getText().toString(), etPhone.getText().toString());
                         }
                     }
                 });
@@ -166,12 +166,12 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 if(object!=null) {
                     try {
-                        // When "error" is true nothing is shown and no message appears; the
-                        // loading dialog is still hidden at the end of the callback.
+                        // When "error" is true the server's message is shown; the loading
+                        // dialog is still hidden at the end of the callback.
                         if (!object.getBoolean("error")) {
-                            // Only the first element of "data" is shown; an empty array throws a
-                            // JSONException, which is caught below, so the screen keeps its layout
-                            // defaults.
+                            // Only the first element of "data" is shown; an empty array or a
+                            // missing field throws a JSONException, which is caught below and
+                            // shown as an error, and the screen keeps its layout defaults.
                             JSONObject object1 = object.getJSONArray("data").getJSONObject(0);
 
                             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
@@ -198,9 +198,11 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
                             else btnApply.setText("APPLY");
 
                         }
+                        else Toast.makeText(OpportunityDetailsActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(aq.getContext(), "Error : " + e.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 }else Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
                 // Runs on every path, including a JSONException or an "error" response, so the
@@ -210,7 +212,7 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
         }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
     }
 
-    private void applyForOpportunity(String email, String contact){
+    private void applyForOpportunity(final Dialog applyDialog, String email, String contact){
         viewdialog.showDialog();
         String token = session.get("token");
         String userId = session.get("id");
@@ -239,8 +241,8 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
             public void callback(String url, JSONObject response, AjaxStatus status) {
                 if (response != null) {
                     try {
-                        // On an "error" response nothing is shown to the user and the apply dialog
-                        // stays open, so the user can retry.
+                        // On an "error" response the server's message is shown and the apply
+                        // dialog stays open, so the user can retry.
                         if (!response.getBoolean("error")) {
                             final Dialog successDialog = new Dialog(OpportunityDetailsActivity.this, R.style.CustomAlertDialog);
                             successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -255,14 +257,16 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     successDialog.dismiss();
-                                    // Dismissing the dialog first keeps the window from leaking,
-                                    // then finish closes the details screen, so going back does
-                                    // not return to an already-applied opportunity.
+                                    applyDialog.dismiss();
+                                    // Dismissing both dialogs first keeps their windows from
+                                    // leaking, then finish closes the details screen, so going
+                                    // back does not return to an already-applied opportunity.
                                     finish();
                                 }
                             });
                             successDialog.show();
                         }
+                        else Toast.makeText(OpportunityDetailsActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

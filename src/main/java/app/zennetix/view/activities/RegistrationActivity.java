@@ -29,6 +29,7 @@ import com.androidquery.callback.AjaxStatus;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.shashank.sony.fancytoastlib.FancyToast;
 
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -73,7 +74,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     signupbtn.setAlpha(1.0f);
                 }
                 else   {
-                    signupbtn.setAlpha(1.0f);
+                    signupbtn.setAlpha(0.5f);
                 }
 
             }
@@ -223,7 +224,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     } else if (editidentification.getText().toString().equals("")) {
                         showToastError("Please enter phone number");
                     } else if(!identification.matches("\\b\\d+\\b")) {
-                        // non-numeric input: nothing happens
+                        showToastError("Please enter a valid phone number.");
                     }
                     else if (!identification.matches("^[6-9]\\d{9}$")) {
                         showToastError("Please enter a valid phone number.");
@@ -268,7 +269,7 @@ public class RegistrationActivity extends AppCompatActivity {
             param.put("password", editpassword.getText().toString());
             // The network ISO code comes back lower case, as in "in", and the server gets it upper
             // cased, as in "IN".
-            param.put("country_code", countryCode.toUpperCase());
+            param.put("country_code", countryCode.toUpperCase(Locale.ROOT));
             // ANDROID_ID is sent as device_id so the server can tie the account to this device.
             String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             param.put("device_id", androidId);

@@ -1,6 +1,7 @@
 package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,10 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ui.PlayerView;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -214,6 +220,25 @@ public class CelebWishScreensTest extends BackendTestCase {
                 .getJSONObject("profile_detail").getString("price"));
     }
 
+    @Test
+    public void editingThePriceKeepsTheCharityAndDonation() throws Exception {
+        logInAs("9000000005");
+        CelebWishListActivity screen = list(true, true);
+        screen.findViewById(R.id.enroll).performClick();
+        Dialog dialog = dialogWith(R.id.spinner_charity);
+        EditText price = dialog.findViewById(R.id.et_price);
+        Spinner donation = dialog.findViewById(R.id.spinner_percentage);
+        waitUntil(() -> "3000".equals(price.getText().toString()) && donation.getCount() == 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        price.setText("3500");
+        dialog.findViewById(R.id.update).performClick();
+        waitForToast("Celebrity profile updated successfully");
+        JSONObject saved = get("/api/v1/wish/get-celeb-profile/1/5").getJSONObject("data");
+        assertEquals("3500", saved.getJSONObject("profile_detail").getString("price"));
+        assertEquals("Little Lanterns Fund", saved.getJSONObject("chairity_detail").getString("name"));
+        assertEquals("25%", saved.getJSONObject("chairity_detail").getString("donation"));
+    }
+
     /** Sends the form of a contact screen and returns what the stand-in printed for it. */
     private static String send(ContactUsActivity form, String message) {
         return printedDuring(() -> {
@@ -295,6 +320,20 @@ public class CelebWishScreensTest extends BackendTestCase {
         before = latestDialog();
         own.findViewById(R.id.btnBookNow).performClick();
         assertSame(before, latestDialog());
+    }
+
+    @Test
+    public void aSampleVideoLoadedBeforeResumingIsReleasedWhenTheScreenResumes() {
+        ActivityController<CelebWishProfileActivity> controller = Robolectric.buildActivity(CelebWishProfileActivity.class,
+                new Intent().putExtra("user_id", "5")).create().start();
+        CelebWishProfileActivity profile = controller.get();
+        waitUntil(() -> "Meera Iyer".equals(text(profile, R.id.tv_name)));
+        PlayerView video = profile.findViewById(R.id.sample_video);
+        SimpleExoPlayer loaded = (SimpleExoPlayer) video.getPlayer();
+        assertTrue(loaded.isPrepared());
+        controller.resume();
+        assertFalse(loaded.isPrepared());
+        assertTrue(((SimpleExoPlayer) video.getPlayer()).isPrepared());
     }
 
     @Test

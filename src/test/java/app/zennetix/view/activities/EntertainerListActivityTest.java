@@ -162,6 +162,11 @@ public class EntertainerListActivityTest extends BackendTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Emma Thornbury", text(row(list, 0), R.id.name));
 
+        // A name with a slash stays one path segment: the search runs and finds no one.
+        opened.putExtra("category", "Singer/Songwriter");
+        FilteredEntertainersActivity slashed = start(FilteredEntertainersActivity.class, opened);
+        waitUntil(() -> slashed.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+
         radio(categories, positionOf(names, "category_name", "Anchor")).performClick();
         filter.findViewById(R.id.btnApply).performClick();
         FilteredEntertainersActivity none = start(FilteredEntertainersActivity.class, shadowOf(screen).getNextStartedActivity());

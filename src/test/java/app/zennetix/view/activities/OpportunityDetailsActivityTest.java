@@ -1,6 +1,7 @@
 package app.zennetix.view.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -45,10 +46,27 @@ public class OpportunityDetailsActivityTest extends BackendTestCase {
         Dialog thanks = latestDialog();
         assertEquals("Thank You!!", ((TextView) thanks.findViewById(R.id.txt_done)).getText().toString());
         thanks.findViewById(R.id.btnClose).performClick();
+        assertFalse(form.isShowing());
         assertTrue(screen.isFinishing());
 
         Button again = open(opportunity).findViewById(R.id.btn_participate);
         waitUntil(() -> "Already Applied".contentEquals(again.getText()));
+    }
+
+    @Test
+    public void aMissingOpportunityAndARefusedApplicationAreShown() throws Exception {
+        start(OpportunityDetailsActivity.class, new Intent().putExtra("opportunityId", "999"));
+        waitForToast("Opportunity not found.");
+
+        JSONObject opportunity = get("/api/v1/event/get-opportunities/1/0/10").getJSONArray("data").getJSONObject(1);
+        OpportunityDetailsActivity screen = open(opportunity);
+        api("POST", "/api/v1/event/opportunity-apply", token(),
+                new JSONObject().put("opportunity_id", opportunity.getString("opportunity_id")));
+        screen.findViewById(R.id.btn_participate).performClick();
+        Dialog form = latestDialog();
+        form.findViewById(R.id.btn_apply).performClick();
+        waitForToast("You have already applied.");
+        assertTrue(form.isShowing());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -42,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,11 +137,12 @@ public class StartScreensTest extends BackendTestCase {
             assertEquals(step[2], toast());
         }
 
-        // A phone number with letters in it: no message, no request.
+        // A phone number with letters in it is refused with the same message.
         type(screen, R.id.editregisidentificationion, "98765abcde");
         int shown = ShadowToast.shownToastCount();
         signUp.performClick();
-        assertEquals(shown, ShadowToast.shownToastCount());
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("Please enter a valid phone number.", toast());
 
         type(screen, R.id.editregisidentificationion, DEMO_PHONE);
         ((CheckBox) screen.findViewById(R.id.termsCheckBox)).setChecked(true);
@@ -154,16 +157,23 @@ public class StartScreensTest extends BackendTestCase {
     @Test
     public void signUpVerifiesTheOtpAndOpensTheHomeTabs() throws Exception {
         logOut();
+        // A Turkish phone on an Indian network: the country code still goes out as "IN".
+        Locale.setDefault(new Locale("tr", "TR"));
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkCountryIso("in");
         String phone = "9123400002";
         RegistrationActivity screen = start(RegistrationActivity.class, null);
+        View signUp = screen.findViewById(R.id.btnSignup);
         type(screen, R.id.editregisname, "Asha Verma");
+        assertEquals(0.5f, signUp.getAlpha(), 0f);
         type(screen, R.id.editregisidentificationion, phone);
         type(screen, R.id.editregispassword, "secret99");
         type(screen, R.id.editregiscnfmpassword, "secret99");
+        assertEquals(1f, signUp.getAlpha(), 0f);
         ((CheckBox) screen.findViewById(R.id.termsCheckBox)).setChecked(true);
         Intent[] next = new Intent[1];
         String printed = console(() -> {
-            screen.findViewById(R.id.btnSignup).performClick();
+            signUp.performClick();
             next[0] = waitForStart(screen, OtpVerificationActivity.class);
         });
         assertEquals(phone, next[0].getStringExtra("identification"));
@@ -189,6 +199,7 @@ public class StartScreensTest extends BackendTestCase {
         assertEquals(phone, session().get("user_contact"));
         JSONObject me = get("/api/v1/user/get-user-basic-information/1/" + session().get("id"));
         assertEquals("Asha Verma", me.getJSONArray("data").getJSONObject(0).getString("name"));
+        assertEquals("India", me.getJSONArray("data").getJSONObject(0).getString("country"));
     }
 
     @Test
