@@ -93,9 +93,9 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, UserProfileActivity.class);
-                // The position was captured when the row was bound; if rows were removed since
-                // then, it can point at a different user or past the end.
-                intent.putExtra("userId", data.get(position).getUserId());
+                // The row's position is read at tap time, since rows before it may have been
+                // removed after it was bound.
+                intent.putExtra("userId", data.get(holder.getAdapterPosition()).getUserId());
                 context.startActivity(intent);
             }
         });
@@ -108,6 +108,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 // from stored login data.
                 aq = new AQuery(context);
                 prefUtils = new PrefUtils(context);
+                final SingleHorizontal user = data.get(holder.getAdapterPosition());
 
                 HashMap<String, String> pref = prefUtils.getLoginData();
                 String token = pref.get("token");
@@ -117,7 +118,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                 try {
                     // A put with a String key never throws for these values, so the catch only
                     // logs.
-                    jsonObject.put("user_id", data.get(position).getUserId());
+                    jsonObject.put("user_id", user.getUserId());
                     jsonObject.put("account_type", accountType);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
@@ -131,14 +132,17 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.My
                                 // The server reports failure through the "error" flag and a
                                 // human-readable "message", not through the HTTP status alone.
                                 if (!response.getBoolean("error")) {
-                                    // Removal uses the position captured at bind time; two quick
-                                    // follows on neighbouring rows can remove the wrong entry or
-                                    // go out of range.
-                                    data.remove(position);
-                                    notifyItemRemoved(position);
-                                    // Rebinding the rows after the removed one refreshes their
-                                    // captured positions, which all shift down by one.
-                                    notifyItemRangeChanged(position, data.size());
+                                    // The followed user is looked up when the reply comes, as
+                                    // another follow may have removed a row meanwhile; a second
+                                    // reply for the same row finds it gone.
+                                    int at = data.indexOf(user);
+                                    if (at != -1) {
+                                        data.remove(at);
+                                        notifyItemRemoved(at);
+                                        // The rows after the removed one, which all shift down by
+                                        // one, are rebound too.
+                                        notifyItemRangeChanged(at, data.size());
+                                    }
                                 } else {
                                     Toast.makeText(context, response.getString("message"), Toast.LENGTH_SHORT).show();
                                 }

@@ -707,12 +707,13 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ((Activity) context).startActivityForResult(i, 1010);
             });
 
-            // The listener is never removed. It runs on every layout pass and is added again on
-            // each rebind of a recycled row. The line count is read while the text is
-            // unconstrained, and more than 4 lines clamps it to 4 and shows Read more.
+            // The listener removes itself after the first layout pass that follows this bind. The
+            // line count is read while the text is unconstrained, and more than 4 lines clamps it
+            // to 4 and shows Read more.
             textHolder.description.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    textHolder.description.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     if (textHolder.description.getLineCount() > 4) {
                         textHolder.btnReadMore.setVisibility(View.VISIBLE);
                         // A zero-duration ObjectAnimator on "maxLines" acts as an immediate
@@ -946,8 +947,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
             TrackSelector trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
 
-            // A new ExoPlayer is created on every bind of this row and stored on the holder. The
-            // listener below releases it when the player view leaves the window.
+            // A new ExoPlayer is created on every bind of this row and stored on the holder, after
+            // the previous bind's player is released. The listener below releases it when the
+            // player view leaves the window.
+            if (adVideoHolder.player != null) {
+                adVideoHolder.player.release();
+            }
             adVideoHolder.player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 
             Uri videoUri = Uri.parse(timeline.getAdMedia());
@@ -966,9 +971,10 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // in the player view.
             adVideoHolder.player.setPlayWhenReady(false);
 
-            // A listener is added on every bind, so a recycled row accumulates listeners. Each
-            // release goes through the view's current player, not the player this bind created.
-            adVideoHolder.simpleVideoPlayerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            // The previous bind's listener is replaced, so a recycled row holds one. Each release
+            // goes through the view's current player, not the player this bind created.
+            adVideoHolder.simpleVideoPlayerView.removeOnAttachStateChangeListener(adVideoHolder.detachListener);
+            adVideoHolder.detachListener = new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
 
@@ -980,7 +986,8 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         adVideoHolder.simpleVideoPlayerView.getPlayer().release();
                     }
                 }
-            });
+            };
+            adVideoHolder.simpleVideoPlayerView.addOnAttachStateChangeListener(adVideoHolder.detachListener);
 
             adVideoHolder.btn_learn_more.setOnClickListener(view -> {
                 if (timeline.getIsInvite() == 1) {
@@ -1979,6 +1986,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View layout;
         SimpleExoPlayerView simpleVideoPlayerView;
         SimpleExoPlayer player;
+        View.OnAttachStateChangeListener detachListener;
         TextView description, video_name, btn_txt;
         RelativeLayout btn_learn_more;
 
@@ -2507,10 +2515,11 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The share image is looked up by the thumbnail URI in Fresco's main disk cache. Only
             // an already-downloaded thumbnail is shared as an image; otherwise a text-only share
             // with the link is sent.
+            // An empty thumbnail URL gives no request and so no key: such a post is shared as text.
             ImageRequest imageRequest = ImageRequest.fromUri(postList.get(position).getPostThumbnail());
-            CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
+            CacheKey cacheKey = imageRequest == null ? null : DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, context);
             // share the cached image when available, otherwise only the link
-            if (ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
+            if (cacheKey != null && ImagePipelineFactory.getInstance().getMainFileCache().hasKey(cacheKey)) {
                 // The cast assumes the main file cache returns file-backed resources.
                 FileBinaryResource resource = (FileBinaryResource) ImagePipelineFactory.getInstance().getMainFileCache().getResource(cacheKey);
                 File file = resource.getFile();

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -179,6 +180,18 @@ public class FeedActionsTest extends BackendTestCase {
         waitForToast("Post shared on your network");
         assertFalse(confirm.isShowing());
         assertEquals("1", items(TIMELINE).getJSONObject(indexOf(items(TIMELINE), "original_post_id", id)).getString("user_id"));
+    }
+
+    @Test
+    public void sharingATextPostSendsItsLink() throws Exception {
+        JSONArray items = items(TRENDING);
+        JSONObject post = items.getJSONObject(indexOf(items, "post_description", "Rain writes poems"));
+        MainActivity home = start(MainActivity.class, null);
+        RecyclerView list = feed(home, TRENDING);
+        menu(rowAt(list, indexOf(items, "post_id", post.getString("post_id"))), R.id.share_to);
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share/" + post.getString("post_id") + "_TEXT_8"));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package app.zennetix.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -166,6 +169,27 @@ public class HomeTabsTest extends BackendTestCase {
         assertOpensPost(post, opened);
         ShowFullImageActivity screen = start(ShowFullImageActivity.class, opened);
         waitUntil(() -> text(screen, R.id.date).equals(post.optString("post_date")));
+    }
+
+    @Test
+    public void tapsRightAfterAFollowReplyReachTheirOwnRow() throws Exception {
+        JSONArray people = get("/api/v1/search/get-suggestions/1").getJSONObject("data").getJSONArray("users");
+        MainActivity main = home(4);
+        RecyclerView users = list(view(main.getSupportFragmentManager(), SearchFragment.class), R.id.rv_suggested_users,
+                people.length());
+        View second = row(users, 1), third = row(users, 2);
+        row(users, 0).findViewById(R.id.follow_btn).performClick();
+        // The next rows are tapped as soon as the reply removed the first, before a layout rebinds them.
+        while (users.getAdapter().getItemCount() == people.length()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        second.findViewById(R.id.follow_btn).performClick();
+        assertOpens(UserProfileActivity.class, "userId", people.getJSONObject(2).getString("user_id"),
+                tap(main, third.findViewById(R.id.profile_pic)));
+        waitUntil(() -> users.getAdapter().getItemCount() == people.length() - 2);
+        assertEquals(people.getJSONObject(2).getString("name"), text(row(users, 0), R.id.user_name));
+        assertTrue(follows(people.getJSONObject(1).getString("user_id")));
+        assertFalse(follows(people.getJSONObject(2).getString("user_id")));
     }
 
     @Test
