@@ -113,10 +113,11 @@ public class HashtagAudioFragment extends Fragment {
             final HashtagModel imagesModel = dataAudioArrayList.get(position);
             HashtagHolder audiosHolder = (HashtagHolder) holder;
 
-            // A null title leaves whatever text the recycled row held before, because the field is
-            // not cleared.
+            // A null title clears whatever text the recycled row held before.
             if (imagesModel.getPostTitle() != null) {
                 audiosHolder.name.setText(imagesModel.getPostTitle());
+            } else {
+                audiosHolder.name.setText("");
             }
 
             audiosHolder.layout.setOnClickListener(new View.OnClickListener() {

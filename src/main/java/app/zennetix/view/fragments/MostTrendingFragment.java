@@ -54,8 +54,7 @@ public class MostTrendingFragment extends Fragment {
     private HashMap<String, String> session;
     private PrefUtils prefUtils;
     /**
-     * skip is the paging offset and advances by 100 per page. It matches limit only while limit
-     * stays 100.
+     * skip is the paging offset: 0 for a full load, then the number of rows already listed.
      */
     private int skip = 0;
     private int limit = 100;
@@ -124,7 +123,7 @@ public class MostTrendingFragment extends Fragment {
 
         if (DialogUtil.checkInternetConnection(activity)) {
             // With a connection the list is loaded from the server. Without one it is built from
-            // the cached posts, which can be null if nothing was ever cached.
+            // the cached posts, which are none if nothing was ever cached.
             getTrendingData(false);
         }else {
 
@@ -188,8 +187,9 @@ public class MostTrendingFragment extends Fragment {
 
                 if (dy > 0) {
                     if (isLoading) {
-                        // The item count grows once a page has been added. That growth is what
-                        // clears isLoading, so a page that adds nothing blocks further loading.
+                        // The item count grows once a page has been added. That growth, or a
+                        // failed request, is what clears isLoading, so a page that adds nothing
+                        // blocks further loading.
                         if (totalItemCount > previousTotal) {
                             isLoading = false;
                             previousTotal = totalItemCount;
@@ -201,14 +201,13 @@ public class MostTrendingFragment extends Fragment {
                     if (!isLoading && (totalItemCount - visibleItemCount)
                             <= (pastVisibleItems + viewthreshold)) {
 
-                        // skip advances even with no connection, so that offset is skipped when
-                        // pagination resumes.
-                        skip = skip + 100;
-
                         if (DialogUtil.checkInternetConnection(activity)) {
+                            // The next page starts after the rows already listed, cached ones
+                            // included.
+                            skip = totalItemCount;
                             performPagination(skip, limit);
+                            isLoading = true;
                         }
-                        isLoading = true;
                     }
                 } else {
                     // The result is ignored; this call has no effect.
@@ -222,10 +221,11 @@ public class MostTrendingFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
+                        // Paging starts over with the list a refresh shows, loaded or cached.
+                        previousTotal = 0;
+                        isLoading = true;
                         if (DialogUtil.checkInternetConnection(activity)) {
-                            // A refresh reloads from offset 0, but previousTotal is not reset. The
-                            // next page is then requested only after the list grows past the old
-                            // total.
+                            // A refresh reloads from offset 0.
                             skip = 0;
                             getTrendingData(true);
                         }else {
@@ -240,7 +240,7 @@ public class MostTrendingFragment extends Fragment {
     }
 
     /**
-     * Returns null, not an empty list, when nothing has been cached yet.
+     * Returns an empty list when nothing has been cached yet.
      */
     public List<TimeLineModel> getOfflineList(){
 
@@ -253,7 +253,7 @@ public class MostTrendingFragment extends Fragment {
             return offlineList;
 
         } else {
-            return null;
+            return new ArrayList<>();
         }
     }
 
@@ -306,10 +306,6 @@ public class MostTrendingFragment extends Fragment {
                             // commit() writes synchronously on the calling thread.
                             editor.commit();
 
-                            // The spinner is stopped only on success. On an API error or a null
-                            // response it keeps spinning after a swipe.
-                            swipeRefreshLayout.setRefreshing(false);
-
                         } else {
                             Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -321,6 +317,8 @@ public class MostTrendingFragment extends Fragment {
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
+                // The refresh spinner stops on every outcome.
+                swipeRefreshLayout.setRefreshing(false);
                 if (!swipe){
                     viewdialog.hideDialog();
                 }
@@ -356,15 +354,22 @@ public class MostTrendingFragment extends Fragment {
                             mostTrendingAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
+                            // A page that did not come is asked for again on the next scroll to
+                            // the end.
+                            isLoading = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoading = false;
                     }
                 } else {
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
-                    // Any null response during paging, including a network failure, logs the user
-                    // out.
-                    prefUtils.logoutUser();
+                    isLoading = false;
+                    // Only a server that no longer knows the session logs the user out, not a
+                    // network failure.
+                    if (status.getCode() == 401) {
+                        prefUtils.logoutUser();
+                    }
                 }
                 // Hides the dialog even though pagination never shows it.
                 viewdialog.hideDialog();

@@ -59,7 +59,8 @@ public class TimelineFragment extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private int skip = 0;
     /**
-     * Page size requested from the server. The scroll listener advances skip by the same 100.
+     * Page size requested from the server. The scroll listener asks for the next page from the
+     * number of rows already listed.
      */
     private int limit = 100;
     private int visibleItemCount, totalItemCount, pastVisibleItems;
@@ -258,15 +259,15 @@ public class TimelineFragment extends Fragment {
                     // 100 items, 5 on screen and the first visible at position 95, 100 - 5 = 95 <=
                     // 95, so the next page is requested.
                     if (!isLoading && (totalItemCount - visibleItemCount) <= (pastVisibleItems + viewthreshold)) {
-                        // Advances by the page size, so the next request is "/100/100", then
-                        // "/200/100". This must stay in step with limit.
-                        skip = skip + 100;
                         if (DialogUtil.checkInternetConnection(activity)) {
+                            // The next page starts after the rows already listed, so "/100/100"
+                            // after a full first page, or "/10/100" after the ten cached posts.
+                            skip = totalItemCount;
                             performPagination(skip, limit);
+                            // Blocks further requests until the item count grows past
+                            // previousTotal, or the request fails.
+                            isLoading = true;
                         }
-                        // Blocks further requests until the item count grows past previousTotal.
-                        // This happens even when no request was sent.
-                        isLoading = true;
                     }
                 } else
                     recyclerView.canScrollVertically(-1);
@@ -275,9 +276,11 @@ public class TimelineFragment extends Fragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // Paging starts over with the list a refresh shows, loaded or cached.
+                previousTotal = 0;
+                isLoading = true;
                 if (DialogUtil.checkInternetConnection(activity)) {
-                    // A refresh restarts from the first page. previousTotal and isLoading are left
-                    // as they were.
+                    // A refresh restarts from the first page.
                     skip = 0;
                     getTimelineData(TimelineFragment.this.getContext());
                 } else {
@@ -291,8 +294,8 @@ public class TimelineFragment extends Fragment {
     }
 
     /**
-     * Returns the cached posts saved by getTimelineData, or null when nothing has been cached yet.
-     * Callers pass that null straight to the adapter.
+     * Returns the cached posts saved by getTimelineData, or an empty list when nothing has been
+     * cached yet. Callers pass the list straight to the adapter.
      */
     public List<TimeLineModel> getList() {
         List<TimeLineModel> timeLineModelList = null;
@@ -305,7 +308,7 @@ public class TimelineFragment extends Fragment {
             timeLineModelList = gson.fromJson(jsonText, listType);
             return timeLineModelList;
         }
-        return null;
+        return new ArrayList<>();
     }
 
     public void getTimelineData(final Context context) {
@@ -344,7 +347,6 @@ public class TimelineFragment extends Fragment {
                             // load. commit writes synchronously before the spinner is cleared.
                             editor.putString("offlineTimeline", jsonText);
                             editor.commit();
-                            swipeRefreshLayout.setRefreshing(false);
                         } else {
                             Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -356,6 +358,8 @@ public class TimelineFragment extends Fragment {
                     // context other than the fragment's activity.
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
                 }
+                // The refresh spinner stops on every outcome.
+                swipeRefreshLayout.setRefreshing(false);
             }
         }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
     }
@@ -380,12 +384,17 @@ public class TimelineFragment extends Fragment {
                             mostTrendingAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
+                            // A page that did not come is asked for again on the next scroll to
+                            // the end.
+                            isLoading = false;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoading = false;
                     }
                 } else {
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
+                    isLoading = false;
                 }
             }
         }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));

@@ -165,9 +165,11 @@ public class UserAudioPostFragment extends Fragment{
             AudioHolder audioHolder =  (AudioHolder) holder;
 
             audioHolder.postThumbnail.setImageResource(R.drawable.ic_audiotrack_black_24dp);
-            // An empty title leaves whatever text the recycled row last showed.
+            // An empty title clears whatever text the recycled row last showed.
             if(!profilePostsModel.getPostTitle().equalsIgnoreCase("")){
                 audioHolder.audioTxt.setText(profilePostsModel.getPostTitle());
+            }else {
+                audioHolder.audioTxt.setText("");
             }
 
             // Delete is offered only when the viewed profile is the logged-in user's own.
@@ -292,6 +294,11 @@ public class UserAudioPostFragment extends Fragment{
                                 // as false, so a refused delete leaves the list unchanged.
                                 if(!o.getBoolean("error")) {
                                     audioPostsList.remove(position);
+                                    // The arguments lose the post too, as the list is rebuilt
+                                    // from them whenever the view is made again.
+                                    JSONArray audios = new JSONArray(getArguments().getString("audios"));
+                                    audios.remove(position);
+                                    getArguments().putString("audios", audios.toString());
                                     // The adapter is rebuilt rather than notified, so the
                                     // positions captured by every row's handlers match the
                                     // shortened list.

@@ -342,6 +342,11 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
                                     // they stay parallel to imagePostsList, which onItemClick
                                     // indexes.
                                     imagePostsList.remove(position);
+                                    // The arguments lose the post too, as the grid is rebuilt
+                                    // from them whenever the view is made again.
+                                    JSONArray images = new JSONArray(getArguments().getString("images"));
+                                    images.remove(position);
+                                    getArguments().putString("images", images.toString());
                                     if(imagePostsList.size() > 0) {
                                         noPost.setVisibility(View.GONE);
                                         mGridView.setVisibility(View.VISIBLE);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
+import app.zennetix.backend.BackendServer;
 import app.zennetix.backend.LoopbackSocketFactory;
 import app.zennetix.utils.PrefUtils;
 import app.zennetix.view.fragments.MostTrendingFragment;
@@ -288,7 +289,7 @@ public class StartScreensTest extends BackendTestCase {
     }
 
     @Test
-    public void aFailedTrendingPageLogsOutToTheLoginScreen() throws Exception {
+    public void aTrendingPageRefusedForAnUnknownSessionLogsOutButANetworkFailureDoesNot() throws Exception {
         MainActivity home = start(MainActivity.class, null);
         home.viewPager.setCurrentItem(1);
         Supplier<RecyclerView> trending = () -> {
@@ -307,12 +308,23 @@ public class StartScreensTest extends BackendTestCase {
 
         breakNetwork();
         list.scrollBy(0, 1000000);
-        Intent login = waitForStart(home, LandingActivity.class);
-        assertTrue(newHomeTask(login));
-        assertEquals("Error : network error", toast());
-        assertNull(session().get("token"));
-        assertNull(session().get("id"));
-        assertNotNull(start(LandingActivity.class, login).findViewById(R.id.btn_login));
+        waitForAnyToast("Error : network error");
+        assertNotNull(session().get("token"));
+
+        // A stand-in that never gave out this session refuses the page that is asked for again.
+        BackendServer other = BackendServer.start(0);
+        try {
+            AjaxCallback.setSSF(new LoopbackSocketFactory(other.port()));
+            list.scrollBy(0, -1000);
+            list.scrollBy(0, 1000000);
+            Intent login = waitForStart(home, LandingActivity.class);
+            assertTrue(newHomeTask(login));
+            assertNull(session().get("token"));
+            assertNull(session().get("id"));
+            assertNotNull(start(LandingActivity.class, login).findViewById(R.id.btn_login));
+        } finally {
+            other.stop();
+        }
     }
 
     @Test

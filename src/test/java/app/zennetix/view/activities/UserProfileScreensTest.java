@@ -33,7 +33,9 @@ import com.androidquery.util.Constants;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -134,6 +136,52 @@ public class UserProfileScreensTest extends BackendTestCase {
         assertEquals(OWN_EMPTY, text(tab, R.id.no_post));
         assertEquals(0, get("/api/v1/user/get-user-profile/1/1").getJSONObject("data").getJSONArray("videos").length());
         assertTrue(get("/api/v1/post/get-post-by-id/" + video.getString("post_id")).getBoolean("error"));
+    }
+
+    @Test
+    public void aDeletedImageStaysGoneWhenTheScreenTurns() throws Exception {
+        logInAs("9000000002");
+        String picture = get("/api/v1/user/get-user-profile/1/2").getJSONObject("data").getJSONArray("images")
+                .getJSONObject(0).getString("post_thumbnail");
+        api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "IMAGE").put("title", "Extra still")
+                .put("description", "").put("media_url", picture));
+        ActivityController<UserProfileActivity> screen = Robolectric.buildActivity(UserProfileActivity.class,
+                new Intent().putExtra("userId", "2")).setup();
+        waitUntil(() -> ((ViewPager) screen.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        AdapterView<?> images = tab(screen.get(), 0).findViewById(R.id.grid_view);
+        assertEquals(3, images.getAdapter().getCount());
+        images.getAdapter().getView(0, null, images).findViewById(R.id.delete_media).performClick();
+        latestDialog().findViewById(R.id.yes).performClick();
+        waitUntil(() -> images.getAdapter().getCount() == 2);
+        screen.recreate();
+        waitUntil(() -> ((ViewPager) screen.get().findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals(2, ((AdapterView<?>) tab(screen.get(), 0).findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void anUntitledAudioShowsNoTitleAndStaysGoneOnceDeleted() throws Exception {
+        logInAs("9000000003");
+        api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "MP3").put("title", "")
+                .put("description", "Untitled take").put("media_url", "https://media.example/untitled.mp3"));
+        UserProfileActivity screen = profile("3");
+        RecyclerView audios = tab(screen, 2).findViewById(R.id.recycler_media_user_audio);
+        waitForRows(audios, 3);
+        // A row that showed a titled post is used again for the untitled one, as on scrolling.
+        RecyclerView.Adapter adapter = audios.getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(audios, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("Acoustic evening", text(reused.itemView, R.id.tv_simple_audio));
+        adapter.bindViewHolder(reused, 0);
+        assertEquals("", text(reused.itemView, R.id.tv_simple_audio));
+
+        row(audios, 0).findViewById(R.id.delete_media).performClick();
+        latestDialog().findViewById(R.id.yes).performClick();
+        waitUntil(() -> audios.getAdapter().getItemCount() == 2);
+        tab(screen, 0);
+        RecyclerView shown = tab(screen, 2).findViewById(R.id.recycler_media_user_audio);
+        waitForRows(shown, 2);
+        assertEquals(2, shown.getAdapter().getItemCount());
     }
 
     @Test

@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
+import app.zennetix.backend.LoopbackSocketFactory;
 import app.zennetix.view.activities.BlogDetailActivity;
 import app.zennetix.view.activities.ContactUsActivity;
 import app.zennetix.view.activities.ContactUsArtistBookActivity;
@@ -37,9 +42,15 @@ import app.zennetix.view.activities.ViewAdActivity;
 import app.zennetix.view.activities.WorkshopDetailsActivity;
 import app.zennetix.view.adapters.ViewPagerAdapter;
 
+import com.androidquery.callback.AjaxCallback;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 
 /** The home feeds: the timeline's onboarding gate, both feeds' rows, opening posts and ads, and the row rules. */
 public class FeedTest extends BackendTestCase {
@@ -69,6 +80,119 @@ public class FeedTest extends BackendTestCase {
         list.scrollToPosition(position);
         waitUntil(() -> !list.isLayoutRequested() && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolls the list up a little and then down to its end, as a user does to see more. */
+    private static void toEnd(RecyclerView list) {
+        list.scrollBy(0, -1000);
+        list.scrollBy(0, 1000000);
+    }
+
+    /**
+     * Refreshes the list as a user's pull does: the spinner shows and the layout's listener runs
+     * (the gesture's own end, a view animation, does not run here). Waits until the spinner stops.
+     */
+    private static void pull(RecyclerView list) throws Exception {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitUntil(() -> !swipe.isRefreshing());
+    }
+
+    /** Makes AQuery's requests fail, their connections going to a port nobody listens on, or reach the stand-in again. */
+    private static void failRequests(boolean fail) throws Exception {
+        int port = server.port();
+        if (fail) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+        }
+        AjaxCallback.setSSF(new LoopbackSocketFactory(port));
+    }
+
+    private static void newPost(String text) throws Exception {
+        api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "TEXT").put("description", text));
+    }
+
+    @Test
+    public void timelinePagesOnAfterAnOutageAFailedPageAndARefresh() throws Exception {
+        MainActivity home = start(MainActivity.class, null);
+        RecyclerView list = feed(home, TIMELINE);
+        rowAt(list, 0);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        toEnd(list);
+        shadowOf(network).setActiveNetworkInfo(online);
+        failRequests(true);
+        toEnd(list);
+        waitForToast("Error : network error");
+        failRequests(false);
+        newPost("Paging after an outage");
+        int grown = items(TIMELINE).length();
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == grown);
+        toEnd(list);
+
+        pull(list);
+        newPost("Paging after a refresh");
+        int again = items(TIMELINE).length();
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == again);
+        toEnd(list);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == again);
+        failRequests(true);
+        pull(list);
+    }
+
+    @Test
+    public void trendingPagesOnFromItsCachedPostsAndAfterARefresh() throws Exception {
+        int all = items(TRENDING).length();
+        MainActivity home = start(MainActivity.class, null);
+        RecyclerView cached = feed(home, TRENDING);
+        waitUntil(() -> cached.getAdapter() != null && feed(home, TIMELINE).getAdapter() != null);
+        ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RecyclerView list = feed(start(MainActivity.class, null), TRENDING);
+        rowAt(list, 9);
+        assertEquals(10, list.getAdapter().getItemCount());
+        toEnd(list);
+        shadowOf(network).setActiveNetworkInfo(online);
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == all);
+        toEnd(list);
+
+        pull(list);
+        newPost("Trending after a refresh");
+        int grown = items(TRENDING).length();
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == grown);
+        toEnd(list);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == grown);
+        failRequests(true);
+        pull(list);
+    }
+
+    @Test
+    public void withNothingCachedTheFeedsOpenEmptyOffline() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        MainActivity home = start(MainActivity.class, null);
+        assertEquals(0, feed(home, TIMELINE).getAdapter().getItemCount());
+        assertEquals(0, feed(home, TRENDING).getAdapter().getItemCount());
     }
 
     @Test
