@@ -130,6 +130,7 @@ public class FansFragment extends Fragment {
         aq.ajax(url, null, JSONObject.class,new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (getActivity() == null) return;
 
                 if (json != null) {
                     try {
@@ -143,10 +144,6 @@ public class FansFragment extends Fragment {
 
                             myFansAdapter = new MyFansAdapter(fansList, getActivity());
                             recyclerView.setAdapter(myFansAdapter);
-
-                            // The spinner is stopped only on success. After an error reply or a
-                            // failed request it is left running.
-                            swipeRefreshLayout.setRefreshing(false);
                         } else {
 
                             Toast.makeText(getActivity(), json.getString("message"), Toast.LENGTH_SHORT).show();
@@ -160,6 +157,7 @@ public class FansFragment extends Fragment {
                     // message explains why.
                     Toast.makeText(getActivity(), "Error" + status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                swipeRefreshLayout.setRefreshing(false);
                 // The same flag decides the hide, so the dialog is hidden only when this call
                 // showed it.
                 if(!isPullToRefresh)
@@ -351,18 +349,18 @@ public class FansFragment extends Fragment {
                                 boolean isError = json.getBoolean("error");
                                 if (!isError) {
                                     // The follow state is flipped from what the model holds when
-                                    // the reply arrives, not from what was sent. The row is looked
-                                    // up again by getAdapterPosition at that point, not by the
-                                    // position captured at the click.
-                                    if(fanArrayList.get(getAdapterPosition()).isFollowing()){
-                                        fanArrayList.get(getAdapterPosition()).setFollowing(false);
+                                    // the reply arrives, not from what was sent. The row is the
+                                    // position captured at the click, the user the request named,
+                                    // even if the holder has since been recycled or detached.
+                                    if(fanArrayList.get(position).isFollowing()){
+                                        fanArrayList.get(position).setFollowing(false);
                                         // The payload string has to match one of the values
                                         // checked in the three-argument onBindViewHolder, or the
                                         // row change is not drawn.
-                                        notifyItemChanged(getAdapterPosition(), "user_unfan");
+                                        notifyItemChanged(position, "user_unfan");
                                     }else{
-                                        fanArrayList.get(getAdapterPosition()).setFollowing(true);
-                                        notifyItemChanged(getAdapterPosition(), "user_fan");
+                                        fanArrayList.get(position).setFollowing(true);
+                                        notifyItemChanged(position, "user_fan");
                                     }
                                     ((FanActivity)context).getFanFollowingCount("0");
                                 } else {

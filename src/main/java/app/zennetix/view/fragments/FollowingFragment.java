@@ -123,6 +123,7 @@ public class FollowingFragment extends Fragment {
         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject response, AjaxStatus status) {
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
                         if (!response.getBoolean("error")) {
@@ -132,9 +133,6 @@ public class FollowingFragment extends Fragment {
                             followingsList = ConversionHelper.getEntertainerList(response);
                             followingsAdapter = new FollowingsAdapter(followingsList, getActivity());
                             recyclerView.setAdapter(followingsAdapter);
-                            // The refresh spinner is stopped only on success; an error message or
-                            // a null response leaves it spinning.
-                            swipeRefreshLayout.setRefreshing(false);
                         } else {
                             Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -144,6 +142,7 @@ public class FollowingFragment extends Fragment {
                 } else {
                     Toast.makeText(getActivity(), "Error : " + status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
+                swipeRefreshLayout.setRefreshing(false);
             }
         }.header("Content-Type", "application/json");
         // Both Content-Type and the bearer token are attached as request headers on the same

@@ -44,8 +44,8 @@ import org.solovyev.android.views.llm.LinearLayoutManager;
 
 /**
  * Search results fragment that shows users, posts and events for one query in three cards, each
- * backed by its own list and adapter. The query and the pager are passed to the constructor, so
- * the fragment only works when built with that constructor, not recreated by the framework.
+ * backed by its own list and adapter. The query is kept in the arguments, so a fragment the
+ * framework recreates searches again for it; a recreated fragment takes the pager it is shown in.
  */
 public class TabSearchAll extends Fragment {
 
@@ -66,11 +66,15 @@ public class TabSearchAll extends Fragment {
 
     private ViewPager viewPager;
 
+    public TabSearchAll() {}
+
     /**
      * The pager is used only by the "see all" links to jump to the matching tab.
      */
     public TabSearchAll(String query, ViewPager viewPager) {
-        this.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
         this.viewPager = viewPager;
     }
 
@@ -83,6 +87,8 @@ public class TabSearchAll extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_all, container, false);
+        query = getArguments().getString("query");
+        if (viewPager == null) viewPager = (ViewPager) container;
         aq = new AQuery(getActivity());
         prefUtils = new PrefUtils(getActivity());
         rVusers = view.findViewById(R.id.rview_users);
@@ -144,7 +150,9 @@ public class TabSearchAll extends Fragment {
 
         // The dialog is hidden at the end of the callback on both the success and the null-json
         // paths. If a JSONException is thrown inside the try, control still reaches the hide call
-        // after the catch.
+        // after the catch. A detached fragment's callback returns before it: the dialog blocks the
+        // screen, so only the activity's own destruction, which takes the dialog with it, can
+        // detach the fragment meanwhile.
         final Viewdialog viewdialog = new Viewdialog(getActivity());
         viewdialog.showDialog();
 
@@ -166,12 +174,13 @@ public class TabSearchAll extends Fragment {
 
         String url = "https://api.sample-host.example/api/v1/search/search-by-type";
 
-        // AQuery delivers this callback asynchronously. It touches getActivity() and the view
-        // fields without checking that the fragment is still attached.
+        // AQuery delivers this callback asynchronously, so it returns at once if the fragment has
+        // been detached meanwhile.
         aq.post(url, jsonBody, JSONObject.class, new AjaxCallback<JSONObject>() {
 
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                if (getActivity() == null) return;
 
                 // A null json means the request or the parse failed. The status message is then
                 // shown in a long toast and nothing is filled.

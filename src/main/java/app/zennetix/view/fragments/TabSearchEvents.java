@@ -44,17 +44,22 @@ public class TabSearchEvents extends Fragment {
     private List<SearchEventsModel> searchEventList;
     private SearchEventsAdapter searchEventsAdapter;
 
+    public TabSearchEvents() {}
+
     /**
-     * The query comes only through this constructor, so the tab depends on being built with it.
+     * The query is kept in the arguments, so a tab the framework recreates searches for it again.
      */
     public TabSearchEvents(String query) {
-        this.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search_events, container, false);
+        query = getArguments().getString("query");
         aq = new AQuery(getActivity());
         prefUtils = new PrefUtils(getActivity());
         rVEvents = view.findViewById(R.id.rview_events);

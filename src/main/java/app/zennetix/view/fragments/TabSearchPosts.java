@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Search results tab for posts matching the query given at construction, shown in a three-column
+ * Search results tab for posts matching the query in its arguments, shown in a three-column
  * grid and fetched once when the view is created.
  */
 public class TabSearchPosts extends Fragment {
@@ -54,17 +54,21 @@ public class TabSearchPosts extends Fragment {
     private String userId;
     private TextView noPost;
 
+    public TabSearchPosts() {}
+
     /**
-     * The query is only passed to this constructor, so the system cannot rebuild the fragment with
-     * its query after it is recreated.
+     * The query is kept in the arguments, so a tab the framework recreates searches for it again.
      */
     public TabSearchPosts(String query) {
-        this.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_search_posts, container, false);
+        query = getArguments().getString("query");
         prefUtils = new PrefUtils(getActivity());
         session = prefUtils.getLoginData();
         aq = new AQuery(getActivity());
@@ -118,6 +122,7 @@ public class TabSearchPosts extends Fragment {
 
             @Override
             public void callback(String url, JSONObject response, AjaxStatus status) {
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
 
@@ -209,6 +214,8 @@ public class TabSearchPosts extends Fragment {
             // A type in another case still gets an icon, but tapping it does nothing.
             if (profilePostsModel.getPostType().equalsIgnoreCase("AUDIO") ||
                     profilePostsModel.getPostType().equalsIgnoreCase("MP3")) {
+                // A recycled cell's thumbnail (or its load still running) would cover the icon.
+                aq.id(postHolder.postThumbnail).clear();
                 postHolder.postThumbnail.setBackgroundResource(R.drawable.ic_icon_for_audio);
                 postHolder.title.setVisibility(View.VISIBLE);
                 postHolder.title.setText(profilePostsModel.getPostTitle());

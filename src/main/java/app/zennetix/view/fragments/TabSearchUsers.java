@@ -44,17 +44,22 @@ public class TabSearchUsers extends Fragment {
     private AQuery aq;
     private PrefUtils prefUtils;
 
+    public TabSearchUsers() {}
+
     /**
-     * As with the posts tab, the query is passed only through this constructor, so it is lost if
-     * the system recreates the fragment.
+     * As with the posts tab, the query is kept in the arguments, so a tab the framework recreates
+     * searches for it again.
      */
     public TabSearchUsers(String query) {
-        this.query = query;
+        Bundle args = new Bundle();
+        args.putString("query", query);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_search_users, container, false);
+        query = getArguments().getString("query");
         aq = new AQuery(getActivity());
         prefUtils = new PrefUtils(getActivity());
         rVusers = (RecyclerView) rootView.findViewById(R.id.rview_users);
@@ -86,6 +91,7 @@ public class TabSearchUsers extends Fragment {
 
             @Override
             public void callback(String url, JSONObject response, AjaxStatus status) {
+                if (getActivity() == null) return;
                 if (response != null) {
                     try {
 

@@ -129,9 +129,9 @@ public class WorkshopFragment extends Fragment {
                                 workshopAdapter = new WorkshopAdapter(workshopArrayList,getActivity());
                                 workshopRecView.setAdapter(workshopAdapter);
                             }
-                            // Stops the refresh spinner once the list or the empty state is
-                            // displayed.
-                            swipeRefreshLayout.setRefreshing(false);
+                        }
+                        else {
+                            Toast.makeText(aq.getContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
@@ -145,6 +145,7 @@ public class WorkshopFragment extends Fragment {
                     Toast.makeText(aq.getContext(), "Error : "+status.getMessage(), Toast.LENGTH_LONG).show();
                     viewdialog.hideDialog();
                 }
+                swipeRefreshLayout.setRefreshing(false);
 
             }
         }.header("Content-Type", "application/json")

@@ -16,10 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
-import app.zennetix.backend.LoopbackSocketFactory;
 import app.zennetix.utils.PrefUtils;
 
-import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,7 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 
 /** The entertainers list: its rows, follow and unfollow from a row, and the filter dialog. */
@@ -207,11 +204,7 @@ public class EntertainerListActivityTest extends BackendTestCase {
     @Test
     public void aPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
         RecyclerView list = openList(entertainers().length());
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
+        breakNetwork();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 300);

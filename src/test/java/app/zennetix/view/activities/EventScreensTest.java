@@ -19,14 +19,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
-import app.zennetix.backend.LoopbackSocketFactory;
+import app.zennetix.view.fragments.WorkshopFragment;
 
-import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.Locale;
 
@@ -82,6 +80,21 @@ public class EventScreensTest extends BackendTestCase {
 
         assertNull(tapRow(screen, list, positionOf(items, "workshop", "0")));
         assertEquals("Coming Soon....", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedWorkshopsRefreshStopsItsSpinner() throws Exception {
+        int workshops = get("/api/v1/workshop/get-workshops/0/30").getJSONArray("data").length();
+        FragmentActivity screen = start(FragmentActivity.class, null); // no screen of the app shows the workshops list
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WorkshopFragment()).commitNow();
+        RecyclerView list = screen.findViewById(R.id.workshop_recyclerview);
+        waitForRows(list, workshops);
+        breakNetwork();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        int toasts = ShadowToast.shownToastCount();
+        pull(swipe);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertFalse(swipe.isRefreshing());
     }
 
     /** Opens the publish dialog and picks an image through the gallery picker. */
@@ -217,19 +230,11 @@ public class EventScreensTest extends BackendTestCase {
     public void aFailedRefreshStopsTheSpinner() throws Exception {
         EventWorkshopActivity screen = start(EventWorkshopActivity.class, null);
         waitForRows(screen.findViewById(R.id.event_list_recyclerview), 1);
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
-        // What a pull down the list does once the spinner settles: it spins and asks for the list.
-        SwipeRefreshLayout pull = screen.findViewById(R.id.swipeRefreshLayout);
-        pull.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        breakNetwork();
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
         waitForToast("Error : network error");
-        assertFalse(pull.isRefreshing());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.zennetix.BackendTestCase;
 import app.zennetix.R;
@@ -21,6 +22,7 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +202,39 @@ public class FanActivityTest extends BackendTestCase {
         } finally {
             api("POST", "/api/v1/user/block-unblock-user", fanToken, block);
             api("POST", "/api/v1/user/follow-unfollow-user", fanToken, block);
+        }
+    }
+
+    @Test
+    public void aFailedRefreshStopsItsSpinner() throws Exception {
+        FanActivity screen = start(FanActivity.class, null);
+        waitUntil(() -> rows(screen, R.id.recyclerview_fans) != null && rows(screen, R.id.recyclerview_following) != null);
+        breakNetwork();
+        for (int list : new int[]{R.id.recyclerview_fans, R.id.recyclerview_following}) {
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(list).getParent();
+            int toasts = ShadowToast.shownToastCount();
+            pull(swipe);
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            assertFalse(swipe.isRefreshing());
+        }
+    }
+
+    @Test
+    public void aFollowAnsweredAfterARefreshMarksTheFanItNamed() throws Exception {
+        JSONObject fan = fanNotFollowed(0);
+        String name = fan.getString("name");
+        int followers = fan.getInt("followers");
+        FanActivity screen = start(FanActivity.class, null);
+        View row = waitForRow(screen, R.id.recyclerview_fans, name, R.drawable.ic_fans_w, "" + followers);
+        try {
+            // The refresh answers first and replaces the row's holder while the follow is pending.
+            pull((SwipeRefreshLayout) screen.findViewById(R.id.recyclerview_fans).getParent());
+            row.findViewById(R.id.img_follow).performClick();
+            waitForRow(screen, R.id.recyclerview_fans, name, R.drawable.ic_fans_yellow, "" + (followers + 1));
+        } finally {
+            if (contains(following(), fan.getString("user_id"))) {
+                api("POST", "/api/v1/user/follow-unfollow-user", token(), new JSONObject().put("user_id", fan.getString("user_id")));
+            }
         }
     }
 }

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.function.Supplier;
@@ -87,15 +86,6 @@ public class StartScreensTest extends BackendTestCase {
 
     private static void waitForAnyToast(String text) {
         waitUntil(() -> text.equals(toast()));
-    }
-
-    /** Makes AQuery's requests fail: its connections go to a port nobody listens on. */
-    private static void breakNetwork() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
     }
 
     private static boolean newHomeTask(Intent intent) {

@@ -49,8 +49,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.net.ServerSocket;
 
 /** The home feeds: the timeline's onboarding gate, both feeds' rows, opening posts and ads, and the row rules. */
 public class FeedTest extends BackendTestCase {
@@ -88,28 +86,11 @@ public class FeedTest extends BackendTestCase {
         list.scrollBy(0, 1000000);
     }
 
-    /**
-     * Refreshes the list as a user's pull does: the spinner shows and the layout's listener runs
-     * (the gesture's own end, a view animation, does not run here). Waits until the spinner stops.
-     */
+    /** Pulls the list down to refresh it and waits until the spinner stops. */
     private static void pull(RecyclerView list) throws Exception {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         waitUntil(() -> !swipe.isRefreshing());
-    }
-
-    /** Makes AQuery's requests fail, their connections going to a port nobody listens on, or reach the stand-in again. */
-    private static void failRequests(boolean fail) throws Exception {
-        int port = server.port();
-        if (fail) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-        }
-        AjaxCallback.setSSF(new LoopbackSocketFactory(port));
     }
 
     private static void newPost(String text) throws Exception {
@@ -126,10 +107,10 @@ public class FeedTest extends BackendTestCase {
         shadowOf(network).setActiveNetworkInfo(null);
         toEnd(list);
         shadowOf(network).setActiveNetworkInfo(online);
-        failRequests(true);
+        breakNetwork();
         toEnd(list);
         waitForToast("Error : network error");
-        failRequests(false);
+        AjaxCallback.setSSF(new LoopbackSocketFactory(server.port()));
         newPost("Paging after an outage");
         int grown = items(TIMELINE).length();
         toEnd(list);
@@ -148,7 +129,7 @@ public class FeedTest extends BackendTestCase {
         shadowOf(network).setActiveNetworkInfo(online);
         toEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == again);
-        failRequests(true);
+        breakNetwork();
         pull(list);
     }
 
@@ -182,7 +163,7 @@ public class FeedTest extends BackendTestCase {
         shadowOf(network).setActiveNetworkInfo(online);
         toEnd(list);
         waitUntil(() -> list.getAdapter().getItemCount() == grown);
-        failRequests(true);
+        breakNetwork();
         pull(list);
     }
 

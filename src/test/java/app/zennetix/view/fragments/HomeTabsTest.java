@@ -2,14 +2,17 @@ package app.zennetix.view.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -37,8 +40,12 @@ import com.google.android.material.tabs.TabLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /** The categories, blogs and search tabs of the home screen, a blog, and the setup-profile steps. */
 public class HomeTabsTest extends BackendTestCase {
@@ -228,6 +235,38 @@ public class HomeTabsTest extends BackendTestCase {
     }
 
     @Test
+    public void searchTabsComeBackWithTheirQueryAfterARotation() throws Exception {
+        int uploads = search("film", "post").getJSONArray("posts").getJSONObject(0).getJSONArray("uploads").length();
+        Map<Class<?>, int[]> lists = Map.of(TabSearchAll.class, new int[]{R.id.rview_events, 1},
+                TabSearchUsers.class, new int[]{R.id.rview_users, 1}, TabSearchPosts.class, new int[]{R.id.grid_view, uploads},
+                TabSearchEvents.class, new int[]{R.id.rview_events, 1});
+        Set<Class<?>> restored = new HashSet<>();
+        // The pager keeps the tabs beside the one shown: all, users and posts beside users; posts and events beside events.
+        for (int shown : new int[]{1, 3}) {
+            ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+            home.get().viewPager.setCurrentItem(4);
+            Fragment searchTab = fragment(home.get().getSupportFragmentManager(), SearchFragment.class);
+            query(searchTab.getView(), "film");
+            ((ViewPager) searchTab.getView().findViewById(R.id.search_pager)).setCurrentItem(shown);
+            view(searchTab.getChildFragmentManager(), TabSearchPosts.class);
+            home.recreate();
+            searchTab = fragment(home.get().getSupportFragmentManager(), SearchFragment.class);
+            ViewPager pager = searchTab.getView().findViewById(R.id.search_pager);
+            query(searchTab.getView(), "film");
+            for (Fragment tab : searchTab.getChildFragmentManager().getFragments()) {
+                int[] list = lists.get(tab.getClass());
+                list(tab.getView(), list[0], list[1]);
+                restored.add(tab.getClass());
+                if (tab instanceof TabSearchAll) {
+                    tab.getView().findViewById(R.id.tv_all_events).performClick();
+                    assertEquals(3, pager.getCurrentItem());
+                }
+            }
+        }
+        assertEquals(lists.keySet(), restored);
+    }
+
+    @Test
     public void searchResultsOpenTheirUserPostAndEventScreens() throws Exception {
         JSONObject all = search("film", "all");
         JSONObject user = all.getJSONArray("users").getJSONObject(0);
@@ -256,6 +295,22 @@ public class HomeTabsTest extends BackendTestCase {
         assertOpensPost(post, opened);
         ShowFullImageActivity screen = start(ShowFullImageActivity.class, opened);
         waitUntil(() -> text(screen, R.id.date).equals(post.optString("post_date")));
+    }
+
+    @Test
+    public void anAudioPostBoundToACellThatShowedAnImageShowsNoPicture() throws Exception {
+        JSONArray posts = search("music", "post").getJSONArray("posts").getJSONObject(0).getJSONArray("uploads");
+        MainActivity main = home(4);
+        Fragment searchTab = fragment(main.getSupportFragmentManager(), SearchFragment.class);
+        query(searchTab.getView(), "music");
+        ((TabLayout) searchTab.getView().findViewById(R.id.search_tabs)).getTabAt(2).select();
+        RecyclerView grid = list(view(searchTab.getChildFragmentManager(), TabSearchPosts.class), R.id.grid_view, posts.length());
+        RecyclerView.ViewHolder cell = grid.getChildViewHolder(row(grid, indexOf(posts, "post_type", "IMAGE")));
+        ImageView picture = cell.itemView.findViewById(R.id.media_user_video);
+        waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) picture.getDrawable()).getBitmap() != null);
+        // The cell recycled for an audio post, as scrolling does.
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter()).bindViewHolder(cell, indexOf(posts, "post_type", "MP3"));
+        assertNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test
