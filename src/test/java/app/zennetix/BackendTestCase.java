@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -233,6 +234,19 @@ public abstract class BackendTestCase {
             closed = socket.getLocalPort();
         }
         AjaxCallback.setSSF(new LoopbackSocketFactory(closed));
+    }
+
+    /**
+     * Completes "@an" to the first suggestion in a text with ten earlier mentions and words after
+     * it, as a user picks from the list.
+     */
+    protected static void pickAMentionAmongOthers(AutoCompleteTextView field) {
+        field.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
+        field.setSelection(36);
+        field.getText().insert(36, "a");
+        waitUntil(() -> field.isPopupShowing() && field.getAdapter().getCount() > 0 && "ananyamodel".equals(field.getAdapter().getItem(0)));
+        field.setListSelection(0);
+        field.performCompletion();
     }
 
     protected static Dialog latestDialog() {

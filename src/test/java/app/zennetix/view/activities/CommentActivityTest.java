@@ -210,12 +210,7 @@ public class CommentActivityTest extends BackendTestCase {
 
         // A pick replaces the mention under the cursor and keeps the words after it and every
         // earlier mention, ten of them here.
-        box.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
-        box.setSelection(36);
-        box.getText().insert(36, "a");
-        waitUntil(() -> box.isPopupShowing() && box.getAdapter().getCount() > 0 && "ananyamodel".equals(box.getAdapter().getItem(0)));
-        box.setListSelection(0);
-        box.performCompletion();
+        pickAMentionAmongOthers(box);
         assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", box.getText().toString());
     }
 

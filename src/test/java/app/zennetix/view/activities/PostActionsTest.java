@@ -126,13 +126,7 @@ public class PostActionsTest extends BackendTestCase {
             open(screen, post(posts[i])).findViewById(R.id.edit).performClick();
             AutoCompleteTextView description = dialogWith(R.id.et_desc).findViewById(R.id.et_desc);
             // The mention under the cursor is replaced; the words after it and ten earlier mentions stay.
-            description.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
-            description.setSelection(36);
-            description.getText().insert(36, "a");
-            waitUntil(() -> description.getAdapter() != null && description.isPopupShowing());
-            assertEquals("ananyamodel", description.getAdapter().getItem(0));
-            description.setListSelection(0);
-            description.performCompletion();
+            pickAMentionAmongOthers(description);
             assertEquals(screens[i].getSimpleName(), "@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more",
                     description.getText().toString());
         }

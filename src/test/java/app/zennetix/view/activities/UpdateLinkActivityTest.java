@@ -46,13 +46,7 @@ public class UpdateLinkActivityTest extends BackendTestCase {
     public void aPickedMentionKeepsTheRestOfTheCaption() {
         AutoCompleteTextView caption = openWithCategories().findViewById(R.id.et_caption);
         // The mention under the cursor is replaced; the words after it and ten earlier mentions stay.
-        caption.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
-        caption.setSelection(36);
-        caption.getText().insert(36, "a");
-        waitUntil(() -> caption.getAdapter() != null && caption.isPopupShowing());
-        assertEquals("ananyamodel", caption.getAdapter().getItem(0));
-        caption.setListSelection(0);
-        caption.performCompletion();
+        pickAMentionAmongOthers(caption);
         assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", caption.getText().toString());
     }
 

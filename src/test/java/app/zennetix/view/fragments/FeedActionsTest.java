@@ -130,13 +130,7 @@ public class FeedActionsTest extends BackendTestCase {
         assertEquals(items.getJSONObject(position).getString("post_description"), description.getText().toString());
 
         // A picked mention replaces the one under the cursor; the words after it and ten earlier mentions stay.
-        description.setText("@a @b @c @d @e @f @g @h @i @j hi @an and more");
-        description.setSelection(36);
-        description.getText().insert(36, "a");
-        waitUntil(() -> description.getAdapter() != null && description.isPopupShowing());
-        assertEquals("ananyamodel", description.getAdapter().getItem(0));
-        description.setListSelection(0);
-        description.performCompletion();
+        pickAMentionAmongOthers(description);
         assertEquals("@a @b @c @d @e @f @g @h @i @j hi @ananyamodel and more", description.getText().toString());
 
         description.setText("Second take of my acoustic cover");
