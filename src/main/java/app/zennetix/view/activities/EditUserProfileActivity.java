@@ -428,8 +428,9 @@ public class EditUserProfileActivity extends AppCompatActivity {
                                 spinnerStates.setAdapter(statesAdapter);
                                 // With no saved state, position 9 is preselected and its name is
                                 // stored, or the last state of a country with fewer than 10.
-                                spinnerStates.setSelection(Math.min(9, statesList.size() - 1));
-                                stateName = statesList.get(Math.min(9, statesList.size() - 1)).getStates();
+                                int defaultState = Math.min(9, statesList.size() - 1);
+                                spinnerStates.setSelection(defaultState);
+                                stateName = statesList.get(defaultState).getStates();
                             }
                         } else {
                             Toast.makeText(EditUserProfileActivity.this, resultObj.getString("message"), Toast.LENGTH_SHORT).show();

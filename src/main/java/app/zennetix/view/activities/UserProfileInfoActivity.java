@@ -870,8 +870,9 @@ public class UserProfileInfoActivity extends AppCompatActivity {
                                 spinnerStates.setAdapter(statesAdapter);
                                 // With no stored state, index 9 is the default, or the last state
                                 // of a country with fewer than 10.
-                                spinnerStates.setSelection(Math.min(9, statesList.size() - 1));
-                                stateName = statesList.get(Math.min(9, statesList.size() - 1)).getStates();
+                                int defaultState = Math.min(9, statesList.size() - 1);
+                                spinnerStates.setSelection(defaultState);
+                                stateName = statesList.get(defaultState).getStates();
                             }
 
                         }else {

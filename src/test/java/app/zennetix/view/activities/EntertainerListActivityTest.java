@@ -18,13 +18,11 @@ import app.zennetix.BackendTestCase;
 import app.zennetix.R;
 import app.zennetix.utils.PrefUtils;
 
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
 
 
 /** The entertainers list: its rows, follow and unfollow from a row, and the filter dialog. */

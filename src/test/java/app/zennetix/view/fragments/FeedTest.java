@@ -49,7 +49,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-
 /** The home feeds: the timeline's onboarding gate, both feeds' rows, opening posts and ads, and the row rules. */
 public class FeedTest extends BackendTestCase {
 
