@@ -734,14 +734,14 @@ public class CommentActivity extends AppCompatActivity {
                         replyDialog.setContentView(R.layout.edit_comment_dialog);
                         replyDialog.show();
                         //setup view
-                        CircleImageView pic = (CircleImageView) replyDialog.findViewById(R.id.currentuser_pic);
-                        TextView heading = (TextView) replyDialog.findViewById(R.id.header);
+                        CircleImageView pic = replyDialog.findViewById(R.id.currentuser_pic);
+                        TextView heading = replyDialog.findViewById(R.id.header);
                         heading.setText("Add Reply");
-                        final AutoCompleteTextView etComment = (AutoCompleteTextView) replyDialog.findViewById(R.id.edit_update_comment);
+                        final AutoCompleteTextView etComment = replyDialog.findViewById(R.id.edit_update_comment);
                         etComment.setHint("Write your reply...");
-                        Button commentUpdate = (Button) replyDialog.findViewById(R.id.btn_update_comment);
+                        Button commentUpdate = replyDialog.findViewById(R.id.btn_update_comment);
                         commentUpdate.setText("Reply");
-                        Button closeDialog = (Button) replyDialog.findViewById(R.id.btn_close_comment_dialog);
+                        Button closeDialog = replyDialog.findViewById(R.id.btn_close_comment_dialog);
 
                         // The dialog shows the signed-in user's own picture, falling back to the
                         // head image.
@@ -898,12 +898,12 @@ public class CommentActivity extends AppCompatActivity {
             commentDialog.setContentView(R.layout.edit_comment_dialog);
             commentDialog.show();
             //setup view
-            CircleImageView pic = (CircleImageView) commentDialog.findViewById(R.id.currentuser_pic);
-            final EditText etComment = (EditText) commentDialog.findViewById(R.id.edit_update_comment);
-            TextView heading = (TextView) commentDialog.findViewById(R.id.header);
+            CircleImageView pic = commentDialog.findViewById(R.id.currentuser_pic);
+            final EditText etComment = commentDialog.findViewById(R.id.edit_update_comment);
+            TextView heading = commentDialog.findViewById(R.id.header);
             heading.setText("Edit Comment");
-            Button commentUpdate = (Button) commentDialog.findViewById(R.id.btn_update_comment);
-            Button closeDialog = (Button) commentDialog.findViewById(R.id.btn_close_comment_dialog);
+            Button commentUpdate = commentDialog.findViewById(R.id.btn_update_comment);
+            Button closeDialog = commentDialog.findViewById(R.id.btn_close_comment_dialog);
 
             // The picture shown is the comment author's, which is the signed-in user, because only
             // authors reach this menu.

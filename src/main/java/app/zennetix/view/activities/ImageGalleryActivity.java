@@ -36,7 +36,7 @@ public class ImageGalleryActivity extends FragmentActivity {
         // must be a valid page number.
         TimeLineModel gallery = galleryList.get(getIntent().getIntExtra("position",0));
         int currentPosition = gallery.getIndex();
-        ViewPager viewPager = (ViewPager) findViewById(R.id.view_pager);
+        ViewPager viewPager = findViewById(R.id.view_pager);
         ImagePagerAdapter adapter = new ImagePagerAdapter(galleryList,currentPosition);
         viewPager.setAdapter(adapter);
         // Runs after setAdapter so the requested page already exists.

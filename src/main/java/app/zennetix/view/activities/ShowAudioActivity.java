@@ -110,19 +110,19 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         mediaType = getIntent().getStringExtra("mediaType");
 
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btnPlayPause = (ImageView) findViewById(R.id.mp3_play_btn);
-        uploader_name_text = (TextView) findViewById(R.id.uploader_name);
-        verifiedIcon = (ImageView) findViewById(R.id.icon_verified);
-        uploader_img = (SimpleDraweeView) findViewById(R.id.user_uploader_pic);
-        tvDescription = (TextView) findViewById(R.id.media_desc);
-        showdate = (TextView) findViewById(R.id.date);
-        showLikes = (TextView) findViewById(R.id.count_likes);
-        commentLayout = (LinearLayout) findViewById(R.id.layoutComment);
-        likeIcon = (ImageView) findViewById(R.id.likeunlike);
-        more = (ImageView) findViewById(R.id.more);
-        edit = (ImageView) findViewById(R.id.edit);
-        commentCount = (TextView) findViewById(R.id.comment_count);
+        seekBar = findViewById(R.id.seekBar);
+        btnPlayPause = findViewById(R.id.mp3_play_btn);
+        uploader_name_text = findViewById(R.id.uploader_name);
+        verifiedIcon = findViewById(R.id.icon_verified);
+        uploader_img = findViewById(R.id.user_uploader_pic);
+        tvDescription = findViewById(R.id.media_desc);
+        showdate = findViewById(R.id.date);
+        showLikes = findViewById(R.id.count_likes);
+        commentLayout = findViewById(R.id.layoutComment);
+        likeIcon = findViewById(R.id.likeunlike);
+        more = findViewById(R.id.more);
+        edit = findViewById(R.id.edit);
+        commentCount = findViewById(R.id.comment_count);
         session = prefUtils.getLoginData();
 
         // Only the post's owner sees the edit button, and everyone else sees the "more" menu. The
@@ -225,12 +225,12 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                 final BottomSheetDialog dialogView = new BottomSheetDialog(ShowAudioActivity.this);
                 dialogView.setContentView(LayoutInflater.from(ShowAudioActivity.this).inflate(R.layout.dialog_liked_show, null));
 
-                RecyclerView rvLikeCount = (RecyclerView) dialogView.findViewById(R.id.show_likes_count_recycler);
+                RecyclerView rvLikeCount = dialogView.findViewById(R.id.show_likes_count_recycler);
                 rvLikeCount.setHasFixedSize(true);
                 rvLikeCount.setLayoutManager(new LinearLayoutManager(ShowAudioActivity.this));
 
-                final TextView showLikesCount = (TextView) dialogView.findViewById(R.id.show_likes_count);
-                ImageView closeDialog = (ImageView) dialogView.findViewById(R.id.like_close_dialog);
+                final TextView showLikesCount = dialogView.findViewById(R.id.show_likes_count);
+                ImageView closeDialog = dialogView.findViewById(R.id.like_close_dialog);
                 String token = session.get("token");
 
                 // Likers are fetched on demand with a fixed window starting at offset 0 and
@@ -625,10 +625,10 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         mainDialog.setContentView(R.layout.dialog_more);
         mainDialog.setCancelable(true);
 
-        TextView reShare = (TextView) mainDialog.findViewById(R.id.reshare);
-        TextView shareTo = (TextView) mainDialog.findViewById(R.id.share_to);
-        TextView report = (TextView) mainDialog.findViewById(R.id.report);
-        TextView cancel = (TextView) mainDialog.findViewById(R.id.cancel);
+        TextView reShare = mainDialog.findViewById(R.id.reshare);
+        TextView shareTo = mainDialog.findViewById(R.id.share_to);
+        TextView report = mainDialog.findViewById(R.id.report);
+        TextView cancel = mainDialog.findViewById(R.id.cancel);
 
         reShare.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -639,10 +639,10 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
 
                 builder.setView(confirmLayout);
                 final AlertDialog dialog = builder.create();
-                TextView title = (TextView) confirmLayout.findViewById(R.id.title);
-                TextView txt = (TextView) confirmLayout.findViewById(R.id.txt);
-                TextView close = (TextView) confirmLayout.findViewById(R.id.close);
-                TextView yes = (TextView) confirmLayout.findViewById(R.id.yes);
+                TextView title = confirmLayout.findViewById(R.id.title);
+                TextView txt = confirmLayout.findViewById(R.id.txt);
+                TextView close = confirmLayout.findViewById(R.id.close);
+                TextView yes = confirmLayout.findViewById(R.id.yes);
 
                 txt.setText("Do you want to share this post on your network?");
                 title.setText("Share");
@@ -746,9 +746,9 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         mainDialog.setContentView(R.layout.dialog_edit_post);
         mainDialog.setCancelable(true);
 
-        final AutoCompleteTextView etDesc = (AutoCompleteTextView) mainDialog.findViewById(R.id.et_desc);
-        TextView update = (TextView) mainDialog.findViewById(R.id.update);
-        TextView cancel = (TextView) mainDialog.findViewById(R.id.cancel);
+        final AutoCompleteTextView etDesc = mainDialog.findViewById(R.id.et_desc);
+        TextView update = mainDialog.findViewById(R.id.update);
+        TextView cancel = mainDialog.findViewById(R.id.cancel);
 
         // The current description is used as the starting text. A null value leaves the field
         // empty.
@@ -868,9 +868,9 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
         mainDialog.setContentView(R.layout.dialog_report);
         mainDialog.setCancelable(true);
 
-        final EditText etIssue = (EditText) mainDialog.findViewById(R.id.et_issue);
-        TextView submit = (TextView) mainDialog.findViewById(R.id.submit);
-        ImageView cancel = (ImageView) mainDialog.findViewById(R.id.cancel);
+        final EditText etIssue = mainDialog.findViewById(R.id.et_issue);
+        TextView submit = mainDialog.findViewById(R.id.submit);
+        ImageView cancel = mainDialog.findViewById(R.id.cancel);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

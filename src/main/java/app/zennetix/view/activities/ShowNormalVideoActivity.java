@@ -123,10 +123,10 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
         intent = getIntent();
 
         recyclerView = findViewById(R.id.recycler_view);
-        simpleVideoPlayerView = (PlayerView) findViewById(R.id.simplevideo_show_viewd);
+        simpleVideoPlayerView = findViewById(R.id.simplevideo_show_viewd);
         tvDescription = findViewById(R.id.media_desc);
         showLikes = findViewById(R.id.count_likes);
-        showdate = (TextView) findViewById(R.id.date);
+        showdate = findViewById(R.id.date);
         uploader_name_text = findViewById(R.id.uploader_name);
         verifiedIcon = findViewById(R.id.icon_verified);
         uploader_img = findViewById(R.id.user_uploader_pic);

@@ -180,12 +180,12 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
             public void onClick(View v) {
                 final BottomSheetDialog dialogView = new BottomSheetDialog(ShowSoundCloudAudioActivity.this);
                 dialogView.setContentView(LayoutInflater.from(ShowSoundCloudAudioActivity.this).inflate(R.layout.dialog_liked_show, null));
-                RecyclerView liked_count_recycler = (RecyclerView) dialogView.findViewById(R.id.show_likes_count_recycler);
+                RecyclerView liked_count_recycler = dialogView.findViewById(R.id.show_likes_count_recycler);
                 liked_count_recycler.setHasFixedSize(true);
                 liked_count_recycler.setLayoutManager(new LinearLayoutManager(ShowSoundCloudAudioActivity.this));
 
-                TextView likeCount = (TextView) dialogView.findViewById(R.id.show_likes_count);
-                ImageView closeDialog = (ImageView) dialogView.findViewById(R.id.like_close_dialog);
+                TextView likeCount = dialogView.findViewById(R.id.show_likes_count);
+                ImageView closeDialog = dialogView.findViewById(R.id.like_close_dialog);
 
                 String token  = session.get("token");
 

@@ -447,7 +447,7 @@ public class UpdateLinkActivity extends AppCompatActivity {
             // a TextView with id "text".
             final View view = mInflater.inflate(mResource, parent, false);
 
-            TextView text = (TextView) view.findViewById(R.id.text);
+            TextView text = view.findViewById(R.id.text);
             text.setText(items.get(position).getName());
             return view;
         }
