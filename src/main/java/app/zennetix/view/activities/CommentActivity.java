@@ -105,7 +105,7 @@ public class CommentActivity extends AppCompatActivity {
         getSupportActionBar().setHomeAsUpIndicator(upArrow);
 
         /*Intent carrying the post details from the caller*/
-        final Intent in = getIntent();
+        final Intent intent = getIntent();
 
         /*Create instance of Utility Classes*/
         prefUtils = new PrefUtils(this);
@@ -116,9 +116,9 @@ public class CommentActivity extends AppCompatActivity {
 
         // The post id and the post owner's user id come from the opening intent. The adapter reads
         // "userId" from this intent again to decide who may reply.
-        postId = in.getStringExtra("postId");
-        userId = in.getStringExtra("userId");
-        isFollowing = in.getBooleanExtra("isFollowing", false);
+        postId = intent.getStringExtra("postId");
+        userId = intent.getStringExtra("userId");
+        isFollowing = intent.getBooleanExtra("isFollowing", false);
 
         /*Find view by id's*/
         noPost = findViewById(R.id.no_post);
@@ -275,9 +275,9 @@ public class CommentActivity extends AppCompatActivity {
                                 editText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                                     @Override
-                                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         // Rebuild the text with the chosen username in place of the mention under the cursor
-                                        String selection = (String) arg0.getItemAtPosition(arg2);
+                                        String selection = (String) parent.getItemAtPosition(position);
                                         // The text is cut at the end of the mention under the
                                         // cursor; the part before is split on "@", its last piece
                                         // is dropped and the pick takes its place, and the rest is
