@@ -67,9 +67,9 @@ public class HashtagsActivity extends AppCompatActivity {
         TextView title = toolbar.findViewById(R.id.title_text);
         title.setText("Hashtags");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        Drawable mDrawable = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
-        mDrawable.setColorFilter(getResources().getColor(R.color.colorGold), PorterDuff.Mode.SRC_IN);
-        getSupportActionBar().setHomeAsUpIndicator(mDrawable);
+        Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
+        upArrow.setColorFilter(getResources().getColor(R.color.colorGold), PorterDuff.Mode.SRC_IN);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
         prefUtils = new PrefUtils(this);
         session = prefUtils.getLoginData();
         profileImageCircle = findViewById(R.id.circleProfileImageView);
@@ -81,7 +81,7 @@ public class HashtagsActivity extends AppCompatActivity {
         recyclerViewPosts.setNestedScrollingEnabled(false);
         // Three vertical spans. smoothScrollToPosition is overridden only to swap in a scroller
         // with a custom speed.
-        StaggeredGridLayoutManager gaggeredfriendsGridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL){
+        StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL){
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
 
@@ -99,7 +99,7 @@ public class HashtagsActivity extends AppCompatActivity {
                 startSmoothScroll(smoothScroller);
             }
         };
-        recyclerViewPosts.setLayoutManager(gaggeredfriendsGridLayoutManager);
+        recyclerViewPosts.setLayoutManager(gridLayoutManager);
         // hit hashtag api ...
         String hashTag = getIntent().getStringExtra("hashtag");
         getHashtagData(hashTag);
