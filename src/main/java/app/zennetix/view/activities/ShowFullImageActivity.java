@@ -450,13 +450,13 @@ public class ShowFullImageActivity extends AppCompatActivity {
                             linkUrl.setTextColor(Color.parseColor("#c4c4c4"));
                             linkUrl.setHighlightAlpha(.4f);
                             linkUrl.setOnClickListener(clickedText -> {
-                                Uri url1 = Uri.parse(clickedText);
+                                Uri webpage = Uri.parse(clickedText);
 
                                 if (!clickedText.startsWith("http://") && !clickedText.startsWith("https://"))
-                                    url1 = Uri.parse("http://" + clickedText);
+                                    webpage = Uri.parse("http://" + clickedText);
 
-                                Intent intent1 = new Intent(Intent.ACTION_VIEW, url1);
-                                startActivity(intent1);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
+                                startActivity(intent);
                             });
 
                             // All three link types are applied in a single build over the
@@ -645,12 +645,12 @@ public class ShowFullImageActivity extends AppCompatActivity {
                 String text = editable.toString();
                 Matcher matcher = pattern.matcher(text);
                 // Find the mention the cursor is in
-                int id = et_desc.getSelectionStart();
+                int cursorPos = et_desc.getSelectionStart();
                 // The loop stops at the first mention that contains the caret, so at most one
                 // suggestion request is sent per text change. A caret just before the "@" is not
                 // in the mention.
                 while (matcher.find()) {
-                    if (id > matcher.start() && id <= matcher.end()) {
+                    if (cursorPos > matcher.start() && cursorPos <= matcher.end()) {
                         // The substring skips the leading "@". For "hi @ann" with the caret at 7,
                         // the match spans 3 to 7 and "ann" is sent as the search text.
                         getUsernameSuggestions(et_desc, text.substring(matcher.start() + 1, matcher.end()));
@@ -819,11 +819,11 @@ public class ShowFullImageActivity extends AppCompatActivity {
     }
 
     @SuppressLint("SetTextI18n")
-    private void getUsernameSuggestions(@NonNull AutoCompleteTextView et_desc, String suggestion) {
+    private void getUsernameSuggestions(@NonNull AutoCompleteTextView et_desc, String searchText) {
         String token = session.get("token");
         JSONObject js = new JSONObject();
         try {
-            js.put("search_text", suggestion);
+            js.put("search_text", searchText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -837,11 +837,11 @@ public class ShowFullImageActivity extends AppCompatActivity {
                                 // A fresh list is built for every response, so names from an
                                 // earlier search never carry over into the new adapter.
                                 usernameList = new ArrayList<>();
-                                JSONArray genreArray = json.getJSONArray("data");
+                                JSONArray userArray = json.getJSONArray("data");
                                 String username;
-                                for (int i = 0; i < genreArray.length(); i++) {
-                                    JSONObject genreObj = genreArray.getJSONObject(i);
-                                    username = genreObj.getString("username");
+                                for (int i = 0; i < userArray.length(); i++) {
+                                    JSONObject userObj = userArray.getJSONObject(i);
+                                    username = userObj.getString("username");
                                     usernameList.add(username);
                                 }
                                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(ShowFullImageActivity.this, R.layout.mention_layout, usernameList);
