@@ -297,16 +297,16 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
         reshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(ShowNormalVideoActivity.this, R.style.CustomAlertDialog);
-                LayoutInflater factory1 = LayoutInflater.from(ShowNormalVideoActivity.this);
-                final View view1 = factory1.inflate(R.layout.dialog_confirm, null);
-                builder1.setView(view1);
-                final AlertDialog alert1 = builder1.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(ShowNormalVideoActivity.this, R.style.CustomAlertDialog);
+                LayoutInflater inflater = LayoutInflater.from(ShowNormalVideoActivity.this);
+                final View confirmView = inflater.inflate(R.layout.dialog_confirm, null);
+                builder.setView(confirmView);
+                final AlertDialog confirmDialog = builder.create();
 
-                TextView title = view1.findViewById(R.id.title);
-                TextView msg = view1.findViewById(R.id.txt);
-                TextView no = view1.findViewById(R.id.close);
-                TextView yes = view1.findViewById(R.id.yes);
+                TextView title = confirmView.findViewById(R.id.title);
+                TextView msg = confirmView.findViewById(R.id.txt);
+                TextView no = confirmView.findViewById(R.id.close);
+                TextView yes = confirmView.findViewById(R.id.yes);
 
                 msg.setText("Do you want to share this post on your network?");
                 title.setText("Share");
@@ -347,7 +347,7 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                 }
                             }
                         }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
-                        alert1.dismiss();
+                        confirmDialog.dismiss();
                         dialog.dismiss();
                     }
                 });
@@ -355,11 +355,11 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                 no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        alert1.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
 
-                alert1.show();
+                confirmDialog.show();
             }
         });
 
@@ -725,8 +725,8 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                         setHighlightAlpha(.4f).
                                         setOnClickListener(new Link.OnClickListener() {
                                             @Override
-                                            public void onClick(String hash) {
-                                               openProfileFromUsername(hash);
+                                            public void onClick(String clickedText) {
+                                               openProfileFromUsername(clickedText);
                                             }
                                         });
 
@@ -791,13 +791,13 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
         }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
     }
 
-    private void openProfileFromUsername(String hash) {
+    private void openProfileFromUsername(String clickedText) {
         viewdialog.showDialog();
         String token = session.get("token");
         final JSONObject obj = new JSONObject();
         try {
             // Every "@" is removed from the tapped text, not only the first one.
-            obj.put("user_name", hash.replace("@",""));
+            obj.put("user_name", clickedText.replace("@",""));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -969,9 +969,9 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                             try {
                                 // Store matching usernames in a list
                                 usernameList = new ArrayList<>();
-                                JSONArray obj = json.getJSONArray("data");
-                                for(int i = 0; i < obj.length(); i++) {
-                                    String username = obj.getJSONObject(i).getString("username");
+                                JSONArray users = json.getJSONArray("data");
+                                for(int i = 0; i < users.length(); i++) {
+                                    String username = users.getJSONObject(i).getString("username");
                                     usernameList.add(username);
                                 }
                                 // The list and adapter are built again on each response, so only
@@ -985,7 +985,7 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                 detailEt.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        String selectedPoi = (String) parent.getItemAtPosition(position);
+                                        String selectedUsername = (String) parent.getItemAtPosition(position);
                                         // A pick cuts the text as it was just before the pick at the
                                         // end of the mention under the cursor, keeps every piece
                                         // before its last "@", replaces the mention with the chosen
@@ -998,36 +998,36 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                                         String[] mention = text.split("@");
                                         switch (mention.length) {
                                             case 2:
-                                                detailEt.setText(mention[0] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + selectedUsername);
                                                 break;
                                             case 3:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + selectedUsername);
                                                 break;
                                             case 4:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + selectedUsername);
                                                 break;
                                             case 5:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + selectedUsername);
                                                 break;
                                             case 6:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + selectedUsername);
                                                 break;
                                             case 7:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + selectedUsername);
                                                 break;
                                             case 8:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + selectedUsername);
                                                 break;
                                             case 9:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + selectedUsername);
                                                 break;
                                             case 10:
-                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + mention[8] + "@" + selectedPoi);
+                                                detailEt.setText(mention[0] + "@" + mention[1] + "@" + mention[2] + "@" + mention[3] + "@" + mention[4] + "@" + mention[5] + "@" + mention[6] + "@" + mention[7] + "@" + mention[8] + "@" + selectedUsername);
                                                 break;
                                             // Text with more than ten "@" pieces keeps every piece
                                             // but the last, up to its last "@", before the pick.
                                             default:
-                                                detailEt.setText(text.substring(0, text.lastIndexOf("@") + 1) + selectedPoi);
+                                                detailEt.setText(text.substring(0, text.lastIndexOf("@") + 1) + selectedUsername);
                                                 break;
                                         }
                                         // The cursor goes to the end of the trimmed text, which is
@@ -1143,22 +1143,22 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
      */
     class SuggestedVideosAdapter extends RecyclerView.Adapter<SuggestedVideosAdapter.MyViewHolder> {
 
-        private List<TimeLineModel> paidServicesArrayList;
+        private List<TimeLineModel> suggestedPosts;
 
-        public SuggestedVideosAdapter(List<TimeLineModel> paidServicesArrayList) {
-            this.paidServicesArrayList = paidServicesArrayList;
+        public SuggestedVideosAdapter(List<TimeLineModel> suggestedPosts) {
+            this.suggestedPosts = suggestedPosts;
         }
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, int position) {
-            final TimeLineModel paidServicesModel = paidServicesArrayList.get(position);
+            final TimeLineModel suggestedPost = suggestedPosts.get(position);
 
             // The profile picture must not be null. An empty value shows the default head image.
-            if (paidServicesModel.getUserProfilePic().equalsIgnoreCase("")) {
+            if (suggestedPost.getUserProfilePic().equalsIgnoreCase("")) {
                 holder.userPic.setActualImageResource(R.drawable.head);
             } else {
                 DraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .setUri(Uri.parse(paidServicesModel.getUserProfilePic()))
+                        .setUri(Uri.parse(suggestedPost.getUserProfilePic()))
                         .setAutoPlayAnimations(true)
                         .build();
                 holder.userPic.setController(controller);
@@ -1166,31 +1166,31 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
 
             // Loads the thumbnail through AQuery with memory and file cache on, and shows the head
             // image when loading fails.
-            aq.id(holder.image).image(paidServicesModel.getPostThumbnail(), true, true, 0, R.drawable.head);
-            holder.username.setText(paidServicesModel.getName());
+            aq.id(holder.image).image(suggestedPost.getPostThumbnail(), true, true, 0, R.drawable.head);
+            holder.username.setText(suggestedPost.getName());
 
             // The description is hidden when empty and shown again otherwise, so a recycled holder
             // does not keep it hidden for a later row that has a description.
-            if(paidServicesModel.getPostDescription().equalsIgnoreCase("")){
+            if(suggestedPost.getPostDescription().equalsIgnoreCase("")){
                 holder.desc.setVisibility(View.GONE);
             }else{
-                holder.desc.setText(paidServicesModel.getPostDescription());
+                holder.desc.setText(suggestedPost.getPostDescription());
                 holder.desc.setVisibility(View.VISIBLE);
             }
 
             holder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if(paidServicesModel.getPostType().equalsIgnoreCase("YOUTUBE")) {
+                    if(suggestedPost.getPostType().equalsIgnoreCase("YOUTUBE")) {
                         Intent intent = new Intent(ShowNormalVideoActivity.this, ShowYouTubeVideoActivity.class);
-                        intent.putExtra("postId", paidServicesModel.getPostId());
-                        intent.putExtra("userId", paidServicesModel.getUserId());
+                        intent.putExtra("postId", suggestedPost.getPostId());
+                        intent.putExtra("userId", suggestedPost.getUserId());
                         startActivity(intent);
                         finish();
-                    }else if(paidServicesModel.getPostType().equalsIgnoreCase("VIDEO")){
+                    }else if(suggestedPost.getPostType().equalsIgnoreCase("VIDEO")){
                         Intent intent = new Intent(ShowNormalVideoActivity.this, ShowNormalVideoActivity.class);
-                        intent.putExtra("postId", paidServicesModel.getPostId());
-                        intent.putExtra("userId", paidServicesModel.getUserId());
+                        intent.putExtra("postId", suggestedPost.getPostId());
+                        intent.putExtra("userId", suggestedPost.getUserId());
                         startActivity(intent);
                         finish();
                     }
@@ -1209,7 +1209,7 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return paidServicesArrayList.size();
+            return suggestedPosts.size();
         }
 
 
