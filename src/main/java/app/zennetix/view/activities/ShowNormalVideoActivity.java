@@ -863,8 +863,6 @@ public class ShowNormalVideoActivity extends AppCompatActivity {
                     try {
                         if (!json.getBoolean("error")) {
 
-                            // beforeCalling is set here but never read.
-                            String beforeCalling = likeCount;
                             // A "status" of 200 in the body shows the white icon and anything else
                             // shows the gold one. refreshData then sets the icon again from
                             // is_liked.
