@@ -75,7 +75,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
     private int cursorBeforeChange;
     private boolean isFollowing;
     private List<LikedByModel> likesList = new ArrayList<>();
-    private List<Link> myList;
+    private List<Link> links;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -184,7 +184,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                 liked_count_recycler.setHasFixedSize(true);
                 liked_count_recycler.setLayoutManager(new LinearLayoutManager(ShowSoundCloudAudioActivity.this));
 
-                TextView likeCount = dialogView.findViewById(R.id.show_likes_count);
+                TextView showLikesCount = dialogView.findViewById(R.id.show_likes_count);
                 ImageView closeDialog = dialogView.findViewById(R.id.like_close_dialog);
 
                 String token  = session.get("token");
@@ -208,9 +208,9 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                         // "1" uses the singular "Hit", and any other count uses
                                         // "Hits".
                                         if(object.getString("post_like_count").equalsIgnoreCase("1")){
-                                            likeCount.setText(object.getString("post_like_count")+" Hit");
+                                            showLikesCount.setText(object.getString("post_like_count")+" Hit");
                                         }else{
-                                            likeCount.setText(object.getString("post_like_count")+" Hits");
+                                            showLikesCount.setText(object.getString("post_like_count")+" Hits");
                                         }
                                         // The list field is replaced with the freshly parsed
                                         // likers each time the sheet is opened.
@@ -423,18 +423,18 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                     Uri uri = Uri.parse(url);
                                     if (!url.startsWith("http://") && !url.startsWith("https://"))
                                         uri = Uri.parse("http://" + url);
-                                    Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                                    startActivity(it);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    startActivity(intent);
                                 }
                             });
 
                             // All three link kinds are applied to the description in one build
                             // call. The description text must already be set before this point.
-                            myList= new ArrayList<>();
-                            myList.add(usernameLink);
-                            myList.add(hashtagLink);
-                            myList.add(webLink);
-                            LinkBuilder.on(tvDescription).addLinks(myList).build();
+                            links= new ArrayList<>();
+                            links.add(usernameLink);
+                            links.add(hashtagLink);
+                            links.add(webLink);
+                            LinkBuilder.on(tvDescription).addLinks(links).build();
                         } else {
                             Toast.makeText(ShowSoundCloudAudioActivity.this,object.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -519,7 +519,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                 final AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(ShowSoundCloudAudioActivity.this,R.style.CustomAlertDialog);
                 View customConfirm = LayoutInflater.from(ShowSoundCloudAudioActivity.this).inflate(R.layout.dialog_confirm,null);
                 confirmBuilder.setView(customConfirm);
-                final AlertDialog nConfirmDialog = confirmBuilder.create();
+                final AlertDialog confirmDialog = confirmBuilder.create();
 
                 TextView title = customConfirm.findViewById(R.id.title);
                 TextView txt = customConfirm.findViewById(R.id.txt);
@@ -562,7 +562,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
 
                         // Both dialogs close right after the request is sent, without waiting for
                         // the reply. The outcome appears later as a toast.
-                        nConfirmDialog.dismiss();
+                        confirmDialog.dismiss();
 
                         //also dismiss the main report dialog
                         mainDialog.dismiss();
@@ -571,11 +571,11 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                 close_prompt.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        nConfirmDialog.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
 
-                nConfirmDialog.show();
+                confirmDialog.show();
             }
         });
         share.setOnClickListener(new View.OnClickListener() {
@@ -720,8 +720,8 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                     }else{
                                         tvDescription.setText(et_desc.getText().toString());
                                         tvDescription.setVisibility(View.VISIBLE);
-                                        if(myList != null)
-                                            LinkBuilder.on(tvDescription).addLinks(myList).build();
+                                        if(links != null)
+                                            LinkBuilder.on(tvDescription).addLinks(links).build();
                                     }
                                 } else {
                                     Toast.makeText(ShowSoundCloudAudioActivity.this,object.getString("message"), Toast.LENGTH_SHORT).show();
@@ -862,11 +862,11 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
      * Searches usernames for the mention being typed and shows them as a drop-down. A chosen
      * suggestion is merged into the text as it was just before the pick replaced it.
      */
-    private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String queryChar) {
+    private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String searchText) {
         String token  = session.get("token");
         JSONObject params = new JSONObject();
         try {
-            params.put("search_text",queryChar);
+            params.put("search_text",searchText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -896,7 +896,7 @@ public class ShowSoundCloudAudioActivity extends AppCompatActivity {
                                 autoCompleteTextView.showDropDown();
                                 autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
                                     @Override
-                                    public void onItemClick(AdapterView<?> parent, View arg1, int position,long arg3) {
+                                    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
                                         //first retrieve that selectedText
                                         String selectedText = (String) parent.getItemAtPosition(position);
                                         //first split by @ the text as it was just before the pick replaced it, up to the end of the mention under the cursor; the rest is put back after the pick
