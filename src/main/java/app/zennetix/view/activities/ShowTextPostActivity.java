@@ -171,19 +171,19 @@ public class ShowTextPostActivity extends AppCompatActivity{
         commentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(ShowTextPostActivity.this, CommentActivity.class);
-                intent2.putExtra("postId", postId);
-                intent2.putExtra("userId", userId);
-                intent2.putExtra("isFollowing", isFollowing);
-                startActivity(intent2);
+                Intent commentIntent = new Intent(ShowTextPostActivity.this, CommentActivity.class);
+                commentIntent.putExtra("postId", postId);
+                commentIntent.putExtra("userId", userId);
+                commentIntent.putExtra("isFollowing", isFollowing);
+                startActivity(commentIntent);
             }
         });
         uploaderLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1=new Intent(ShowTextPostActivity.this, UserProfileActivity.class);
-                intent1.putExtra("userId",userId);
-                startActivity(intent1);
+                Intent profileIntent=new Intent(ShowTextPostActivity.this, UserProfileActivity.class);
+                profileIntent.putExtra("userId",userId);
+                startActivity(profileIntent);
             }
         });
         showLikes.setOnClickListener(new View.OnClickListener() {
@@ -193,19 +193,19 @@ public class ShowTextPostActivity extends AppCompatActivity{
                 // callback on every non-exception path. A JSONException is caught before
                 // hideDialog, so hideDialog still runs.
                 viewdialog.showDialog();
-                    final BottomSheetDialog bottomSheetDialog1 = new BottomSheetDialog(ShowTextPostActivity.this);
+                    final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(ShowTextPostActivity.this);
                     View sheetView = LayoutInflater.from(ShowTextPostActivity.this).inflate(R.layout.dialog_liked_show, null);
-                    bottomSheetDialog1.setContentView(sheetView);
-                    RecyclerView showLikesCountRecycler = bottomSheetDialog1.findViewById(R.id.show_likes_count_recycler);
+                    bottomSheetDialog.setContentView(sheetView);
+                    RecyclerView showLikesCountRecycler = bottomSheetDialog.findViewById(R.id.show_likes_count_recycler);
                     showLikesCountRecycler.setHasFixedSize(true);
                     showLikesCountRecycler.setLayoutManager(new LinearLayoutManager(ShowTextPostActivity.this));
-                    final TextView show_likes_count = bottomSheetDialog1.findViewById(R.id.show_likes_count);
-                    ImageView showLikeDialog = bottomSheetDialog1.findViewById(R.id.like_close_dialog);
-                    String token2 = session.get("token");
+                    final TextView show_likes_count = bottomSheetDialog.findViewById(R.id.show_likes_count);
+                    ImageView closeDialog = bottomSheetDialog.findViewById(R.id.like_close_dialog);
+                    String token = session.get("token");
                     // Likers are requested as a fixed page: offset 0, limit 500. Likers beyond the
                     // first 500 are not listed.
-                    String url2 = "https://app.example/api/v1/post/get-post-likes/" + postId + "/" + 0 + "/" + 500;
-                    aq.ajax(url2
+                    String url = "https://app.example/api/v1/post/get-post-likes/" + postId + "/" + 0 + "/" + 500;
+                    aq.ajax(url
                             , null, JSONObject.class, new AjaxCallback<JSONObject>() {
                                 @Override
                                 public void callback(String url, JSONObject object, AjaxStatus status) {
@@ -218,7 +218,7 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                                 if (object.getString("post_like_count").equalsIgnoreCase("0"))
                                                     Toast.makeText(ShowTextPostActivity.this, "No likes yet!!", Toast.LENGTH_SHORT).show();
                                                 else {
-                                                    bottomSheetDialog1.show();
+                                                    bottomSheetDialog.show();
                                                     // Singular label only for exactly "1"; any other
                                                     // string, including abbreviated forms, gets the
                                                     // plural.
@@ -242,11 +242,11 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                     }
                                     viewdialog.hideDialog();
                                 }
-                            }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token2));
-                    showLikeDialog.setOnClickListener(new View.OnClickListener() {
+                            }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
+                    closeDialog.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            bottomSheetDialog1.dismiss();
+                            bottomSheetDialog.dismiss();
                         }
                     });
                 }
@@ -265,22 +265,22 @@ public class ShowTextPostActivity extends AppCompatActivity{
 
         TextView title=dialog.findViewById(R.id.title);
         TextView message=dialog.findViewById(R.id.txt);
-        // The view ids are swapped on purpose. The R.id.yes view, relabelled "Delete", is the one
-        // that deletes. The R.id.close view only dismisses.
-        TextView no=dialog.findViewById(R.id.yes);
-        TextView yes=dialog.findViewById(R.id.close);
+        // The R.id.yes view, relabelled "Delete", is the one that deletes. The R.id.close view
+        // only dismisses.
+        TextView confirm=dialog.findViewById(R.id.yes);
+        TextView cancel=dialog.findViewById(R.id.close);
 
         title.setText("Delete this post?");
-        no.setText("Delete");
+        confirm.setText("Delete");
         message.setText("Are you sure you want to delete this post?");
 
-        yes.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        no.setOnClickListener(new View.OnClickListener() {
+        confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 viewdialog.showDialog();
@@ -325,12 +325,12 @@ public class ShowTextPostActivity extends AppCompatActivity{
     }
 
     /**
-     * Loads the post by id and fills every view from data[0]. The flag b controls only whether the
-     * progress dialog is shown and hidden around the request. Calling this again, as likePost
-     * does, overwrites all fields and rebuilds the description links.
+     * Loads the post by id and fills every view from data[0]. The flag showLoader controls only
+     * whether the progress dialog is shown and hidden around the request. Calling this again, as
+     * likePost does, overwrites all fields and rebuilds the description links.
      */
-    private void getPostData(String id, final boolean b) {
-        if(b) viewdialog.showDialog();
+    private void getPostData(String id, final boolean showLoader) {
+        if(showLoader) viewdialog.showDialog();
         String token=session.get("token");
 
         aq.ajax("https://app.example/api/v1/post/get-post-by-id/"+id
@@ -474,7 +474,7 @@ public class ShowTextPostActivity extends AppCompatActivity{
                         }else {
                             Toast.makeText(ShowTextPostActivity.this, "Error : " + status.getMessage(), Toast.LENGTH_SHORT).show();
                         }
-                        if(b) viewdialog.hideDialog();
+                        if(showLoader) viewdialog.hideDialog();
                     }
                 }.header("Content-Type","application/json").header("Authorization","Bearer "+token));
     }
@@ -534,16 +534,16 @@ public class ShowTextPostActivity extends AppCompatActivity{
         reshare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertView=new AlertDialog.Builder(ShowTextPostActivity.this, R.style.CustomAlertDialog);
-                LayoutInflater inflater1=LayoutInflater.from(ShowTextPostActivity.this);
-                View view1=inflater1.inflate(R.layout.dialog_confirm,null);
-                alertView.setView(view1);
-                final AlertDialog dialog1=alertView.create();
+                AlertDialog.Builder builder=new AlertDialog.Builder(ShowTextPostActivity.this, R.style.CustomAlertDialog);
+                LayoutInflater inflater=LayoutInflater.from(ShowTextPostActivity.this);
+                View confirmView=inflater.inflate(R.layout.dialog_confirm,null);
+                builder.setView(confirmView);
+                final AlertDialog confirmDialog=builder.create();
 
-                TextView title=view1.findViewById(R.id.title);
-                TextView message=view1.findViewById(R.id.txt);
-                TextView close=view1.findViewById(R.id.close);
-                TextView yes=view1.findViewById(R.id.yes);
+                TextView title=confirmView.findViewById(R.id.title);
+                TextView message=confirmView.findViewById(R.id.txt);
+                TextView close=confirmView.findViewById(R.id.close);
+                TextView yes=confirmView.findViewById(R.id.yes);
 
                 message.setText("Do you want to share this post on your network?");
                 title.setText("Share");
@@ -584,17 +584,17 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                 }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
                         // Both the confirm dialog and the menu close as soon as the reshare
                         // request is queued. The result appears only as a toast.
-                        dialog1.dismiss();
+                        confirmDialog.dismiss();
                         dialog.dismiss();
                     }
                 });
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog1.dismiss();
+                        confirmDialog.dismiss();
                     }
                 });
-                dialog1.show();
+                confirmDialog.show();
             }
         });
         shareTo.setOnClickListener(new View.OnClickListener() {
@@ -863,8 +863,8 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                         JSONArray array=object.getJSONArray("data");
                                         String username;
                                         for(int i=0;i<array.length();i++){
-                                            JSONObject object1=array.getJSONObject(i);
-                                            username=object1.getString("username");
+                                            JSONObject userObject=array.getJSONObject(i);
+                                            username=userObject.getString("username");
                                             usernameList.add(username);
                                         }
                                         ArrayAdapter adapter = new ArrayAdapter<>(ShowTextPostActivity.this, R.layout.mention_layout, usernameList);
@@ -878,41 +878,41 @@ public class ShowTextPostActivity extends AppCompatActivity{
                                         etDesc.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                                String val=(String) parent.getItemAtPosition(position);
+                                                String selectedUsername=(String) parent.getItemAtPosition(position);
                                                 // rebuild the text as it was just before the pick replaced it, with the mention under the cursor replaced by the chosen username and the rest put back after it
                                                 String rest=textBeforeChange.substring(cursorBeforeChange).replaceFirst("^[a-zA-Z0-9-.]+", "");
                                                 String inputText=textBeforeChange.substring(0, textBeforeChange.length()-rest.length());
-                                                String temp[]=inputText.split("@");
-                                                switch (temp.length){
+                                                String parts[]=inputText.split("@");
+                                                switch (parts.length){
                                                     case 2:
-                                                        etDesc.setText(temp[0]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+selectedUsername);
                                                         break;
                                                     case 3:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+selectedUsername);
                                                         break;
                                                     case 4:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+selectedUsername);
                                                         break;
                                                     case 5:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+selectedUsername);
                                                         break;
                                                     case 6:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+parts[4]+"@"+selectedUsername);
                                                         break;
                                                     case 7:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+parts[4]+"@"+parts[5]+"@"+selectedUsername);
                                                         break;
                                                     case 8:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+temp[6]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+parts[4]+"@"+parts[5]+"@"+parts[6]+"@"+selectedUsername);
                                                         break;
                                                     case 9:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+temp[6]+"@"+temp[7]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+parts[4]+"@"+parts[5]+"@"+parts[6]+"@"+parts[7]+"@"+selectedUsername);
                                                         break;
                                                     case 10:
-                                                        etDesc.setText(temp[0]+"@"+temp[1]+"@"+temp[2]+"@"+temp[3]+"@"+temp[4]+"@"+temp[5]+"@"+temp[6]+"@"+temp[7]+"@"+temp[8]+"@"+val);
+                                                        etDesc.setText(parts[0]+"@"+parts[1]+"@"+parts[2]+"@"+parts[3]+"@"+parts[4]+"@"+parts[5]+"@"+parts[6]+"@"+parts[7]+"@"+parts[8]+"@"+selectedUsername);
                                                         break;
                                                     default:
-                                                        etDesc.setText(inputText.substring(0, inputText.lastIndexOf("@")+1)+val);
+                                                        etDesc.setText(inputText.substring(0, inputText.lastIndexOf("@")+1)+selectedUsername);
                                                         break;
 
                                                 }
