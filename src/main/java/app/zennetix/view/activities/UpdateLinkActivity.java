@@ -119,26 +119,23 @@ public class UpdateLinkActivity extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String result = editable.toString();
+                String text = editable.toString();
                 // look up suggestions for the @mention under the cursor
                 String pattern = "[@][a-zA-Z0-9-.]+";
                 Pattern pat = Pattern.compile(pattern);
                 // The cursor can sit just after the last character of a mention (equal to end()),
                 // which still counts as inside it; just before its '@' (equal to start()) does not.
                 int cursorPosition = etCaption.getSelectionStart();
-                Matcher m2 = pat.matcher(result);
-                String res;
+                Matcher matcher = pat.matcher(text);
+                String searchText;
                 // Only the first mention that holds the cursor triggers a lookup; the others in
                 // the caption are ignored.
-                while (m2.find()) {
-                    if (cursorPosition > m2.start() && cursorPosition <= m2.end()) {
+                while (matcher.find()) {
+                    if (cursorPosition > matcher.start() && cursorPosition <= matcher.end()) {
                         // Skips the '@' so only the name part is sent as the search text.
-                        int startIndex = m2.start() + 1;
-                        int endIndex = m2.end();
-                        res = result.substring(startIndex, endIndex);
-
-                        String searchText = res;
-
+                        int startIndex = matcher.start() + 1;
+                        int endIndex = matcher.end();
+                        searchText = text.substring(startIndex, endIndex);
 
                         getUsernameSuggestions(etCaption, searchText);
                         break;
@@ -246,14 +243,14 @@ public class UpdateLinkActivity extends AppCompatActivity {
         return vID;
     }
 
-    private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String username) {
+    private void getUsernameSuggestions(final AutoCompleteTextView autoCompleteTextView, String searchText) {
 
         String token = session.get("token");
         String url = "https://app.linkshare.example/api/v1/search/search-by-username";
 
         JSONObject json = new JSONObject();
         try {
-            json.put("search_text", username);
+            json.put("search_text", searchText);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -271,8 +268,8 @@ public class UpdateLinkActivity extends AppCompatActivity {
                                 JSONArray data = response.getJSONArray("data");
                                 for (int i = 0; i < data.length(); i++) {
                                     JSONObject object = data.getJSONObject(i);
-                                    String _username = object.getString("username");
-                                    usernameList.add(_username);
+                                    String username = object.getString("username");
+                                    usernameList.add(username);
                                 }
 
                                 ArrayAdapter<String> adapter = new ArrayAdapter<>(UpdateLinkActivity.this, R.layout.mention_layout, usernameList);
