@@ -767,12 +767,12 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String string = editable.toString();
+                String text = editable.toString();
                 // A mention here is "@" followed by letters, digits, "-" or ".". This is a
                 // different character set from the "@\\w{1,30}" pattern used to link mentions in
                 // the displayed description.
                 Pattern pattern = Pattern.compile("[@][a-zA-Z0-9-.]+");
-                Matcher matcher = pattern.matcher(string);
+                Matcher matcher = pattern.matcher(text);
 
                 // Only the mention that contains the cursor triggers a lookup. The cursor may sit
                 // directly after the last character, since end() is exclusive and the check uses
@@ -785,7 +785,7 @@ public class ShowAudioActivity extends AppCompatActivity implements MediaPlayer.
                     if (cursorPos > matcher.start() && cursorPos <= matcher.end()) {
                         // The leading "@" is skipped, so only the name part is sent as
                         // search_text.
-                        getUsernameSuggestions(etDesc, string.substring(matcher.start() + 1, matcher.end()));
+                        getUsernameSuggestions(etDesc, text.substring(matcher.start() + 1, matcher.end()));
                         break;
                     }
                 }
