@@ -279,7 +279,7 @@ public class CelebWishListActivity extends AppCompatActivity {
         dialog.show();
         spinnerCharity = dialog.findViewById(R.id.spinner_charity);
         Spinner spinnerAmount = dialog.findViewById(R.id.spinner_percentage);
-        EditText editText = dialog.findViewById(R.id.et_price);
+        EditText etPrice = dialog.findViewById(R.id.et_price);
         TextView title = dialog.findViewById(R.id.title);
         TextView update = dialog.findViewById(R.id.update);
         title.setText("Edit Profile");
@@ -311,7 +311,7 @@ public class CelebWishListActivity extends AppCompatActivity {
                             // update button then refuses.
                             if (profile_detail.has("price")) {
                                 String price = profile_detail.getString("price");
-                                editText.setText(price);
+                                etPrice.setText(price);
                             }
 
                         } else {
@@ -362,9 +362,9 @@ public class CelebWishListActivity extends AppCompatActivity {
                     // The percentage adapter is rebuilt on every charity change; the spinner then
                     // selects the current donation, or its first entry "5%" when there is none
                     // (selected once the listener below is set, so it hears the choice).
-                    ArrayAdapter<String> areasAdapter = new ArrayAdapter<String>(CelebWishListActivity.this, R.layout.spinner_item, percentages);
-                    areasAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    spinnerAmount.setAdapter(areasAdapter);
+                    ArrayAdapter<String> percentagesAdapter = new ArrayAdapter<String>(CelebWishListActivity.this, R.layout.spinner_item, percentages);
+                    percentagesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    spinnerAmount.setAdapter(percentagesAdapter);
 
                     spinnerAmount.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
@@ -397,10 +397,10 @@ public class CelebWishListActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Only a completely empty field is refused; any other text is sent as the price
                 // without further checks.
-                if (editText.getText().toString().equalsIgnoreCase("")) {
+                if (etPrice.getText().toString().equalsIgnoreCase("")) {
                     Toast.makeText(CelebWishListActivity.this, "Please enter price.", Toast.LENGTH_SHORT).show();
                 } else {
-                    updateCelebProfile(selectedCharityId, selectedPercentage, editText.getText().toString());
+                    updateCelebProfile(selectedCharityId, selectedPercentage, etPrice.getText().toString());
                 }
                 // The dialog closes in both branches, so after the empty-price warning the user
                 // has to reopen it.
@@ -437,16 +437,16 @@ public class CelebWishListActivity extends AppCompatActivity {
         }
         aq.post("https://api.example/api/v1/wish/update-celeb", jsonObject, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
-                if (null != object) {
+            public void callback(String url, JSONObject res, AjaxStatus status) {
+                if (null != res) {
                     try {
-                        if (!object.getBoolean("error")) {
-                            Toast.makeText(CelebWishListActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
+                        if (!res.getBoolean("error")) {
+                            Toast.makeText(CelebWishListActivity.this, res.getString("message"), Toast.LENGTH_SHORT).show();
                             // A successful update reloads the grid so changed prices or details
                             // show up.
                             getCelebrityList();
                         } else {
-                            Toast.makeText(CelebWishListActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CelebWishListActivity.this, res.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -526,8 +526,7 @@ public class CelebWishListActivity extends AppCompatActivity {
             final View view = mInflater.inflate(mResource, parent, false);
             TextView charity_name = view.findViewById(R.id.charity_name);
             ImageView charity_logo = view.findViewById(R.id.charity_logo);
-            SpinnerModel mItem = new SpinnerModel();
-            mItem = items.get(position);
+            SpinnerModel mItem = items.get(position);
             // Position 0 is the "None" placeholder, which shows no logo.
             if (position == 0) {
                 charity_logo.setVisibility(View.GONE);
