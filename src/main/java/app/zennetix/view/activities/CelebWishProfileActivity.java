@@ -111,7 +111,7 @@ public class CelebWishProfileActivity extends AppCompatActivity {
             userId = getIntent().getExtras().getString("user_id");
         }
 
-        toolBar = (Toolbar) findViewById(R.id.t_bar);
+        toolBar = findViewById(R.id.t_bar);
         setSupportActionBar(toolBar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
@@ -125,19 +125,19 @@ public class CelebWishProfileActivity extends AppCompatActivity {
         session = prefUtils.getLoginData();
         viewdialog = new Viewdialog(this);
 
-        banner = (ImageView) findViewById(R.id.banner);
-        profileImage = (SimpleDraweeView) findViewById(R.id.imagecircle_actor);
-        availabilityStatus = (CircleImageView) findViewById(R.id.availability_status);
-        tvCelebName = (TextView) findViewById(R.id.tv_name);
-        tvCategories = (TextView) findViewById(R.id.tv_actor);
-        tvProfileDetails = (TextView) findViewById(R.id.tv_latest);
-        ivCharityIcon = (ImageView) findViewById(R.id.charity_icon);
-        tvCharityName = (TextView) findViewById(R.id.charity_text);
-        btnBookNow = (Button) findViewById(R.id.btnBookNow);
-        play = (ImageView) findViewById(R.id.play);
+        banner = findViewById(R.id.banner);
+        profileImage = findViewById(R.id.imagecircle_actor);
+        availabilityStatus = findViewById(R.id.availability_status);
+        tvCelebName = findViewById(R.id.tv_name);
+        tvCategories = findViewById(R.id.tv_actor);
+        tvProfileDetails = findViewById(R.id.tv_latest);
+        ivCharityIcon = findViewById(R.id.charity_icon);
+        tvCharityName = findViewById(R.id.charity_text);
+        btnBookNow = findViewById(R.id.btnBookNow);
+        play = findViewById(R.id.play);
         play.setVisibility(View.GONE);
         videoView = findViewById(R.id.sample_video);
-        howItWorks = (RelativeLayout) findViewById(R.id.lay_how_it);
+        howItWorks = findViewById(R.id.lay_how_it);
 
 
         // This only starts the request. Nothing that follows can rely on strName, price or
@@ -216,11 +216,11 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                     builder.setView(dialogView);
                     final AlertDialog dialog=builder.create();
 
-                    etName=(EditText)dialogView.findViewById(R.id.et_name);
-                    etContact=(EditText)dialogView.findViewById(R.id.et_contact);
-                    etEmail=(EditText)dialogView.findViewById(R.id.et_email);
-                    etCeleb=(EditText)dialogView.findViewById(R.id.et_celeb);
-                    etMsg=(EditText)dialogView.findViewById(R.id.et_message);
+                    etName=dialogView.findViewById(R.id.et_name);
+                    etContact=dialogView.findViewById(R.id.et_contact);
+                    etEmail=dialogView.findViewById(R.id.et_email);
+                    etCeleb=dialogView.findViewById(R.id.et_celeb);
+                    etMsg=dialogView.findViewById(R.id.et_message);
 
 
                     // Each of these is null if the session lacks the key, and the equalsIgnoreCase
@@ -248,8 +248,8 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                     else
                         etEmail.setText(email);
 
-                    Button btnGetQuote=(Button)dialogView.findViewById(R.id.btn_get_quote);
-                    ImageView btnClose=(ImageView) dialogView.findViewById(R.id.btnClose);
+                    Button btnGetQuote=dialogView.findViewById(R.id.btn_get_quote);
+                    ImageView btnClose=dialogView.findViewById(R.id.btnClose);
 
                     btnGetQuote.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -310,8 +310,6 @@ public class CelebWishProfileActivity extends AppCompatActivity {
 
         String token = session.get("token");
 
-        AQuery aq = this.aq;
-
         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject response, AjaxStatus status) {
@@ -328,11 +326,11 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                             // The key is spelled "chairity_detail", as the server sends it. A
                             // missing key throws JSONException, which skips all the UI that
                             // follows.
-                            JSONObject chair_detail = objData.getJSONObject("chairity_detail");
+                            JSONObject charityDetail = objData.getJSONObject("chairity_detail");
 
                             strName = data.getString("name");
                             tvCelebName.setText(strName);
-                            TextView mTitle = (TextView) toolBar.findViewById(R.id.title_text);
+                            TextView mTitle = toolBar.findViewById(R.id.title_text);
                             mTitle.setText(strName);
 
                             // When "price" is absent, the price from an earlier response is kept,
@@ -431,16 +429,16 @@ public class CelebWishProfileActivity extends AppCompatActivity {
 
                             // A charity is shown only when "name" exists and is non-empty. A
                             // missing "icon" then throws and skips the rest.
-                            if (chair_detail.has("name")) {
-                                if (chair_detail.getString("name").equalsIgnoreCase("")) {
+                            if (charityDetail.has("name")) {
+                                if (charityDetail.getString("name").equalsIgnoreCase("")) {
                                     tvCharityName.setVisibility(View.GONE);
                                     ivCharityIcon.setVisibility(View.GONE);
                                 } else {
                                     tvCharityName.setVisibility(View.VISIBLE);
                                     ivCharityIcon.setVisibility(View.VISIBLE);
 
-                                    tvCharityName.setText(chair_detail.getString("name"));
-                                    aq.id(ivCharityIcon).image(chair_detail.getString("icon"), true, true, 0, R.drawable.head);
+                                    tvCharityName.setText(charityDetail.getString("name"));
+                                    aq.id(ivCharityIcon).image(charityDetail.getString("icon"), true, true, 0, R.drawable.head);
                                 }
                             }else {
                                 tvCharityName.setVisibility(View.GONE);
@@ -489,7 +487,6 @@ public class CelebWishProfileActivity extends AppCompatActivity {
         }
 
 
-        AQuery aq = this.aq;
         final String url = "https://app.backend.example/api/v1/contact/celeb-quote-request";
         AjaxCallback<JSONObject> cb = new AjaxCallback<JSONObject>() {
             @Override
@@ -506,13 +503,13 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                             btnBookNow.setBackgroundColor(getResources().getColor(R.color.colorWhiteGrey));
                             isClickable=false;
 
-                            final Dialog deleteDialog = new Dialog(CelebWishProfileActivity.this, R.style.CustomAlertDialog);
-                            deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                            deleteDialog.setContentView(R.layout.dialog_success_wish);
+                            final Dialog successDialog = new Dialog(CelebWishProfileActivity.this, R.style.CustomAlertDialog);
+                            successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            successDialog.setContentView(R.layout.dialog_success_wish);
 
-                            TextView done = (TextView) deleteDialog.findViewById(R.id.txt_done);
-                            TextView message = (TextView) deleteDialog.findViewById(R.id.txt_review);
-                            Button close = (Button) deleteDialog.findViewById(R.id.btnClose);
+                            TextView done = successDialog.findViewById(R.id.txt_done);
+                            TextView message = successDialog.findViewById(R.id.txt_review);
+                            Button close = successDialog.findViewById(R.id.btnClose);
 
                             done.setText("Thank You!!");
                             message.setText("Your query has been received and sent for review. Our creative representative will contact you soon with the developments.");
@@ -520,12 +517,12 @@ public class CelebWishProfileActivity extends AppCompatActivity {
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    deleteDialog.dismiss();
+                                    successDialog.dismiss();
                                     finish();
                                 }
                             });
 
-                            deleteDialog.show();
+                            successDialog.show();
 
                         }
                     } catch (JSONException e) {
