@@ -219,27 +219,27 @@ public class ContactUsArtistBookActivity extends AppCompatActivity {
                         // dialog or toast is shown; the progress dialog is still hidden
                         // afterwards.
                         if (!response.getBoolean ("error")) {
-                            final Dialog editDialog = new Dialog (ContactUsArtistBookActivity.this, R.style.CustomAlertDialog);
-                            editDialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
-                            editDialog.setContentView (R.layout.dialog_success_wish);
+                            final Dialog successDialog = new Dialog (ContactUsArtistBookActivity.this, R.style.CustomAlertDialog);
+                            successDialog.requestWindowFeature (Window.FEATURE_NO_TITLE);
+                            successDialog.setContentView (R.layout.dialog_success_wish);
 
-                            TextView txt_done = editDialog.findViewById (R.id.txt_done);
-                            TextView txt_review = editDialog.findViewById (R.id.txt_review);
-                            Button btnClose = editDialog.findViewById(R.id.btnClose);
+                            TextView txt_done = successDialog.findViewById (R.id.txt_done);
+                            TextView txt_review = successDialog.findViewById (R.id.txt_review);
+                            Button btnClose = successDialog.findViewById(R.id.btnClose);
 
                             txt_done.setText ("Thank You!!");
                             txt_review.setText ("Your query has been received and sent for review. Our creative representative will contact you soon with the developments.");
 
                             btnClose.setOnClickListener (new View.OnClickListener () {
                                 public void onClick(View v) {
-                                    editDialog.dismiss ();
+                                    successDialog.dismiss ();
                                     // Closing the success dialog also closes this screen, so the
                                     // user cannot resend the same query by going back.
                                     finish();
                                 }
                             });
 
-                            editDialog.show ();
+                            successDialog.show ();
 
                         } else {
                             showToast (response.getString ("message"));
