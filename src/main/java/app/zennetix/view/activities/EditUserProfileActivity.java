@@ -196,19 +196,19 @@ public class EditUserProfileActivity extends AppCompatActivity {
                 day = calendar.get(Calendar.DAY_OF_MONTH);
                 DatePickerDialog datePickerDialog = new DatePickerDialog(EditUserProfileActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+                    public void onDateSet(DatePicker datePicker, int selectedYear, int selectedMonth, int selectedDay) {
                         Calendar myCalendar = Calendar.getInstance();
-                        myCalendar.set(Calendar.YEAR, i);
-                        myCalendar.set(Calendar.MONTH, i1);
-                        myCalendar.set(Calendar.DAY_OF_MONTH, i2);
+                        myCalendar.set(Calendar.YEAR, selectedYear);
+                        myCalendar.set(Calendar.MONTH, selectedMonth);
+                        myCalendar.set(Calendar.DAY_OF_MONTH, selectedDay);
                         // The date is stored in yyyy-MM-dd form with ASCII digits, and the same
                         // text is sent to the server and saved as the DOB.
                         String dateFormat = "yyyy-MM-dd";
                         SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.US);
                         etDob.setText(sdf.format(myCalendar.getTime()));
-                        day = i2;
-                        month = i1;
-                        year = i;
+                        day = selectedDay;
+                        month = selectedMonth;
+                        year = selectedYear;
                     }
                 },year,month,day);
                 // The max date is now, so a birth date in the future cannot be picked.
@@ -500,7 +500,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
             public MyViewHolder(View v) {
                 super(v);
                 layout = v;
-                checkBoxCategory = (CheckBox) v.findViewById(R.id.checkBoxCategory);
+                checkBoxCategory = v.findViewById(R.id.checkBoxCategory);
             }
         }
 
@@ -565,8 +565,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
         public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.checkbox_category_item, parent, false);
 
-            MyViewHolder vh = new MyViewHolder(v);
-            return vh;
+            return new MyViewHolder(v);
         }
 
         @Override
@@ -607,9 +606,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
             // A new row is inflated on every call and convertView is not reused.
             final View view = mInflater.inflate(mResource, parent, false);
 
-            TextView offTypeTextView = (TextView) view.findViewById(R.id.text);
-            CountryModel offering = new CountryModel();
-            offTypeTextView.setText(items.get(position).getCountryName());
+            TextView textView = view.findViewById(R.id.text);
+            textView.setText(items.get(position).getCountryName());
 
             return view;
         }
@@ -646,9 +644,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
         private View createItemView(int position, View convertView, ViewGroup parent) {
             final View view = mInflater.inflate(mResource, parent, false);
 
-            TextView offTypeTextView = (TextView) view.findViewById(R.id.text);
-            StatesModel offering = new StatesModel();
-            offTypeTextView.setText(items.get(position).getStates());
+            TextView textView = view.findViewById(R.id.text);
+            textView.setText(items.get(position).getStates());
 
             return view;
         }
