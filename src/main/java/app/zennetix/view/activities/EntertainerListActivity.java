@@ -66,7 +66,7 @@ public class EntertainerListActivity extends AppCompatActivity {
     private int viewthreshold = 100;
     private EntertainersAdapter entertainersAdapter;
     private RecyclerView recyclerViewCheckBox, recyclerViewEntertainers;
-    private RadioCategoryAdapter checkBoxCategoryAdapter;
+    private RadioCategoryAdapter radioCategoryAdapter;
     private Spinner spinnerCountry,spinnerStates;
     private String selectedCountryId = "",selectedCountryName="";
     private String countryId;
@@ -236,7 +236,7 @@ public class EntertainerListActivity extends AppCompatActivity {
                     if (!isLoading && (totalItemCount - visibleItemCount) <= (pastVisibleItems + viewthreshold)) {
                         // skip advances by the page size before the request is built, so
                         // performPagination reads the new offset: 0, then 100, then 200.
-                        skip = skip + 100;
+                        skip = skip + limit;
                         performPagination();
                         // Set after the request is sent and cleared when totalItemCount grows or
                         // when the request fails. If a page comes back empty, no further page is
@@ -309,7 +309,7 @@ public class EntertainerListActivity extends AppCompatActivity {
                     }
                 } else {
                     // A failed page is asked for again on the next scroll, at the same offset.
-                    skip = skip - 100;
+                    skip = skip - limit;
                     isLoading = false;
                     Toast.makeText(EntertainerListActivity.this, "Error : " + status.getMessage(), Toast.LENGTH_SHORT).show();
                 }
@@ -434,12 +434,12 @@ public class EntertainerListActivity extends AppCompatActivity {
                     try {
                         if (!response.getBoolean("error")) {
                             List<Categories> categoriesArrayList = ConversionHelper.getCategoriesList(response);
-                            checkBoxCategoryAdapter = new RadioCategoryAdapter(getApplicationContext(), categoriesArrayList);
+                            radioCategoryAdapter = new RadioCategoryAdapter(getApplicationContext(), categoriesArrayList);
                             // The cache holds every category row, so no row's views are recycled
                             // while the dialog is open.
                             recyclerViewCheckBox.setItemViewCacheSize(categoriesArrayList.size());
-                            recyclerViewCheckBox.setAdapter(checkBoxCategoryAdapter);
-                            checkBoxCategoryAdapter.notifyDataSetChanged();
+                            recyclerViewCheckBox.setAdapter(radioCategoryAdapter);
+                            radioCategoryAdapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(EntertainerListActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
@@ -565,8 +565,8 @@ public class EntertainerListActivity extends AppCompatActivity {
         private View createItemView(int position, View convertView, ViewGroup parent) {
             final View view = mInflater.inflate(mResource, parent, false);
 
-            TextView txtCountry = (TextView) view.findViewById(R.id.text);
-            txtCountry.setText(items.get(position).getStates());
+            TextView txtState = view.findViewById(R.id.text);
+            txtState.setText(items.get(position).getStates());
             return view;
         }
     }
@@ -603,7 +603,7 @@ public class EntertainerListActivity extends AppCompatActivity {
         private View createItemView(int position, View convertView, ViewGroup parent) {
             final View view = mInflater.inflate(mResource, parent, false);
 
-            TextView txtCountry = (TextView) view.findViewById(R.id.text);
+            TextView txtCountry = view.findViewById(R.id.text);
             txtCountry.setText(items.get(position).getCountryName());
             return view;
         }
