@@ -296,8 +296,8 @@ public class EventWorkshopActivity extends AppCompatActivity {
         isPaid = 0;
         cbPaid.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     etPrice.setVisibility(View.VISIBLE);
                     isPaid = 1;
                 } else {
