@@ -376,12 +376,12 @@ public class FilteredEntertainersActivity extends AppCompatActivity {
                 String userType = session.get("account_type");
 
                 String url = "https://app.service.example/api/v1/user/" + "follow-unfollow-user";
-                JSONObject secObject = new JSONObject();
+                JSONObject params = new JSONObject();
 
                 try {
 
-                    secObject.put("user_id", fanArrayList.get(position).getUserId());
-                    secObject.put("account_type", userType);
+                    params.put("user_id", fanArrayList.get(position).getUserId());
+                    params.put("account_type", userType);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -427,7 +427,7 @@ public class FilteredEntertainersActivity extends AppCompatActivity {
                     }
                 }.header("Content-Type", "application/json");
 
-                aq.post(url, secObject, JSONObject.class, cb.header("Authorization",
+                aq.post(url, params, JSONObject.class, cb.header("Authorization",
                         "Bearer " + authToken));
 
             }
