@@ -101,16 +101,16 @@ public class MyEventsHistoryActivity extends AppCompatActivity {
         String URL = "https://app.backend.example/api/v1/event/get-events-history/" + accountType + "/0/100";
         aq.ajax(URL, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String offsetUrl, JSONObject object, AjaxStatus status) {
+            public void callback(String url, JSONObject response, AjaxStatus status) {
                 //here we check the response is not null, if not null then start all process.
-                if (object != null) {
+                if (response != null) {
                     try {
                         // A response whose "error" flag is true shows the server message as a
                         // toast and leaves the list and its visibility as they were.
-                        if (!object.getBoolean("error")) {
+                        if (!response.getBoolean("error")) {
                             // Replaces the list wholesale on each call, so the adapter built below
                             // always sees a fresh list rather than an appended one.
-                            eventListArrayList = ConversionHelper.getEventHistory(object);
+                            eventListArrayList = ConversionHelper.getEventHistory(response);
                             //check if no data found then set data available
                             if (eventListArrayList.size() == 0) {
                                 findViewById(R.id.no_celeb_txt).setVisibility(View.VISIBLE);
@@ -125,7 +125,7 @@ public class MyEventsHistoryActivity extends AppCompatActivity {
                                 recyclerViewEvent.setAdapter(eventListAdapter);
                             }
                         } else {
-                            Toast.makeText(MyEventsHistoryActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MyEventsHistoryActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         // A missing or mistyped "error" or "message" key lands here; the dialog is
@@ -134,7 +134,7 @@ public class MyEventsHistoryActivity extends AppCompatActivity {
                     }
                     viewdialog.hideDialog();
                 } else {
-                    // A null object means the request itself failed (network, HTTP or parse
+                    // A null response means the request itself failed (network, HTTP or parse
                     // error); the status message is the only detail shown.
                     Toast.makeText(aq.getContext(), "Error : " + status.getMessage(), Toast.LENGTH_LONG).show();
                     viewdialog.hideDialog();
@@ -175,18 +175,18 @@ public class MyEventsHistoryActivity extends AppCompatActivity {
             // Builds a new AQuery per bind; the image loads with memory and file caching on, and
             // loading_bg shows until the download arrives.
             aq = new AQuery(context);
-            EventListHolder holder1 = (EventListHolder) holder;
-            ((EventListHolder) holder).card.setCardBackgroundColor(Color.parseColor("#2a2a2a"));
-            ((EventListHolder) holder).card.setRadius(15);
-            aq.id(holder1.eventImageView).image(eventList.getImage(), true, true, 0, R.drawable.loading_bg);
-            holder1.eventTitle.setText(eventList.getTitle());
-            holder1.eventDescription.setText(eventList.getDescription());
-            holder1.eventStartDate.setText(eventList.getDate());
-            holder1.status.setText("Status : " + eventList.getStatus());
+            EventListHolder eventListHolder = (EventListHolder) holder;
+            eventListHolder.card.setCardBackgroundColor(Color.parseColor("#2a2a2a"));
+            eventListHolder.card.setRadius(15);
+            aq.id(eventListHolder.eventImageView).image(eventList.getImage(), true, true, 0, R.drawable.loading_bg);
+            eventListHolder.eventTitle.setText(eventList.getTitle());
+            eventListHolder.eventDescription.setText(eventList.getDescription());
+            eventListHolder.eventStartDate.setText(eventList.getDate());
+            eventListHolder.status.setText("Status : " + eventList.getStatus());
             /**
              * On item click listener to perform the specific function
              */
-            ((EventListHolder) holder).card.setOnClickListener(new View.OnClickListener() {
+            eventListHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Passes "myEvent" as the string "true", not a boolean, so the receiving
