@@ -78,7 +78,7 @@ public class NotificationActivity extends AppCompatActivity {
         aq = new AQuery(this);
         session = prefUtils.getLoginData();
         //Initialize recycler View
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -119,14 +119,14 @@ public class NotificationActivity extends AppCompatActivity {
         // Fetches at most 300 notifications from offset 0; there is no paging beyond that.
         aq.ajax("https://app.backend.example/api/v1/contact/get-in-app-notifications/0/300", null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
+            public void callback(String url, JSONObject response, AjaxStatus status) {
                 //here we check the response is not null, if not null then start all process.
-                if (object != null) {
+                if (response != null) {
                     try {
                         // When "error" is true nothing is shown, unlike the history screen, and
                         // the list keeps whatever it showed before.
-                        if (!object.getBoolean("error")) {
-                            notificationBeanList = ConversionHelper.getNotificationList(object);
+                        if (!response.getBoolean("error")) {
+                            notificationBeanList = ConversionHelper.getNotificationList(response);
                             //check if no data found then set data available
                             if (notificationBeanList.size() == 0) {
                                 noData.setVisibility(View.VISIBLE);
@@ -239,15 +239,15 @@ public class NotificationActivity extends AppCompatActivity {
 
                     // Sends an empty JSON body; the notification id is carried in the URL path
                     // only.
-                    JSONObject object = new JSONObject();
+                    JSONObject body = new JSONObject();
 
-                    aq.post(URL, object, JSONObject.class, new AjaxCallback<JSONObject>() {
+                    aq.post(URL, body, JSONObject.class, new AjaxCallback<JSONObject>() {
                         @Override
-                        public void callback(String offsetUrl, JSONObject object1, AjaxStatus status) {
+                        public void callback(String url, JSONObject response, AjaxStatus status) {
                             //here we check the response is not null, if not null then start all process.
-                            if (object1 != null) {
+                            if (response != null) {
                                 try {
-                                    if (!object1.getBoolean("error")) {
+                                    if (!response.getBoolean("error")) {
                                         //if notification is for particular user profile, open profile on click
                                         if (notificationBean.getNotifType().equalsIgnoreCase("user")) {
                                             Intent intent = new Intent(NotificationActivity.this, UserProfileActivity.class);
