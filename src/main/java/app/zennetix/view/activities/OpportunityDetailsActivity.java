@@ -50,7 +50,7 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
     private TextView tvCategory;
     private TextView tvLocation;
     private TextView tvDate;
-    private TextView tvPostedy;
+    private TextView tvPostedBy;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +77,7 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
         tvCategory = findViewById(R.id.tv_category);
         tvLocation = findViewById(R.id.tv_location);
         tvDate = findViewById(R.id.tv_last_date);
-        tvPostedy = findViewById(R.id.tv_posted_by);
+        tvPostedBy = findViewById(R.id.tv_posted_by);
 
         getOpportunityDetails();
 
@@ -163,30 +163,30 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
         // and is sent as "Bearer null" if no token is stored.
         aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
-                if(object!=null) {
+            public void callback(String url, JSONObject response, AjaxStatus status) {
+                if(response!=null) {
                     try {
                         // When "error" is true the server's message is shown; the loading
                         // dialog is still hidden at the end of the callback.
-                        if (!object.getBoolean("error")) {
+                        if (!response.getBoolean("error")) {
                             // Only the first element of "data" is shown; an empty array or a
                             // missing field throws a JSONException, which is caught below and
                             // shown as an error, and the screen keeps its layout defaults.
-                            JSONObject object1 = object.getJSONArray("data").getJSONObject(0);
+                            JSONObject opportunity = response.getJSONArray("data").getJSONObject(0);
 
                             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                                    .setUri(Uri.parse(object1.getString("image")))
+                                    .setUri(Uri.parse(opportunity.getString("image")))
                                     .setAutoPlayAnimations(true)
                                     .build();
                             image.setController(controller);
-                            tvTitle.setText(object1.getString("title"));
-                            tvDescription.setText(object1.getString("description"));
-                            tvCategory.setText(object1.getString("category"));
-                            tvLocation.setText(object1.getString("address"));
-                            tvDate.setText(object1.getString("post_date"));
-                            tvPostedy.setText("Posted by : "+object1.getString("posted_by"));
+                            tvTitle.setText(opportunity.getString("title"));
+                            tvDescription.setText(opportunity.getString("description"));
+                            tvCategory.setText(opportunity.getString("category"));
+                            tvLocation.setText(opportunity.getString("address"));
+                            tvDate.setText(opportunity.getString("post_date"));
+                            tvPostedBy.setText("Posted by : "+opportunity.getString("posted_by"));
 
-                            if(object1.getBoolean("is_participated"))
+                            if(opportunity.getBoolean("is_participated"))
                             {
                                 btnApply.setText("Already Applied");
                                 // Only the click is switched off, the button stays enabled; a
@@ -198,7 +198,7 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
                             else btnApply.setText("APPLY");
 
                         }
-                        else Toast.makeText(OpportunityDetailsActivity.this, object.getString("message"), Toast.LENGTH_SHORT).show();
+                        else Toast.makeText(OpportunityDetailsActivity.this, response.getString("message"), Toast.LENGTH_SHORT).show();
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -223,20 +223,20 @@ public class OpportunityDetailsActivity extends AppCompatActivity {
 
         // A failed put is only logged and the request is still sent; a null name or userId leaves
         // that key out of the body, because JSONObject.put with a null value removes the key.
-        JSONObject obj = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
-            obj.put("opportunity_id",opportunityId);
-            obj.put("name",name);
-            obj.put("email",email);
-            obj.put("contact",contact);
-            obj.put("user_id",userId);
+            params.put("opportunity_id",opportunityId);
+            params.put("name",name);
+            params.put("email",email);
+            params.put("contact",contact);
+            params.put("user_id",userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Passing a JSONObject makes AQuery post it as the request body; the Content-Type header
         // below declares it as JSON.
-        aq.progress(progressDialog).post("https://app.oppboard.example/api/v1/event/opportunity-apply", obj, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.progress(progressDialog).post("https://app.oppboard.example/api/v1/event/opportunity-apply", params, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject response, AjaxStatus status) {
                 if (response != null) {
