@@ -344,24 +344,24 @@ public class UserProfileInfoActivity extends AppCompatActivity {
 
                             // Only the first element of "data" is read. An empty array throws
                             // JSONException and the remaining fields keep their previous values.
-                            JSONObject object = array.getJSONObject(0);
+                            JSONObject profile = array.getJSONObject(0);
 
-                            name = object.getString("name");
+                            name = profile.getString("name");
 
                             blockTxt.setText("Block "+name);
 
-                            if (object.getString("about").equalsIgnoreCase("")){
+                            if (profile.getString("about").equalsIgnoreCase("")){
                                 findViewById(R.id.lay_about).setVisibility(View.GONE);
                             }else {
                                 findViewById(R.id.lay_about).setVisibility(View.VISIBLE);
-                                tvAbout.setText(object.getString("about"));
+                                tvAbout.setText(profile.getString("about"));
                             }
 
-                            if (object.getString("bio").equalsIgnoreCase("")) {
+                            if (profile.getString("bio").equalsIgnoreCase("")) {
                                 findViewById(R.id.bio_layout).setVisibility(View.GONE);
 
                                 // The owner check uses equalsIgnoreCase on ids. A null userId
-                                // extra throws here, while line 250 compares with the session id
+                                // extra throws here, while onCreate compares with the session id
                                 // first.
                                 if (userId.equalsIgnoreCase(session.get("id"))) {
                                     btnAddBio.setVisibility(View.VISIBLE);
@@ -371,7 +371,7 @@ public class UserProfileInfoActivity extends AppCompatActivity {
 
                             }else {
                                 findViewById(R.id.bio_layout).setVisibility(View.VISIBLE);
-                                tvBio.setText(object.getString("bio"));
+                                tvBio.setText(profile.getString("bio"));
 
                                 if (userId.equalsIgnoreCase(session.get("id"))) {
                                     btnAddBio.setVisibility(View.VISIBLE);
@@ -415,22 +415,22 @@ public class UserProfileInfoActivity extends AppCompatActivity {
                             // styles the text the view currently holds.
                             LinkBuilder.on(tvBio).addLinks(links).build();
 
-                            tvCategory.setText(object.getString("categories"));
+                            tvCategory.setText(profile.getString("categories"));
 
-                            tvAddress.setText(object.getString("state") + ", " + object.getString("country"));
+                            tvAddress.setText(profile.getString("state") + ", " + profile.getString("country"));
 
-                            tvDOB.setText(object.getString("dob"));
+                            tvDOB.setText(profile.getString("dob"));
 
                             // Email and phone are shown and cached only for the logged-in user's
                             // own profile. For others both rows are hidden.
                             if (userId.equalsIgnoreCase(session.get("id"))){
-                                tvEmail.setText(object.getString("email"));
+                                tvEmail.setText(profile.getString("email"));
 
-                                tvPhone.setText(object.getString("contact"));
+                                tvPhone.setText(profile.getString("contact"));
 
-                                prefUtils.updateEmail(object.getString("email"));
+                                prefUtils.updateEmail(profile.getString("email"));
 
-                                prefUtils.updatePhone(object.getString("contact"));
+                                prefUtils.updatePhone(profile.getString("contact"));
                             }else {
                                 findViewById(R.id.email_layout).setVisibility(View.GONE);
                                 findViewById(R.id.phone_layout).setVisibility(View.GONE);
@@ -439,15 +439,15 @@ public class UserProfileInfoActivity extends AppCompatActivity {
                             // Empty email or contact hides the row even on the owner's profile.
                             // These checks run after the owner branch, so they can only hide rows,
                             // never show them.
-                            if (object.getString("email").equalsIgnoreCase("")){
+                            if (profile.getString("email").equalsIgnoreCase("")){
                                 findViewById(R.id.email_layout).setVisibility(View.GONE);
                             }
 
-                            if (object.getString("contact").equalsIgnoreCase("")){
+                            if (profile.getString("contact").equalsIgnoreCase("")){
                                 findViewById(R.id.phone_layout).setVisibility(View.GONE);
                             }
 
-                            if (object.getString("dob").equalsIgnoreCase("")){
+                            if (profile.getString("dob").equalsIgnoreCase("")){
                                 findViewById(R.id.dob_layout).setVisibility(View.GONE);
                             }
 
@@ -579,13 +579,13 @@ public class UserProfileInfoActivity extends AppCompatActivity {
 
                     // The DOB is stored as yyyy-MM-dd, for example 2001-03-09. Months from
                     // DatePicker are 0-based, which Calendar.MONTH also expects.
-                    String dateOfBirth = "yyyy-MM-dd";
+                    String dobPattern = "yyyy-MM-dd";
 
                     // Locale.US keeps the digits ASCII in every locale. The string is sent to the
                     // server as is.
-                    SimpleDateFormat format1 = new SimpleDateFormat(dateOfBirth, Locale.US);
+                    SimpleDateFormat dobFormat = new SimpleDateFormat(dobPattern, Locale.US);
 
-                    String formattedDOB = format1.format(c.getTime());
+                    String formattedDOB = dobFormat.format(c.getTime());
 
                     editCreateProfileDOB.setText(formattedDOB);
 
