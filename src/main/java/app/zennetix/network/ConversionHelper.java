@@ -593,15 +593,15 @@ public class ConversionHelper {
             JSONArray dataArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < dataArray.length(); i++) {
                 SpinnerModel spinnerModel = new SpinnerModel();
-                JSONObject jsonObject1 = dataArray.getJSONObject(i);
-                if (jsonObject1.has("charity_id")) {
-                    spinnerModel.setCharityId(jsonObject1.getString("charity_id"));
+                JSONObject charityObj = dataArray.getJSONObject(i);
+                if (charityObj.has("charity_id")) {
+                    spinnerModel.setCharityId(charityObj.getString("charity_id"));
                 }
-                if (jsonObject1.has("charity_name")) {
-                    spinnerModel.setCharityName(jsonObject1.getString("charity_name"));
+                if (charityObj.has("charity_name")) {
+                    spinnerModel.setCharityName(charityObj.getString("charity_name"));
                 }
-                if (jsonObject1.has("charity_icon")) {
-                    spinnerModel.setCharityLogo(jsonObject1.getString("charity_icon"));
+                if (charityObj.has("charity_icon")) {
+                    spinnerModel.setCharityLogo(charityObj.getString("charity_icon"));
                 }
                 spinnerModelList.add(spinnerModel);
             }
@@ -621,12 +621,12 @@ public class ConversionHelper {
             JSONArray dataArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < dataArray.length(); i++) {
                 CreativeCategory creativeCategory = new CreativeCategory();
-                JSONObject jsonObject1 = dataArray.getJSONObject(i);
-                if (jsonObject1.has("id")) {
-                    creativeCategory.setId(jsonObject1.getString("id"));
+                JSONObject categoryObj = dataArray.getJSONObject(i);
+                if (categoryObj.has("id")) {
+                    creativeCategory.setId(categoryObj.getString("id"));
                 }
-                if (jsonObject1.has("name")) {
-                    creativeCategory.setName(jsonObject1.getString("name"));
+                if (categoryObj.has("name")) {
+                    creativeCategory.setName(categoryObj.getString("name"));
                 }
                 creativeCategoryList.add(creativeCategory);
             }
@@ -758,30 +758,30 @@ public class ConversionHelper {
             JSONArray dataArray=jsonObject.getJSONArray("data");
             for (int i=0;i<dataArray.length();i++){
                 EventList eventList=new EventList();
-                JSONObject jsonObject1=dataArray.getJSONObject(i);
-                if (jsonObject1.has("event_id")){
-                    eventList.setEventId(jsonObject1.getString("event_id"));
+                JSONObject eventObj=dataArray.getJSONObject(i);
+                if (eventObj.has("event_id")){
+                    eventList.setEventId(eventObj.getString("event_id"));
                 }
-                if (jsonObject1.has("title")){
-                    eventList.setTitle(jsonObject1.getString("title"));
+                if (eventObj.has("title")){
+                    eventList.setTitle(eventObj.getString("title"));
                 }
-                if (jsonObject1.has("description")){
-                    eventList.setDescription(jsonObject1.getString("description"));
+                if (eventObj.has("description")){
+                    eventList.setDescription(eventObj.getString("description"));
                 }
-                if (jsonObject1.has("start_date")){
-                    eventList.setStartDate(jsonObject1.getString("start_date"));
+                if (eventObj.has("start_date")){
+                    eventList.setStartDate(eventObj.getString("start_date"));
                 }
-                if (jsonObject1.has("end_date")){
-                    eventList.setEndDate(jsonObject1.getString("end_date"));
+                if (eventObj.has("end_date")){
+                    eventList.setEndDate(eventObj.getString("end_date"));
                 }
-                if (jsonObject1.has("start_time")){
-                    eventList.setStartTime(jsonObject1.getString("start_time"));
+                if (eventObj.has("start_time")){
+                    eventList.setStartTime(eventObj.getString("start_time"));
                 }
-                if (jsonObject1.has("end_time")){
-                    eventList.setEndTime(jsonObject1.getString("end_time"));
+                if (eventObj.has("end_time")){
+                    eventList.setEndTime(eventObj.getString("end_time"));
                 }
-                if (jsonObject1.has("event_image")){
-                    eventList.setImage(jsonObject1.getString("event_image"));
+                if (eventObj.has("event_image")){
+                    eventList.setImage(eventObj.getString("event_image"));
                 }
                 eventLists.add(eventList);
             }
@@ -802,38 +802,38 @@ public class ConversionHelper {
             JSONArray dataArray=jsonObject.getJSONArray("data");
             for (int i=0;i<dataArray.length();i++){
                 EventList eventList=new EventList();
-                JSONObject jsonObject1=dataArray.getJSONObject(i);
-                if (jsonObject1.has("id")){
-                    eventList.setEventId(jsonObject1.getString("id"));
+                JSONObject eventObj=dataArray.getJSONObject(i);
+                if (eventObj.has("id")){
+                    eventList.setEventId(eventObj.getString("id"));
                 }
-                if (jsonObject1.has("title")){
-                    eventList.setTitle(jsonObject1.getString("title"));
+                if (eventObj.has("title")){
+                    eventList.setTitle(eventObj.getString("title"));
                 }
-                if (jsonObject1.has("description")){
-                    eventList.setDescription(jsonObject1.getString("description"));
+                if (eventObj.has("description")){
+                    eventList.setDescription(eventObj.getString("description"));
                 }
-                if (jsonObject1.has("start_date")){
-                    eventList.setStartDate(jsonObject1.getString("start_date"));
+                if (eventObj.has("start_date")){
+                    eventList.setStartDate(eventObj.getString("start_date"));
                 }
-                if (jsonObject1.has("end_date")){
-                    eventList.setEndDate(jsonObject1.getString("end_date"));
+                if (eventObj.has("end_date")){
+                    eventList.setEndDate(eventObj.getString("end_date"));
                 }
-                if (jsonObject1.has("start_time")){
-                    eventList.setStartTime(jsonObject1.getString("start_time"));
+                if (eventObj.has("start_time")){
+                    eventList.setStartTime(eventObj.getString("start_time"));
                 }
-                if (jsonObject1.has("end_time")){
-                    eventList.setEndTime(jsonObject1.getString("end_time"));
+                if (eventObj.has("end_time")){
+                    eventList.setEndTime(eventObj.getString("end_time"));
                 }
-                if (jsonObject1.has("image")){
-                    eventList.setImage(jsonObject1.getString("image"));
+                if (eventObj.has("image")){
+                    eventList.setImage(eventObj.getString("image"));
                 }
-                if (jsonObject1.has("is_active")){
+                if (eventObj.has("is_active")){
                     // "is_active" is read as a string here, while getWorkshopList reads a key of
                     // the same name as a boolean.
-                    eventList.setIsActive(jsonObject1.getString("is_active"));
+                    eventList.setIsActive(eventObj.getString("is_active"));
                 }
-                if (jsonObject1.has("type")){
-                    eventList.setType(jsonObject1.getString("type"));
+                if (eventObj.has("type")){
+                    eventList.setType(eventObj.getString("type"));
                 }
                 eventLists.add(eventList);
             }
@@ -1329,33 +1329,33 @@ public class ConversionHelper {
             JSONArray resultArray=jsonObject.getJSONArray("data");
             for (int i=0;i<resultArray.length();i++){
                 ViewersModel viewersModel=new ViewersModel();
-                JSONObject likesObject=resultArray.getJSONObject(i);
-                if (likesObject.has("about")){
-                    viewersModel.setAbout(likesObject.getString("about"));
+                JSONObject viewerObj=resultArray.getJSONObject(i);
+                if (viewerObj.has("about")){
+                    viewersModel.setAbout(viewerObj.getString("about"));
                 }
-                if (likesObject.has("categories")){
-                    viewersModel.setCategories(likesObject.getString("categories"));
+                if (viewerObj.has("categories")){
+                    viewersModel.setCategories(viewerObj.getString("categories"));
                 }
-                if (likesObject.has("user_id")){
-                    viewersModel.setUserId(likesObject.getString("user_id"));
+                if (viewerObj.has("user_id")){
+                    viewersModel.setUserId(viewerObj.getString("user_id"));
                 }
-                if (likesObject.has("is_following")){
-                    viewersModel.setFollowing(likesObject.getBoolean("is_following"));
+                if (viewerObj.has("is_following")){
+                    viewersModel.setFollowing(viewerObj.getBoolean("is_following"));
                 }
-                if (likesObject.has("is_verified_tick")){
-                    viewersModel.setVerified(likesObject.getBoolean("is_verified_tick"));
+                if (viewerObj.has("is_verified_tick")){
+                    viewersModel.setVerified(viewerObj.getBoolean("is_verified_tick"));
                 }
-                if (likesObject.has("followers")){
-                    viewersModel.setFollowers(likesObject.getString("followers"));
+                if (viewerObj.has("followers")){
+                    viewersModel.setFollowers(viewerObj.getString("followers"));
                 }
-                if (likesObject.has("name")){
-                    viewersModel.setName(likesObject.getString("name"));
+                if (viewerObj.has("name")){
+                    viewersModel.setName(viewerObj.getString("name"));
                 }
-                if (likesObject.has("user_profile_pic")){
-                    viewersModel.setProfilePic(likesObject.getString("user_profile_pic"));
+                if (viewerObj.has("user_profile_pic")){
+                    viewersModel.setProfilePic(viewerObj.getString("user_profile_pic"));
                 }
-                if (likesObject.has("viewed_at")){
-                    viewersModel.setViewedAt(likesObject.getString("viewed_at"));
+                if (viewerObj.has("viewed_at")){
+                    viewersModel.setViewedAt(viewerObj.getString("viewed_at"));
                 }
                 viewersModelList.add(viewersModel);
             }
