@@ -232,7 +232,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The "id" from the login data is compared with the post's user id to decide
             // owner-only controls: the follow button is hidden and the edit/delete menu is offered
             // instead of the share/report menu.
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -424,14 +424,14 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // Checked after the following state, so the owner never sees a follow button, even on
             // posts marked not-followed.
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 youTubeHolder.followBtn_YOUTUBE.setVisibility(View.GONE);
             }
 
             // Owners get edit/delete. Others get reshare/share/report, with the media view handed
             // over.
             youTubeHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, youTubeHolder.media_thumb);
@@ -439,7 +439,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (holder instanceof ImageHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final ImageHolder imageHolder = (ImageHolder) holder;
 
@@ -611,12 +611,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 imageHolder.followBtn_IMAGE.setVisibility(View.VISIBLE);
             }
 
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 imageHolder.followBtn_IMAGE.setVisibility(View.GONE);
             }
 
             imageHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, imageHolder.show_image);
@@ -626,7 +626,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             imageHolder.username.setOnClickListener(view -> goToUserProfile(position));
         } else if (holder instanceof TextPostHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TextPostHolder textHolder = (TextPostHolder) holder;
 
@@ -794,12 +794,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 textHolder.followBtn_IMAGE.setVisibility(View.VISIBLE);
             }
 
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 textHolder.followBtn_IMAGE.setVisibility(View.GONE);
             }
 
             textHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, textHolder.user_profile_pic);
@@ -807,7 +807,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             });
         } else if (holder instanceof AdImageHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -920,7 +920,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Linkify.addLinks(adImageHolder.description, Linkify.WEB_URLS);
         } else if (holder instanceof AdVideoHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -1024,7 +1024,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Linkify.addLinks(adVideoHolder.description, Linkify.WEB_URLS);
         } else if (holder instanceof VideoHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -1193,12 +1193,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 videoHolder.followBtn_VIDEO.setVisibility(View.VISIBLE);
             }
 
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 videoHolder.followBtn_VIDEO.setVisibility(View.GONE);
             }
 
             videoHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, videoHolder.media_thumb);
@@ -1207,7 +1207,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else if (holder instanceof AudioSoundCloudHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -1356,12 +1356,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 audioSoundCloudHolder.followBtn_AUDIO.setVisibility(View.VISIBLE);
             }
 
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 audioSoundCloudHolder.followBtn_AUDIO.setVisibility(View.GONE);
             }
 
             audioSoundCloudHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, audioSoundCloudHolder.user_profile_pic);
@@ -1371,7 +1371,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             audioSoundCloudHolder.username.setOnClickListener(view -> goToUserProfile(position));
         } else if (holder instanceof AudioSimpleHolder) {
 
-            final String getuser_id = (String) prefUtils.getLoginData().get("id");
+            final String loginUserId = prefUtils.getLoginData().get("id");
 
             final TimeLineModel timeline = postList.get(position);
 
@@ -1523,12 +1523,12 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 audioSimpleHolder.followBtn_SIMPLEAUDIO.setVisibility(View.VISIBLE);
             }
 
-            if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+            if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                 audioSimpleHolder.followBtn_SIMPLEAUDIO.setVisibility(View.GONE);
             }
 
             audioSimpleHolder.more.setOnClickListener(view -> {
-                if (timeline.getUserId().equalsIgnoreCase(getuser_id)) {
+                if (timeline.getUserId().equalsIgnoreCase(loginUserId)) {
                     showEditDeleteDialog(position, timeline.getPostId(), timeline.getPostDescription());
                 } else {
                     showMoreDialog(position, audioSimpleHolder.user_profile_pic);
