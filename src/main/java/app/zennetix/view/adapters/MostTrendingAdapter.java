@@ -1651,11 +1651,9 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (holder instanceof AdImageHolder) {
             // Ad rows have no payload handling. Every notify, with or without payload, goes
             // through the base class to the full bind.
-            AdImageHolder adImageHolder = (AdImageHolder) holder;
-            super.onBindViewHolder(adImageHolder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         } else if (holder instanceof AdVideoHolder) {
-            AdVideoHolder adVideoHolder = (AdVideoHolder) holder;
-            super.onBindViewHolder(adVideoHolder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
         } else if (holder instanceof TextPostHolder) {
             TextPostHolder textHolder = (TextPostHolder) holder;
             if (!payloads.isEmpty()) {
