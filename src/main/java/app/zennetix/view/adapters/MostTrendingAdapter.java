@@ -2696,14 +2696,14 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     try {
                         if (!json.getBoolean("error")) {
                             try {
-                                List<String> posts = new ArrayList<>();
+                                List<String> usernames = new ArrayList<>();
                                 JSONArray jsonArray = json.getJSONArray("data");
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject object = jsonArray.getJSONObject(i);
-                                    posts.add(object.getString("username"));
+                                    JSONObject userObject = jsonArray.getJSONObject(i);
+                                    usernames.add(userObject.getString("username"));
                                 }
 
-                                ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.mention_layout, posts);
+                                ArrayAdapter<String> adapter = new ArrayAdapter<>(context, R.layout.mention_layout, usernames);
                                 // A threshold of 3 is set on the field, but showDropDown()
                                 // displays the fetched list at once, whatever the query length.
                                 editText.setThreshold(3);
