@@ -2286,15 +2286,15 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * fetches username suggestions into the same field.
      */
     private void showEditDialog(int position, String id, String desc) {
-        Dialog editname = new Dialog(context, R.style.CustomAlertDialog);
-        editname.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        editname.setCancelable(false);
-        editname.setContentView(R.layout.dialog_edit_post);
-        editname.setCancelable(true);
+        Dialog editDialog = new Dialog(context, R.style.CustomAlertDialog);
+        editDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        editDialog.setCancelable(false);
+        editDialog.setContentView(R.layout.dialog_edit_post);
+        editDialog.setCancelable(true);
 
-        AutoCompleteTextView et_desc = editname.findViewById(R.id.et_desc);
-        TextView update = editname.findViewById(R.id.update);
-        TextView cancel = editname.findViewById(R.id.cancel);
+        AutoCompleteTextView et_desc = editDialog.findViewById(R.id.et_desc);
+        TextView update = editDialog.findViewById(R.id.update);
+        TextView cancel = editDialog.findViewById(R.id.cancel);
 
         et_desc.setText(desc);
 
@@ -2347,7 +2347,7 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
         });
 
-        cancel.setOnClickListener(view -> editname.dismiss());
+        cancel.setOnClickListener(view -> editDialog.dismiss());
 
         update.setOnClickListener(view -> {
             viewdialog.showDialog();
@@ -2390,9 +2390,9 @@ public class MostTrendingAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }.header("Content-Type", "application/json").header("Authorization", "Bearer " + token));
 
             // The edit dialog closes as soon as the request is sent, before the server answers.
-            editname.dismiss();
+            editDialog.dismiss();
         });
-        editname.show();
+        editDialog.show();
     }
 
     /**
