@@ -51,10 +51,10 @@ public class LikedByAdapter extends RecyclerView.Adapter<LikedByAdapter.MainView
 
         aq = new AQuery(context);
 
-        LikedByModel singleChat = likedByList.get(i);
+        LikedByModel liker = likedByList.get(i);
 
         // An empty picture string falls back to the local head drawable; a null value would throw.
-        if (singleChat.getUserProfilePic().equalsIgnoreCase("")) {
+        if (liker.getUserProfilePic().equalsIgnoreCase("")) {
             mainViewHolder.imageViewUser.setActualImageResource(R.drawable.head);
         } else {
 
@@ -62,14 +62,14 @@ public class LikedByAdapter extends RecyclerView.Adapter<LikedByAdapter.MainView
             // the list.
             AbstractDraweeController controller =
                     Fresco.newDraweeControllerBuilder()
-                            .setUri(Uri.parse(singleChat.getUserProfilePic()))
+                            .setUri(Uri.parse(liker.getUserProfilePic()))
                             .setAutoPlayAnimations(true)
                             .build();
 
             mainViewHolder.imageViewUser.setController(controller);
         }
 
-        mainViewHolder.tvUserName.setText(singleChat.getUserName());
+        mainViewHolder.tvUserName.setText(liker.getUserName());
 
         // Both branches set visibility explicitly because recycled holders keep the state of their
         // previous row.
