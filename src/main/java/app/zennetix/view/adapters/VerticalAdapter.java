@@ -38,12 +38,12 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
         TextView description;
         ImageView postImage;
         LinearLayout layout;
-        public MyViewHolder(View V) {
-            super(V);
-            postImage = V.findViewById(R.id.post_image);
-            title = V.findViewById(R.id.title);
-            description = V.findViewById(R.id.description);
-            layout = V.findViewById(R.id.layout);
+        public MyViewHolder(View v) {
+            super(v);
+            postImage = v.findViewById(R.id.post_image);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
+            layout = v.findViewById(R.id.layout);
         }
 
     }
@@ -148,11 +148,11 @@ public class VerticalAdapter extends RecyclerView.Adapter<VerticalAdapter.MyView
                     // This is the last case, so no break is needed; a new case added after it
                     // would need one.
                     case 4:
-                        Intent intent5 = new Intent(context, ShowAudioActivity.class);
-                        intent5.putExtra("postId", data.get(position).getPostId());
-                        intent5.putExtra("userId", data.get(position).getUserId());
-                        intent5.putExtra("mediaType", data.get(position).getPostType());
-                        context.startActivity(intent5);
+                        Intent intentMp3 = new Intent(context, ShowAudioActivity.class);
+                        intentMp3.putExtra("postId", data.get(position).getPostId());
+                        intentMp3.putExtra("userId", data.get(position).getUserId());
+                        intentMp3.putExtra("mediaType", data.get(position).getPostType());
+                        context.startActivity(intentMp3);
                 }
 
 
