@@ -186,91 +186,91 @@ public class FansFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            EntertainersModel feedModel = fanArrayList.get(position);
+            EntertainersModel fan = fanArrayList.get(position);
             aq = new AQuery(context);
-            FansHolder holder2 = (FansHolder) holder;
-            if(feedModel.isVerified())
-                holder2.verifiedIcon.setVisibility(View.VISIBLE);
+            FansHolder fansHolder = (FansHolder) holder;
+            if(fan.isVerified())
+                fansHolder.verifiedIcon.setVisibility(View.VISIBLE);
             else
-                holder2.verifiedIcon.setVisibility(View.GONE);
-            holder2.fanName.setText(feedModel.getName());
-            holder2.fanCategories.setText(feedModel.getCategories());
-            holder2.fanAbout.setText(feedModel.getAbout());
-            holder2.fanCount.setText(feedModel.getFollowers());
+                fansHolder.verifiedIcon.setVisibility(View.GONE);
+            fansHolder.fanName.setText(fan.getName());
+            fansHolder.fanCategories.setText(fan.getCategories());
+            fansHolder.fanAbout.setText(fan.getAbout());
+            fansHolder.fanCount.setText(fan.getFollowers());
 
-            holder2.relativeLayoutLeft.setOnClickListener(new View.OnClickListener() {
+            fansHolder.relativeLayoutLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent i = new Intent(context, UserProfileActivity.class);
-                    i.putExtra("userId", feedModel.getUserId());
+                    i.putExtra("userId", fan.getUserId());
                     context.startActivity(i);
                 }
             });
 
             // An empty string or the literal text "null" from the server both mean there is no
             // picture, so the default head drawable is shown instead.
-            if (!feedModel.getProfilePic().equalsIgnoreCase("") && !feedModel.getProfilePic().equalsIgnoreCase("null")) {
+            if (!fan.getProfilePic().equalsIgnoreCase("") && !fan.getProfilePic().equalsIgnoreCase("null")) {
 
                 AbstractDraweeController controller =
                         Fresco.newDraweeControllerBuilder()
-                                .setUri(Uri.parse(feedModel.getProfilePic()))
+                                .setUri(Uri.parse(fan.getProfilePic()))
                                 .setAutoPlayAnimations(true)
                                 .build();
-                holder2.profilePic.setController(controller);
+                fansHolder.profilePic.setController(controller);
 
             } else {
                 // The else branch sets the placeholder explicitly so a recycled holder does not
                 // keep the previous row's picture.
-                holder2.profilePic.setActualImageResource(R.drawable.head);
+                fansHolder.profilePic.setActualImageResource(R.drawable.head);
             }
 
             // Both branches set the icon and the text colour because holders are reused. Setting
             // only one branch would let a stale state leak into other rows.
-            if (feedModel.isFollowing()) {
-                holder2.fanUnfanImage.setImageResource(R.drawable.ic_fans_yellow);
-                holder2.fanCount.setTextColor(Color.parseColor("#F2B618"));
+            if (fan.isFollowing()) {
+                fansHolder.fanUnfanImage.setImageResource(R.drawable.ic_fans_yellow);
+                fansHolder.fanCount.setTextColor(Color.parseColor("#F2B618"));
             } else {
-                holder2.fanUnfanImage.setImageResource(R.drawable.ic_fans_w);
-                holder2.fanCount.setTextColor( Color.parseColor("#FFFFFF"));
+                fansHolder.fanUnfanImage.setImageResource(R.drawable.ic_fans_w);
+                fansHolder.fanCount.setTextColor( Color.parseColor("#FFFFFF"));
             }
 
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-            FansHolder holder1 = (FansHolder) holder;
+            FansHolder fansHolder = (FansHolder) holder;
             if (!payloads.isEmpty()) {
 
                 // Only one payload is applied per bind, and "user_fan" is checked first, so if
                 // both payloads were queued for a row, the fan state wins.
                 if (payloads.contains("user_fan")) {
-                    holder1.fanUnfanImage.setImageResource(R.drawable.ic_fans_yellow);
-                    holder1.fanCount.setTextColor(Color.parseColor("#F2B618"));
+                    fansHolder.fanUnfanImage.setImageResource(R.drawable.ic_fans_yellow);
+                    fansHolder.fanCount.setTextColor(Color.parseColor("#F2B618"));
                     // Payload binds update only the fan icon, colour and count, leaving the rest
                     // of the row as last bound. A count holding "K" or "M" is an abbreviated
                     // figure and is not parsed or changed. A plain count goes up by one, for
                     // example "41" becomes "42", and the new value is written back to the model so
                     // a later full bind shows it.
                     if (!fanArrayList.get(position).getFollowers().contains("K") && !fanArrayList.get(position).getFollowers().contains("M")) {
-                        holder1.fanCount.setText(Integer.parseInt(fanArrayList.get(position).getFollowers()) + 1 + "");
+                        fansHolder.fanCount.setText(Integer.parseInt(fanArrayList.get(position).getFollowers()) + 1 + "");
                         fanArrayList.get(position).setFollowers(Integer.parseInt(fanArrayList.get(position).getFollowers()) + 1 + "");
                     }
                     else{
-                        holder1.fanCount.setText(fanArrayList.get(position).getFollowers());
+                        fansHolder.fanCount.setText(fanArrayList.get(position).getFollowers());
                         fanArrayList.get(position).setFollowers(fanArrayList.get(position).getFollowers());
                     }
                 }
                 else if (payloads.contains("user_unfan")) {
-                    holder1.fanUnfanImage.setImageResource(R.drawable.ic_fans_w);
-                    holder1.fanCount.setTextColor( Color.parseColor("#FFFFFF"));
+                    fansHolder.fanUnfanImage.setImageResource(R.drawable.ic_fans_w);
+                    fansHolder.fanCount.setTextColor( Color.parseColor("#FFFFFF"));
                     // Mirror of the fan branch: a plain count drops by one, for example "42"
                     // becomes "41", while abbreviated counts stay as they are.
                     if (!fanArrayList.get(position).getFollowers().contains("K") && !fanArrayList.get(position).getFollowers().contains("M")) {
-                        holder1.fanCount.setText(Integer.parseInt(fanArrayList.get(position).getFollowers()) - 1 + "");
+                        fansHolder.fanCount.setText(Integer.parseInt(fanArrayList.get(position).getFollowers()) - 1 + "");
                         fanArrayList.get(position).setFollowers(Integer.parseInt(fanArrayList.get(position).getFollowers()) - 1 + "");
                     }
                     else {
-                        holder1.fanCount.setText(fanArrayList.get(position).getFollowers());
+                        fansHolder.fanCount.setText(fanArrayList.get(position).getFollowers());
                         fanArrayList.get(position).setFollowers(fanArrayList.get(position).getFollowers());
                     }
                 }
@@ -386,8 +386,8 @@ public class FansFragment extends Fragment {
          * and then every row is rebound.
          */
         public void addList(List<EntertainersModel> list) {
-            for(EntertainersModel obj: list){
-                fanArrayList.add(obj);
+            for(EntertainersModel fan: list){
+                fanArrayList.add(fan);
             }
             notifyDataSetChanged();
         }
