@@ -71,12 +71,11 @@ public class FollowingFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_following, container, false);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)
-                view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
 
         aq = new AQuery(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview_following);
+        recyclerView = view.findViewById(R.id.recyclerview_following);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -285,18 +284,18 @@ public class FollowingFragment extends Fragment {
                 // and dialogs use the view's context.
                 context = view.getContext();
 
-                fanName = (TextView) view.findViewById(R.id.name);
-                fanCategories = (TextView) view.findViewById(R.id.categories);
-                fanAbout = (TextView) view.findViewById(R.id.about);
+                fanName = view.findViewById(R.id.name);
+                fanCategories = view.findViewById(R.id.categories);
+                fanAbout = view.findViewById(R.id.about);
 
-                fanCount = (TextView) view.findViewById(R.id.followers);
+                fanCount = view.findViewById(R.id.followers);
 
-                profilePic = (SimpleDraweeView) view.findViewById(R.id.profile_pic);
-                fanUnfanImage = (ImageView) view.findViewById(R.id.img_follow);
+                profilePic = view.findViewById(R.id.profile_pic);
+                fanUnfanImage = view.findViewById(R.id.img_follow);
 
-                relativeLayoutLeft = (RelativeLayout) view.findViewById(R.id.relativeLayoutleft);
+                relativeLayoutLeft = view.findViewById(R.id.relativeLayoutleft);
 
-                verifiedIcon = (ImageView) view.findViewById(R.id.icon_verified);
+                verifiedIcon = view.findViewById(R.id.icon_verified);
 
                 prefUtils = new PrefUtils(context);
                 fanUnfanImage.setOnClickListener(new View.OnClickListener() {
@@ -399,8 +398,8 @@ public class FollowingFragment extends Fragment {
          * changed.
          */
         public void addList(List<EntertainersModel> moreList) {
-            for (EntertainersModel img : moreList) {
-                followingsList.add(img);
+            for (EntertainersModel entertainer : moreList) {
+                followingsList.add(entertainer);
             }
             notifyDataSetChanged();
         }
