@@ -53,8 +53,8 @@ public class HashtagAudioFragment extends Fragment {
         Bundle args = getArguments();
         prefUtils = new PrefUtils(getActivity());
         aq = new AQuery(getActivity());
-        noPost = (TextView) view.findViewById(R.id.no_post);
-        recyclerView = (RecyclerView) view.findViewById(R.id.grid_view);
+        noPost = view.findViewById(R.id.no_post);
+        recyclerView = view.findViewById(R.id.grid_view);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(manager);
         try {
@@ -96,8 +96,8 @@ public class HashtagAudioFragment extends Fragment {
         List<HashtagModel> dataAudioArrayList;
         PrefUtils prefUtils;
 
-        public HashtagAudioAdapter(List<HashtagModel> dataImagesArrayList, Context context) {
-            this.dataAudioArrayList = dataImagesArrayList;
+        public HashtagAudioAdapter(List<HashtagModel> dataAudioArrayList, Context context) {
+            this.dataAudioArrayList = dataAudioArrayList;
             this.context = context;
         }
 
@@ -110,12 +110,12 @@ public class HashtagAudioFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            final HashtagModel imagesModel = dataAudioArrayList.get(position);
+            final HashtagModel audioModel = dataAudioArrayList.get(position);
             HashtagHolder audiosHolder = (HashtagHolder) holder;
 
             // A null title clears whatever text the recycled row held before.
-            if (imagesModel.getPostTitle() != null) {
-                audiosHolder.name.setText(imagesModel.getPostTitle());
+            if (audioModel.getPostTitle() != null) {
+                audiosHolder.name.setText(audioModel.getPostTitle());
             } else {
                 audiosHolder.name.setText("");
             }
@@ -127,16 +127,16 @@ public class HashtagAudioFragment extends Fragment {
 
                     // Only a post type of "MP3", in any letter case, opens the local audio player;
                     // every other type goes to the SoundCloud player.
-                    if (imagesModel.getPostType().equalsIgnoreCase("MP3")) {
+                    if (audioModel.getPostType().equalsIgnoreCase("MP3")) {
                         intent = new Intent(context, ShowAudioActivity.class);
                     } else {
                         intent = new Intent(context, ShowSoundCloudAudioActivity.class);
                     }
                     // The post id, user id and media type are passed on so the opened activity can
                     // load the selected post.
-                    intent.putExtra("postId", imagesModel.getPostId());
-                    intent.putExtra("userId", imagesModel.getUserId());
-                    intent.putExtra("mediaType", imagesModel.getPostType());
+                    intent.putExtra("postId", audioModel.getPostId());
+                    intent.putExtra("userId", audioModel.getUserId());
+                    intent.putExtra("mediaType", audioModel.getPostType());
                     context.startActivity(intent);
                 }
             });
@@ -159,9 +159,9 @@ public class HashtagAudioFragment extends Fragment {
                 // later uses to start the activity.
                 context = view.getContext();
 
-                image = (ImageView) view.findViewById(R.id.image);
+                image = view.findViewById(R.id.image);
 
-                name = (TextView) view.findViewById(R.id.tv_simple_audio);
+                name = view.findViewById(R.id.tv_simple_audio);
 
                 prefUtils = new PrefUtils(context);
             }

@@ -55,8 +55,8 @@ public class HashtagImageFragment extends Fragment {
 
         prefUtils = new PrefUtils(getActivity());
         aq = new AQuery(getActivity());
-        noPost = (TextView)view.findViewById(R.id.no_post);
-        recyclerView = (RecyclerView)view.findViewById(R.id.grid_view);
+        noPost = view.findViewById(R.id.no_post);
+        recyclerView = view.findViewById(R.id.grid_view);
 
         // Three columns per row. smoothScrollToPosition is overridden so programmatic scrolls use
         // the slower scroller below instead of the default one.
@@ -139,7 +139,7 @@ public class HashtagImageFragment extends Fragment {
                 // Overwrites the adapter's context, passed in as the activity, with the context of
                 // each created item view.
                 context = v.getContext();
-                image = (ImageView) v.findViewById(R.id.image);
+                image = v.findViewById(R.id.image);
 
                 prefUtils = new PrefUtils(context);
             }

@@ -55,8 +55,8 @@ public class HashtagVideoFragment extends Fragment {
 
         prefUtils = new PrefUtils(getActivity());
         aq = new AQuery(getActivity());
-        noPost = (TextView)view.findViewById(R.id.no_post);
-        recyclerView = (RecyclerView)view.findViewById(R.id.grid_view);
+        noPost = view.findViewById(R.id.no_post);
+        recyclerView = view.findViewById(R.id.grid_view);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -97,12 +97,12 @@ public class HashtagVideoFragment extends Fragment {
      */
     public class HashtagVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-        List<HashtagModel> imagesModelArrayList;
+        List<HashtagModel> dataVideoArrayList;
         PrefUtils prefUtils;
         Context context;
 
         public HashtagVideoAdapter(List<HashtagModel> dataArrayList, Context _context) {
-            this.imagesModelArrayList = dataArrayList;
+            this.dataVideoArrayList = dataArrayList;
             context = _context;
         }
 
@@ -117,7 +117,7 @@ public class HashtagVideoFragment extends Fragment {
                 // Replaces the context given to the constructor with the item view's context. The
                 // click handler later starts activities with this value.
                 context = v.getContext();
-                image = (ImageView) v.findViewById(R.id.image);
+                image = v.findViewById(R.id.image);
 
                 prefUtils = new PrefUtils(context);
             }
@@ -133,12 +133,12 @@ public class HashtagVideoFragment extends Fragment {
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-            final HashtagModel imagesModel = imagesModelArrayList.get(position);
+            final HashtagModel videoModel = dataVideoArrayList.get(position);
             final HashtagHolder hashtagHolder = (HashtagHolder) holder;
 
             // Same thumbnail loading as the image grid: memory and file cache, with a loading
             // placeholder as the fallback.
-            aq.id(hashtagHolder.image).image(imagesModel.getPostThumbnail(), true, true, 0, R.drawable.loading_bg);
+            aq.id(hashtagHolder.image).image(videoModel.getPostThumbnail(), true, true, 0, R.drawable.loading_bg);
 
             hashtagHolder.layout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -147,15 +147,15 @@ public class HashtagVideoFragment extends Fragment {
                     // Only the exact string "YOUTUBE" opens the YouTube player; every other type,
                     // including a different case, opens the normal player. A null post type throws
                     // here.
-                    if (imagesModel.getPostType().equals("YOUTUBE")){
+                    if (videoModel.getPostType().equals("YOUTUBE")){
                         Intent intent = new Intent(context, ShowYouTubeVideoActivity.class);
-                        intent.putExtra("postId", imagesModel.getPostId());
-                        intent.putExtra("userId", imagesModel.getUserId());
+                        intent.putExtra("postId", videoModel.getPostId());
+                        intent.putExtra("userId", videoModel.getUserId());
                         context.startActivity(intent);
                     }else {
                         Intent intent = new Intent(context, ShowNormalVideoActivity.class);
-                        intent.putExtra("postId", imagesModel.getPostId());
-                        intent.putExtra("userId", imagesModel.getUserId());
+                        intent.putExtra("postId", videoModel.getPostId());
+                        intent.putExtra("userId", videoModel.getUserId());
                         context.startActivity(intent);
                     }
                 }
@@ -170,7 +170,7 @@ public class HashtagVideoFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return imagesModelArrayList.size();
+            return dataVideoArrayList.size();
         }
 
     }
