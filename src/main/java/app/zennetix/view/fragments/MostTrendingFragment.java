@@ -104,13 +104,13 @@ public class MostTrendingFragment extends Fragment {
         viewdialog = new Viewdialog(getActivity());
         aq = new AQuery(getActivity());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_most_trending);
+        recyclerView = rootView.findViewById(R.id.recycler_most_trending);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        swipeRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
 
         prefUtils = new PrefUtils(activity);
         session = prefUtils.getLoginData();
@@ -133,15 +133,15 @@ public class MostTrendingFragment extends Fragment {
         }
 
 
-        btnEvents = (RelativeLayout) rootView.findViewById(R.id.btn_event);
-        btnCelebrity = (RelativeLayout) rootView.findViewById(R.id.btn_celeb_wish);
-        btnCreative = (RelativeLayout) rootView.findViewById(R.id.btn_creative);
+        btnEvents = rootView.findViewById(R.id.btn_event);
+        btnCelebrity = rootView.findViewById(R.id.btn_celeb_wish);
+        btnCreative = rootView.findViewById(R.id.btn_creative);
 
-        tvCreative = (TextView)rootView.findViewById(R.id.tv_btn_creative);
+        tvCreative = rootView.findViewById(R.id.tv_btn_creative);
         tvCreative.setText("Creative Corner");
-        tvCelebrity = (TextView)rootView.findViewById(R.id.tv_btn_celeb);
+        tvCelebrity = rootView.findViewById(R.id.tv_btn_celeb);
         tvCelebrity.setText("Opportunities");
-        tvEvent = (TextView)rootView.findViewById(R.id.tv_btn_event);
+        tvEvent = rootView.findViewById(R.id.tv_btn_event);
         tvEvent.setText("Events/Workshops");
 
         btnEvents.setOnClickListener(new View.OnClickListener() {
@@ -249,8 +249,7 @@ public class MostTrendingFragment extends Fragment {
 
             Gson gson = new Gson();
             Type type = new TypeToken<List<TimeLineModel>>() {}.getType();
-            List<TimeLineModel> offlineList = gson.fromJson(json,type);
-            return offlineList;
+            return gson.fromJson(json,type);
 
         } else {
             return new ArrayList<>();
@@ -301,8 +300,7 @@ public class MostTrendingFragment extends Fragment {
                                 offlineList.add(myTimelineList.get(i));
                             }
                             Gson gson = new Gson();
-                            String offline = gson.toJson(offlineList);
-                            editor.putString("offlineTrending", offline);
+                            editor.putString("offlineTrending", gson.toJson(offlineList));
                             // commit() writes synchronously on the calling thread.
                             editor.commit();
 
