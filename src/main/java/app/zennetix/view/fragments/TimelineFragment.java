@@ -98,17 +98,17 @@ public class TimelineFragment extends Fragment {
         activity = getActivity();
         viewDialog = new Viewdialog(getActivity());
         aq = new AQuery(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_most_timeline);
+        recyclerView = rootView.findViewById(R.id.recycler_most_timeline);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setItemViewCacheSize(5);
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        onBoardLayout = (RelativeLayout) rootView.findViewById(R.id.onboard_layout);
-        headerLayout = (LinearLayout) rootView.findViewById(R.id.header_lay);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        getStarted = (Button) rootView.findViewById(R.id.get_started);
-        TextView header = (TextView) rootView.findViewById(R.id.header);
+        onBoardLayout = rootView.findViewById(R.id.onboard_layout);
+        headerLayout = rootView.findViewById(R.id.header_lay);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipeRefreshLayout);
+        getStarted = rootView.findViewById(R.id.get_started);
+        TextView header = rootView.findViewById(R.id.header);
         header.setText(Html.fromHtml("Finish setting up your account in <font color=\"#F2B618\"> 3 steps</font> to start building your network"));
         prefUtils = new PrefUtils(getContext());
         session = prefUtils.getLoginData();
@@ -140,18 +140,18 @@ public class TimelineFragment extends Fragment {
         });
 
 
-        btnEvents = (RelativeLayout) rootView.findViewById(R.id.btn_event);
-        btnOpportunities = (RelativeLayout) rootView.findViewById(R.id.btn_celeb_wish);
-        btnCreative = (RelativeLayout) rootView.findViewById(R.id.btn_creative);
+        btnEvents = rootView.findViewById(R.id.btn_event);
+        btnOpportunities = rootView.findViewById(R.id.btn_celeb_wish);
+        btnCreative = rootView.findViewById(R.id.btn_creative);
 
-        tvCreative = (TextView) rootView.findViewById(R.id.tv_btn_creative);
+        tvCreative = rootView.findViewById(R.id.tv_btn_creative);
         tvCreative.setText("Creative Corner");
 
 
-        tvOpportunities = (TextView) rootView.findViewById(R.id.tv_btn_celeb);
+        tvOpportunities = rootView.findViewById(R.id.tv_btn_celeb);
         tvOpportunities.setText("Opportunities");
 
-        tvEvent = (TextView) rootView.findViewById(R.id.tv_btn_event);
+        tvEvent = rootView.findViewById(R.id.tv_btn_event);
         tvEvent.setText("Events/Workshops");
 
 
@@ -298,15 +298,13 @@ public class TimelineFragment extends Fragment {
      * cached yet. Callers pass the list straight to the adapter.
      */
     public List<TimeLineModel> getList() {
-        List<TimeLineModel> timeLineModelList = null;
         // The key must match the one written in getTimelineData.
         String jsonText = sharedPreferences.getString("offlineTimeline", null);
         if (jsonText != null) {
             Type listType = new TypeToken<List<TimeLineModel>>() {
             }.getType();
             Gson gson = new Gson();
-            timeLineModelList = gson.fromJson(jsonText, listType);
-            return timeLineModelList;
+            return gson.fromJson(jsonText, listType);
         }
         return new ArrayList<>();
     }
@@ -314,14 +312,14 @@ public class TimelineFragment extends Fragment {
     public void getTimelineData(final Context context) {
         // Path segments are account type, then skip, then limit, so "/0/100" is the first page of
         // 100 posts.
-        String Url = "https://app.network-service.example/api/v1/post/timeline/" + session.get("account_type") + "/" + skip + "/" + limit;
+        String url = "https://app.network-service.example/api/v1/post/timeline/" + session.get("account_type") + "/" + skip + "/" + limit;
         // Rebuilt from the passed context, because this may be called from the refresh listener
         // rather than during view creation.
         prefUtils = new PrefUtils(context);
         final String token = session.get("token");
         final String id = session.get("id");
         aq = new AQuery(context);
-        aq.ajax(Url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
+        aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 if (json != null) {
@@ -367,8 +365,8 @@ public class TimelineFragment extends Fragment {
     private void performPagination(int skip, int limit) {
         String account_type = session.get("account_type");
         String token = session.get("token");
-        String Url = "https://app.network-service.example/api/v1/post/timeline/" + account_type + "/" + skip + "/" + limit;
-        aq.ajax(Url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
+        String url = "https://app.network-service.example/api/v1/post/timeline/" + account_type + "/" + skip + "/" + limit;
+        aq.ajax(url, null, JSONObject.class, new AjaxCallback<JSONObject>() {
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
                 if (json != null) {
