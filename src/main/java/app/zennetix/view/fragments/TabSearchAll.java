@@ -432,10 +432,10 @@ public class TabSearchAll extends Fragment {
 
     class SearchEventsAdapter extends RecyclerView.Adapter<SearchEventsAdapter.MyViewHolder> {
 
-        private List<SearchEventsModel> searchPostsList;
+        private List<SearchEventsModel> searchEventsList;
 
-        public SearchEventsAdapter(List<SearchEventsModel> searchPostsList) {
-            this.searchPostsList = searchPostsList;
+        public SearchEventsAdapter(List<SearchEventsModel> searchEventsList) {
+            this.searchEventsList = searchEventsList;
         }
 
         @Override
@@ -447,14 +447,14 @@ public class TabSearchAll extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final SearchEventsModel imagesModel = searchPostsList.get(position);
-            holder.title.setText(imagesModel.getName());
-            holder.desc.setText(imagesModel.getDescription());
+            final SearchEventsModel searchEventsModel = searchEventsList.get(position);
+            holder.title.setText(searchEventsModel.getName());
+            holder.desc.setText(searchEventsModel.getDescription());
             // An empty image string shows loading_bg without loading anything.
-            if (imagesModel.getImage().equalsIgnoreCase("")) {
+            if (searchEventsModel.getImage().equalsIgnoreCase("")) {
                 holder.image.setImageResource(R.drawable.loading_bg);
             } else {
-                aq.id(holder.image).image(imagesModel.getImage(),
+                aq.id(holder.image).image(searchEventsModel.getImage(),
                         true, true, 0, R.drawable.loading_bg);
             }
 
@@ -462,7 +462,7 @@ public class TabSearchAll extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), EventDescriptionActivity.class);
-                    intent.putExtra("eventId", imagesModel.getEventId());
+                    intent.putExtra("eventId", searchEventsModel.getEventId());
                     startActivity(intent);
                 }
             });
@@ -471,7 +471,7 @@ public class TabSearchAll extends Fragment {
 
         @Override
         public int getItemCount() {
-            return searchPostsList.size();
+            return searchEventsList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

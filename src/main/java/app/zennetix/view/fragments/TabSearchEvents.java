@@ -64,8 +64,8 @@ public class TabSearchEvents extends Fragment {
         prefUtils = new PrefUtils(getActivity());
         rVEvents = view.findViewById(R.id.rview_events);
 
-        LinearLayoutManager userManager = new LinearLayoutManager(getActivity());
-        rVEvents.setLayoutManager(userManager);
+        LinearLayoutManager eventManager = new LinearLayoutManager(getActivity());
+        rVEvents.setLayoutManager(eventManager);
 
         getSearchEvents(query);
 
@@ -131,10 +131,10 @@ public class TabSearchEvents extends Fragment {
      */
     class SearchEventsAdapter extends RecyclerView.Adapter<SearchEventsAdapter.MyViewHolder> {
 
-        private List<SearchEventsModel> searchPostsList;
+        private List<SearchEventsModel> searchEventsList;
 
-        public SearchEventsAdapter(List<SearchEventsModel> searchPostsList) {
-            this.searchPostsList = searchPostsList;
+        public SearchEventsAdapter(List<SearchEventsModel> searchEventsList) {
+            this.searchEventsList = searchEventsList;
         }
 
         @Override
@@ -146,15 +146,15 @@ public class TabSearchEvents extends Fragment {
 
         @Override
         public void onBindViewHolder(MyViewHolder holder, final int position) {
-            final SearchEventsModel imagesModel = searchPostsList.get(position);
-            holder.title.setText(imagesModel.getName());
-            holder.desc.setText(imagesModel.getDescription());
+            final SearchEventsModel searchEventsModel = searchEventsList.get(position);
+            holder.title.setText(searchEventsModel.getName());
+            holder.desc.setText(searchEventsModel.getDescription());
             // An empty image string shows loading_bg without a network load. A null value would
             // throw.
-            if (imagesModel.getImage().equalsIgnoreCase("")) {
+            if (searchEventsModel.getImage().equalsIgnoreCase("")) {
                 holder.image.setImageResource(R.drawable.loading_bg);
             } else {
-                aq.id(holder.image).image(imagesModel.getImage(),
+                aq.id(holder.image).image(searchEventsModel.getImage(),
                         true, true, 0, R.drawable.loading_bg);
             }
 
@@ -162,7 +162,7 @@ public class TabSearchEvents extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), EventDescriptionActivity.class);
-                    intent.putExtra("eventId", imagesModel.getEventId());
+                    intent.putExtra("eventId", searchEventsModel.getEventId());
                     startActivity(intent);
                 }
             });
@@ -171,7 +171,7 @@ public class TabSearchEvents extends Fragment {
 
         @Override
         public int getItemCount() {
-            return searchPostsList.size();
+            return searchEventsList.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
