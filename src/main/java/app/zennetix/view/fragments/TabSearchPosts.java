@@ -72,8 +72,8 @@ public class TabSearchPosts extends Fragment {
         prefUtils = new PrefUtils(getActivity());
         session = prefUtils.getLoginData();
         aq = new AQuery(getActivity());
-        noPost = (TextView) rootView.findViewById(R.id.no_post);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.grid_view);
+        noPost = rootView.findViewById(R.id.no_post);
+        recyclerView = rootView.findViewById(R.id.grid_view);
         // The layout manager is subclassed only to swap in a slower smooth scroller; plain
         // scrolling is left unchanged.
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3) {
@@ -242,10 +242,10 @@ public class TabSearchPosts extends Fragment {
                     // would throw here and in the checks above.
                     switch (profilePostsModel.getPostType()) {
                         case "IMAGE":
-                            Intent intentLogin = new Intent(getActivity(), ShowFullImageActivity.class);
-                            intentLogin.putExtra("postId", profilePostsModel.getPostId());
-                            intentLogin.putExtra("userId", profilePostsModel.getUserId());
-                            startActivity(intentLogin);
+                            Intent intentImage = new Intent(getActivity(), ShowFullImageActivity.class);
+                            intentImage.putExtra("postId", profilePostsModel.getPostId());
+                            intentImage.putExtra("userId", profilePostsModel.getUserId());
+                            startActivity(intentImage);
                             break;
                         case "AUDIO":
                             Intent intentSoundCloud = new Intent(getActivity(), ShowSoundCloudAudioActivity.class);
@@ -255,10 +255,10 @@ public class TabSearchPosts extends Fragment {
                             startActivity(intentSoundCloud);
                             break;
                         case "VIDEO":
-                            Intent intentverify = new Intent(getActivity(), ShowNormalVideoActivity.class);
-                            intentverify.putExtra("postId", profilePostsModel.getPostId());
-                            intentverify.putExtra("userId", profilePostsModel.getUserId());
-                            startActivity(intentverify);
+                            Intent intentVideo = new Intent(getActivity(), ShowNormalVideoActivity.class);
+                            intentVideo.putExtra("postId", profilePostsModel.getPostId());
+                            intentVideo.putExtra("userId", profilePostsModel.getUserId());
+                            startActivity(intentVideo);
                             break;
                         case "YOUTUBE":
                             Intent intent = new Intent(getActivity(), ShowYouTubeVideoActivity.class);
@@ -303,10 +303,10 @@ public class TabSearchPosts extends Fragment {
                 // Overwrites the adapter's context with the parent view's context, which the next
                 // bind then uses.
                 context = v.getContext();
-                play = (ImageView) layout.findViewById(R.id.play_icon);
-                title = (TextView) layout.findViewById(R.id.title);
-                delete = (ImageView) layout.findViewById(R.id.delete_media);
-                postThumbnail = (ImageView) layout.findViewById(R.id.media_user_video);
+                play = layout.findViewById(R.id.play_icon);
+                title = layout.findViewById(R.id.title);
+                delete = layout.findViewById(R.id.delete_media);
+                postThumbnail = layout.findViewById(R.id.media_user_video);
             }
         }
 
