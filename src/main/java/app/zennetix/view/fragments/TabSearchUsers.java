@@ -62,7 +62,7 @@ public class TabSearchUsers extends Fragment {
         query = getArguments().getString("query");
         aq = new AQuery(getActivity());
         prefUtils = new PrefUtils(getActivity());
-        rVusers = (RecyclerView) rootView.findViewById(R.id.rview_users);
+        rVusers = rootView.findViewById(R.id.rview_users);
         // This LinearLayoutManager comes from the solovyev library, not the androidx one.
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());     //initialise the linear layout manager
         rVusers.setLayoutManager(layoutManager);
@@ -143,11 +143,11 @@ public class TabSearchUsers extends Fragment {
 
             public MyViewHolder(View view) {
                 super(view);
-                name = (TextView) view.findViewById(R.id.name);
-                category = (TextView) view.findViewById(R.id.category);
-                image = (ImageView) view.findViewById(R.id.image);
-                verifiedTick = (ImageView) view.findViewById(R.id.icon_verified);
-                layout = (RelativeLayout) view.findViewById(R.id.layout_user);
+                name = view.findViewById(R.id.name);
+                category = view.findViewById(R.id.category);
+                image = view.findViewById(R.id.image);
+                verifiedTick = view.findViewById(R.id.icon_verified);
+                layout = view.findViewById(R.id.layout_user);
             }
         }
 
