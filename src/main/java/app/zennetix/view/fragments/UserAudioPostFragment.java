@@ -208,21 +208,21 @@ public class UserAudioPostFragment extends Fragment{
 
                     TextView title = dialog.findViewById(R.id.title);
                     TextView message = dialog.findViewById(R.id.txt);
-                    TextView Ok = dialog.findViewById(R.id.yes);
-                    TextView Cancel= dialog.findViewById(R.id.close);
+                    TextView ok = dialog.findViewById(R.id.yes);
+                    TextView cancel= dialog.findViewById(R.id.close);
 
                     title.setText("Delete this post?");
-                    Ok.setText("Delete");
+                    ok.setText("Delete");
                     message.setText("Are you sure you want to delete this media?");
 
-                    Cancel.setOnClickListener(new View.OnClickListener() {
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
 
-                    Ok.setOnClickListener(new View.OnClickListener() {
+                    ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Passes the position captured at bind time; this stays correct
@@ -252,7 +252,7 @@ public class UserAudioPostFragment extends Fragment{
                 // Replaces the adapter's context with the row's own context, which the click
                 // handlers then use to start activities and dialogs.
                 context = itemView.getContext();
-                postThumbnail = (ImageView) itemView.findViewById(R.id.media_user_audio);
+                postThumbnail = itemView.findViewById(R.id.media_user_audio);
                 audioTxt =  itemView.findViewById(R.id.tv_simple_audio);
                 deleteMedia =  itemView.findViewById(R.id.delete_media);
             }
@@ -269,30 +269,30 @@ public class UserAudioPostFragment extends Fragment{
 
         String token = session.get("token");
 
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // The request body is {"post_id": id}; the endpoint needs a JSON body, matching the
             // Content-Type header set below.
-            object.put("post_id",audioPostsList.get(position).getPostId());
+            jsonObject.put("post_id",audioPostsList.get(position).getPostId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         String url = "https://app.example/api/v1/post/delete-post";
 
-        aq.post(url, object, JSONObject.class,
+        aq.post(url, jsonObject, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 
-                    public void callback(String url, JSONObject o, AjaxStatus status) {
+                    public void callback(String url, JSONObject response, AjaxStatus status) {
 
                         // A null result means the request or JSON parsing failed; the status
                         // message is shown instead.
-                        if(o!=null){
+                        if(response!=null){
 
                             try {
                                 // The local item is removed only when the server reports "error"
                                 // as false, so a refused delete leaves the list unchanged.
-                                if(!o.getBoolean("error")) {
+                                if(!response.getBoolean("error")) {
                                     audioPostsList.remove(position);
                                     // The arguments lose the post too, as the list is rebuilt
                                     // from them whenever the view is made again.
@@ -319,7 +319,7 @@ public class UserAudioPostFragment extends Fragment{
                                     viewdialog.hideDialog();
                                 }else {
                                     viewdialog.hideDialog();
-                                    Toast.makeText(getActivity(), o.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 // If the response lacks "error" or "message", the exception is
