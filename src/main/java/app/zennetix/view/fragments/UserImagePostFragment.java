@@ -84,7 +84,7 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
         //bundle
         userId = bundle.getString("userId");
 
-        mGridView = (StaggeredGridView) view.findViewById(R.id.grid_view);
+        mGridView = view.findViewById(R.id.grid_view);
         noPost = view.findViewById(R.id.no_post);
         try {
             // If "images" is invalid JSON, the list stays empty and the empty-state text is shown.
@@ -203,11 +203,11 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
         AQuery aq;
         PrefUtils prefUtils;
 
-        public UserImagePostAdapter(Context context, int resource, ArrayList<String> ImagePostArray, ArrayList<String> postIdsList) {
-            super(context, resource, ImagePostArray);
+        public UserImagePostAdapter(Context context, int resource, ArrayList<String> imagePostArray, ArrayList<String> postIdsList) {
+            super(context, resource, imagePostArray);
             mLayoutInflater = LayoutInflater.from(getContext());
             mRandom = new Random();
-            this.imagePostArray = ImagePostArray;
+            this.imagePostArray = imagePostArray;
             this.context = context;
             this.postIdsList = postIdsList;
 
@@ -224,7 +224,7 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
                 aq = new AQuery(context);
                 prefUtils = new PrefUtils(getContext());
 
-                vh.postThumbnail = (DynamicHeightImageView) convertView.findViewById(R.id.imgView);
+                vh.postThumbnail = convertView.findViewById(R.id.imgView);
                 vh.deleteMedia = convertView.findViewById(R.id.delete_media);
 
                 convertView.setTag(vh);
@@ -255,22 +255,22 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
 
                     TextView title = dialog.findViewById(R.id.title);
                     TextView message = dialog.findViewById(R.id.txt);
-                    TextView Ok = dialog.findViewById(R.id.yes);
-                    TextView Cancel= dialog.findViewById(R.id.close);
+                    TextView ok = dialog.findViewById(R.id.yes);
+                    TextView cancel= dialog.findViewById(R.id.close);
 
                     title.setText("Delete this post?");
-                    Ok.setText("Delete");
+                    ok.setText("Delete");
 
                     message.setText("Are you sure you want to delete this media?");
 
-                    Cancel.setOnClickListener(new View.OnClickListener() {
+                    cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
 
-                    Ok.setOnClickListener(new View.OnClickListener() {
+                    ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Position captured at bind time; each successful delete builds a new
@@ -320,24 +320,24 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
 
         String token = session.get("token");
 
-        JSONObject object = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            object.put("post_id",imagePostsList.get(position).getPostId());
+            jsonObject.put("post_id",imagePostsList.get(position).getPostId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         String url = "https://app.example/api/v1/post/delete-post";
 
-        aq.post(url, object, JSONObject.class,
+        aq.post(url, jsonObject, JSONObject.class,
                 new AjaxCallback<JSONObject>() {
 
-                    public void callback(String url, JSONObject o, AjaxStatus status) {
+                    public void callback(String url, JSONObject response, AjaxStatus status) {
 
-                        if(o!=null){
+                        if(response!=null){
 
                             try {
-                                if(!o.getBoolean("error")) {
+                                if(!response.getBoolean("error")) {
                                     // Both listData and mediaIds are rebuilt after the removal so
                                     // they stay parallel to imagePostsList, which onItemClick
                                     // indexes.
@@ -368,7 +368,7 @@ public class UserImagePostFragment extends Fragment implements AbsListView.OnScr
                                     viewdialog.hideDialog();
                                 }else {
                                     viewdialog.hideDialog();
-                                    Toast.makeText(getActivity(), o.getString("message"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), response.getString("message"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 // If "error" or "message" is missing, the loading dialog is never
