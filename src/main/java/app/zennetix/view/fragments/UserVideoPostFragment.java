@@ -70,8 +70,8 @@ public class UserVideoPostFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_video_posts, container, false);
 
         Bundle bundle = getArguments();
-        noPost = (TextView)view.findViewById(R.id.no_post);
-        recyclerViewUserVideo = (RecyclerView) view.findViewById(R.id.recycler_media_user_video);
+        noPost = view.findViewById(R.id.no_post);
+        recyclerViewUserVideo = view.findViewById(R.id.recycler_media_user_video);
         recyclerViewUserVideo.setNestedScrollingEnabled(false);
         prefUtils = new PrefUtils(getActivity());
         session = prefUtils.getLoginData();
@@ -146,8 +146,8 @@ public class UserVideoPostFragment extends Fragment {
         String userId;
         AQuery aq;
 
-        public UserVideoPostAdapter(List<ProfilePostsModel> profileConnectionModel, Context context, String userId) {
-            this.videoPostsList = profileConnectionModel;
+        public UserVideoPostAdapter(List<ProfilePostsModel> videoPostsList, Context context, String userId) {
+            this.videoPostsList = videoPostsList;
             this.context = context;
             this.userId = userId;
         }
@@ -166,7 +166,7 @@ public class UserVideoPostFragment extends Fragment {
             // A fresh AQuery is created on every bind and is used to load this item's thumbnail.
             aq = new AQuery(context);
             final ProfilePostsModel profilePostsModel = videoPostsList.get(position);
-                ((AQuery) aq.id(((VideoHolder) holder).postThumbnail)).image(profilePostsModel.getPostTumbnail(), true, true, 0, R.drawable.loading_bg);
+                aq.id(((VideoHolder) holder).postThumbnail).image(profilePostsModel.getPostTumbnail(), true, true, 0, R.drawable.loading_bg);
 
                 // The delete icon is shown only when the session user is the profile owner. It is
                 // set both ways on every bind because holders are recycled.
@@ -262,8 +262,8 @@ public class UserVideoPostFragment extends Fragment {
                 // This overwrites the adapter's context with the item view's context. Later
                 // intents and dialogs then start from it.
                 context = layout.getContext();
-                postThumbnail = (ImageView)layout.findViewById(R.id.media_user_video);
-                deleteMedia = (ImageView) layout.findViewById(R.id.delete_media);
+                postThumbnail = layout.findViewById(R.id.media_user_video);
+                deleteMedia = layout.findViewById(R.id.delete_media);
             }
 
         }
