@@ -61,13 +61,13 @@ public class WorkshopFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_workshop, container, false);
         viewdialog = new Viewdialog(getActivity());
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         prefUtils = new PrefUtils(getContext());
         session = prefUtils.getLoginData();
         viewdialog = new Viewdialog(getActivity());
         aq = new AQuery(getActivity());
-        noEventTxt = (TextView)view.findViewById(R.id.no_celeb_txt);
-        workshopRecView=(RecyclerView)view.findViewById(R.id.workshop_recyclerview);
+        noEventTxt = view.findViewById(R.id.no_celeb_txt);
+        workshopRecView=view.findViewById(R.id.workshop_recyclerview);
         // Fixed size is allowed because item changes do not resize the list view itself.
         workshopRecView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -191,7 +191,7 @@ public class WorkshopFragment extends Fragment {
                 ((WorkshopHolder) holder).eventTitle.setText(workshopModel.getTitle());
                 ((WorkshopHolder) holder).eventDescription.setText(workshopModel.getDescription());
 
-                ((AQuery) aq.id(((WorkshopHolder) holder).eventImageView)).image(workshopModel
+                aq.id(((WorkshopHolder) holder).eventImageView).image(workshopModel
                 .getImage(), true, true, 0, R.drawable.loading_bg);
                 ((WorkshopHolder) holder).layout.setOnClickListener(new View.OnClickListener() {
                     @Override
