@@ -96,6 +96,27 @@ public class FeedTest extends BackendTestCase {
         api("POST", "/api/v1/post/create-post-v2", token(), new JSONObject().put("media_type", "TEXT").put("description", text));
     }
 
+    /**
+     * Refreshes the feed and pages it on to a new post; then refreshes it offline, which shows the
+     * ten cached posts, and pages on from those once online again.
+     */
+    private static void pagesOnAfterARefresh(RecyclerView list, int tab, String title, ConnectivityManager network, NetworkInfo online) throws Exception {
+        pull(list);
+        newPost(title);
+        int grown = items(tab).length();
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == grown);
+        toEnd(list);
+        shadowOf(network).setActiveNetworkInfo(null);
+        pull(list);
+        assertEquals(10, list.getAdapter().getItemCount());
+        shadowOf(network).setActiveNetworkInfo(online);
+        toEnd(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == grown);
+        breakNetwork();
+        pull(list);
+    }
+
     @Test
     public void timelinePagesOnAfterAnOutageAFailedPageAndARefresh() throws Exception {
         MainActivity home = start(MainActivity.class, null);
@@ -116,20 +137,7 @@ public class FeedTest extends BackendTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() == grown);
         toEnd(list);
 
-        pull(list);
-        newPost("Paging after a refresh");
-        int again = items(TIMELINE).length();
-        toEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() == again);
-        toEnd(list);
-        shadowOf(network).setActiveNetworkInfo(null);
-        pull(list);
-        assertEquals(10, list.getAdapter().getItemCount());
-        shadowOf(network).setActiveNetworkInfo(online);
-        toEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() == again);
-        breakNetwork();
-        pull(list);
+        pagesOnAfterARefresh(list, TIMELINE, "Paging after a refresh", network, online);
     }
 
     @Test
@@ -150,20 +158,7 @@ public class FeedTest extends BackendTestCase {
         waitUntil(() -> list.getAdapter().getItemCount() == all);
         toEnd(list);
 
-        pull(list);
-        newPost("Trending after a refresh");
-        int grown = items(TRENDING).length();
-        toEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() == grown);
-        toEnd(list);
-        shadowOf(network).setActiveNetworkInfo(null);
-        pull(list);
-        assertEquals(10, list.getAdapter().getItemCount());
-        shadowOf(network).setActiveNetworkInfo(online);
-        toEnd(list);
-        waitUntil(() -> list.getAdapter().getItemCount() == grown);
-        breakNetwork();
-        pull(list);
+        pagesOnAfterARefresh(list, TRENDING, "Trending after a refresh", network, online);
     }
 
     @Test
