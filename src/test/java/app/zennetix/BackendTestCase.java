@@ -24,6 +24,7 @@ import com.androidquery.callback.AjaxCallback;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -83,6 +84,15 @@ public abstract class BackendTestCase {
                         new ShadowMediaPlayer.MediaInfo(180000, 0));
             }
         }
+    }
+
+    /**
+     * Lets AQuery's requests still out answer within this test: an answer that lands while the next
+     * test sets up runs before Robolectric has its application again.
+     */
+    @After
+    public void settle() {
+        waitUntil(() -> AjaxCallback.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Logs this seeded user in: the login answer saved by PrefUtils, as the login screen does. */
