@@ -87,8 +87,8 @@ public abstract class BackendTestCase {
     }
 
     /**
-     * Lets AQuery's requests still out answer within this test: an answer that lands while the next
-     * test sets up runs before Robolectric has its application again.
+     * Waits until AQuery's requests still out have answered. Each test ends so: an answer that
+     * lands while the next test sets up runs before Robolectric has its application again.
      */
     @After
     public void settle() {

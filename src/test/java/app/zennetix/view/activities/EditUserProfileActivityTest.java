@@ -36,12 +36,13 @@ public class EditUserProfileActivityTest extends BackendTestCase {
         categoryCount = get("/api/v1/user/get-selected-categories/1").getJSONArray("data").length();
     }
 
-    /** The editor with its countries, states and interests loaded. */
+    /** The editor with its countries, states and interests loaded, both first state lists answered. */
     private EditUserProfileActivity openEditor() {
         EditUserProfileActivity screen = start(EditUserProfileActivity.class, null);
         Spinner states = screen.findViewById(R.id.spinner_states);
         RecyclerView interests = screen.findViewById(R.id.recycler_view_checkbox);
         waitUntil(() -> states.getAdapter() != null && interests.getChildCount() == categoryCount);
+        settle();
         return screen;
     }
 
